@@ -1,0 +1,22 @@
+package com.lantalia.mediaplayer;
+
+import android.content.DialogInterface;
+
+final class ClearSecondFlagListener implements DialogInterface.OnClickListener {
+    ClearSecondFlagListener(ErrorListener dialog) {
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int select) {
+        // Clears the global softwareEnabled flag before forwarding completion, so the listener
+        // sees the new value.
+        VideoView.softwareEnabled = false;
+            
+        if (dialog.view.externalCompletionListener != null) {
+            dialog.view.externalCompletionListener.onPlaybackComplete();
+        }
+    }
+    
+    private ErrorListener dialog;
+}

@@ -1,0 +1,74 @@
+package com.lantalia.mediaplayer;
+
+import android.graphics.Color;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ControlsTouchListener implements View.OnTouchListener {
+	private PlayerActivity activity;
+	private float touchStartY;
+	
+	ControlsTouchListener(PlayerActivity activity) {
+		this.activity = activity;
+	}
+	
+	public final boolean onTouch(View view, MotionEvent event) {
+		// Touches are not consumed while locked or while subtitles are hidden.
+		if (activity.playback.isLocked()) {
+			return false;
+		}
+
+		if (!activity.playback.isSubtitleVisible()) {
+			return false;
+		}
+
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			touchStartY = event.getY();
+		}
+
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			if (activity.selectListener != null) {
+				float y = event.getY();
+				if (touchStartY < y) {
+					// A drag of more than 10 px moves the subtitle, down with false and up with
+					// true. Each further move event past 10 px moves it again.
+					if (y - touchStartY > 10) {
+						activity.selectListener.moveSubtitle(false);	
+					}
+				} else if (touchStartY > y) {
+					if (touchStartY - y > 10) {
+						activity.selectListener.moveSubtitle(true);
+					}
+				}
+			}
+		}
+
+		// On the first touch of a session: mark adjusting, turn the subtitle yellow, and pause
+		// playback.
+		if (!activity.splashPending) {
+			if (activity.overlay != null) {
+				activity.overlay.setAdjusting(true);
+				activity.overlay.refresh();
+			}
+
+			if (activity.subtitleView != null) {
+				activity.subtitleView.setTextColor(Color.YELLOW);
+			}
+
+			if (activity.videoView != null && activity.videoView.isPlaying()) {
+				activity.pausedByUser = true;
+				activity.videoView.pause(); 
+			}
+
+			activity.splashPending = true;
+		}
+
+		// Message 1 is pushed back to 500 ms after the latest touch.
+		Message msg = activity.handler.obtainMessage(1);
+		activity.handler.removeMessages(1);
+		activity.handler.sendMessageDelayed(msg, 500);
+
+		return true;
+	}
+}

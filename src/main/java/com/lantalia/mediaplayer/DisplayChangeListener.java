@@ -1,0 +1,108 @@
+package com.lantalia.mediaplayer;
+
+import android.view.Display;
+
+/**
+ * Forwards embedded subtitle events and display size changes.
+ */
+final class DisplayChangeListener implements PlayerListener
+{
+  private PlayerActivity activity;
+  
+  DisplayChangeListener(PlayerActivity a) {
+    activity = a;
+  }
+
+  @Override
+  public final void onSubtitleCleared() {
+    if (activity.playbackTask != null) {
+      activity.playbackTask.clearText();
+    }
+  }
+
+  /*
+   * @see com.lantalia.mediaplayer.PlayerListener#onBufferingUpdate(int)
+   */
+  @Override
+  public final void onBufferingUpdate(int time) {
+    if(activity.playbackTask != null) {
+      activity.playbackTask.setSelectedTrack(time);
+    }
+  }
+
+  /*
+   * Passes the embedded subtitle format on to the subtitle controller.
+   * 
+   * @see com.lantalia.mediaplayer.PlayerListener#onSourceChanged(com.lantalia.mediaplayer.SubtitleFormat, java.lang.String)
+   */
+  @Override
+  public final void onSourceChanged(SubtitleFormat format, String text) {
+    // Embedded subtitle format and data are dropped when embedded subtitles are off or no
+    // controller exists.
+    if ((activity.playback.isEmbeddedSubtitleEnabled()) && (activity.playbackTask != null)) {
+      activity.playbackTask.setEmbeddedFormat(format, text);
+    }
+    
+    if (activity.overlay != null) {
+      activity.overlay.updateState(true);
+    }
+  }
+
+  /*
+   * Passes embedded subtitle data on to the subtitle controller.
+   * 
+   * @see com.lantalia.mediaplayer.PlayerListener#onSubtitleData(byte[])
+   */
+  @Override
+  public final void onSubtitleData(byte[] data) {
+    if ((activity.playback.isEmbeddedSubtitleEnabled()) && (activity.playbackTask != null)) {
+      activity.playbackTask.onEmbeddedFrame(data);
+    }
+  }
+
+  /*
+   * Adjusts the subtitle padding when the display size has changed.
+   * 
+   * @see com.lantalia.mediaplayer.PlayerListener#onFinished()
+   */
+  @Override
+  public final void onFinished() {
+    try {
+      Display d = activity.getWindowManager().getDefaultDisplay();
+      int displayWidth = d.getWidth();
+      int displayHeight = d.getHeight();
+     
+      // Runs only when the window size differs from the stored one.
+      if ((activity.playback.getDisplayWidth() != displayWidth) || (activity.playback.getDisplayHeight() != displayHeight)) {
+        // Uses the stored, older sizes, e.g. max 200 with a stored 800x480 gives 200 + 800 - 480 =
+        // 520.
+        int maxPadding = activity.playback.getMaxSubtitlePadding() + activity.playback.getDisplayWidth() - activity.playback.getDisplayHeight();
+        
+        activity.playback.setMaxSubtitlePadding(maxPadding);
+        int bottomPadding = activity.playback.getSubtitlePadding();
+      
+        // Same clamp as the controls: from max - 2 up to max, and at least 5.
+        if (bottomPadding > (maxPadding - 2)) {
+          bottomPadding = maxPadding;
+        }
+        
+        if (bottomPadding < 5) {
+          bottomPadding = 5;
+        }
+        
+        activity.playback.setSubtitlePadding(bottomPadding);
+        activity.subtitleView.setPadding(0, 0, 0, bottomPadding);
+        
+        if (activity.videoView != null) {
+          activity.videoView.setSubtitleStyle("", 40.0F);
+        }
+        
+        // Comes last because the step above reads the stored sizes. An exception skips all
+        // remaining steps.
+        activity.playback.updateDisplaySize();
+      }
+    } catch (Exception e) {
+      // do nothing
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Marker type with no methods.
+ */
+public interface EventMarker
+{
+}

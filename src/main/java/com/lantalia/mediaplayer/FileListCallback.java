@@ -1,0 +1,30 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Event handler for subtitle messages of the file list
+ */
+final class FileListCallback implements SubtitleListener {
+	private FileListActivity activity;
+	
+	FileListCallback(FileListActivity instance) {
+		activity = instance;
+	}
+	
+	@Override
+	public final void onReset() {
+		try {
+			// The size check keeps get from throwing past the end. Any exception while opening is
+			// swallowed.
+			if(activity.fileList != null && activity.fileList.size() > activity.currentIndex) {
+				((DelegatingMediaSource)activity.fileList.get(activity.currentIndex)).openSource("", true);
+        	}
+		} catch(Exception ex) {}
+	}
+	
+	@Override
+	public final void onText(String path) {
+		// The path is stored first so it is already set when playIndex runs.
+		activity.subtitlePath = path;
+		activity.playIndex(activity.currentIndex);
+	}
+}

@@ -1,0 +1,9 @@
+package com.lantalia.mediaplayer;
+
+public interface IntPairFilter
+{
+	/**
+	 * Returns true when the pair of ids passes the filter.
+	 */
+	public abstract boolean accept(int mediaSession, int subtitleStream);
+}

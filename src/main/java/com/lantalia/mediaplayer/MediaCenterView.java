@@ -1,0 +1,227 @@
+package com.lantalia.mediaplayer;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.lantalia.mediaplayer.trial.R;
+
+/**
+ * Custom view to overlay additional elements on the player layout
+ *
+ */
+public final class MediaCenterView extends FrameLayout
+{
+	private Context context;
+	private View rootView;
+	private View anchorView;
+	
+	private String message = null;
+	private TextView messageView;
+	
+	private PlayerSettings controller;
+	private boolean visible;
+	private ImageButton minusButton;
+	private ImageButton plusButton;
+	
+	private View.OnClickListener minusClickListener = new HideClickListener(this);
+	private View.OnClickListener plusClickListener = new EnableClickListener(this);
+	@SuppressWarnings("unused") private View.OnClickListener trackListener = new DisableClickListener(this);
+	@SuppressWarnings("unused") private View.OnClickListener focusListener = new ShowClickListener(this);
+	PlaybackControls listener = null;
+	
+	/**
+	 * Constructor
+	 * @param context
+	 * @param controller
+	 */
+	public MediaCenterView(Context context, PlayerSettings controller)
+	{
+		super(context);
+		this.context = context;
+		this.controller = controller;
+		// rootView starts as this view until inflateLayout replaces it with the inflated layout.
+		this.rootView = this;
+		visible = false;
+        controller.clearLoading();
+	}
+	
+	/**
+	 * Update overlay contents
+	 */
+	public final void updateDisplay()
+	{
+		// The buttons show only while keep-screen-on is off. Otherwise they are INVISIBLE rather
+		// than GONE, so the layout keeps their space. This method may be called only after
+		// inflateLayout, since the buttons are null until then.
+		if(controller.getKeepScreenOn() == false)
+		{
+			minusButton.setVisibility(VISIBLE);
+			plusButton.setVisibility(VISIBLE);
+		}
+		else
+		{
+			minusButton.setVisibility(INVISIBLE);
+			plusButton.setVisibility(INVISIBLE);
+		}
+		
+		// The listener is muted before the overlay is shown and stopped after it. Both calls are
+		// skipped while no listener is set.
+		if(listener != null) listener.setMuted(true);
+		
+		if(controller.getKeepScreenOn() == false) {
+			// One decimal place always gives at least three characters, so the width of 2 never
+			// pads. For example, 7.0 becomes "7.0 sec".
+			setMessage(String.format("%02.1f sec", SubtitleController.elapsed), 40.0f);
+		}
+		else {
+			setMessage("", 40.0f);
+		}
+		
+		show();
+		
+		if(listener != null) listener.stop();
+	}
+	
+	/**
+	 * Inflate overlay layout
+	 * @param anchor original player forms
+	 */
+	public final void inflateLayout(View anchor)
+	{
+		anchorView = anchor;
+		
+		ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+
+        // This makes repeated inflateLayout calls replace the previous overlay instead of stacking
+        // a new one on top.
+        this.removeAllViews();
+		LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // With a null parent the layout's own root params are dropped, so lp passed to addView
+        // decides the size.
+        rootView = inflater.inflate(R.layout.media_center, null);
+        
+        View view = rootView;
+    	minusButton = (ImageButton) view.findViewById(R.id.minus);
+    	plusButton = (ImageButton) view.findViewById(R.id.plus);
+    	messageView = (TextView) view.findViewById(R.id.message);
+    	
+    	messageView.setShadowLayer(1, 1, 1, Color.BLACK);
+		minusButton.setImageResource(R.drawable.minus);
+		plusButton.setImageResource(R.drawable.plus);
+		
+		plusButton.setOnClickListener(plusClickListener);
+		minusButton.setOnClickListener(minusClickListener);
+		
+		// The buttons start hidden until updateDisplay decides their visibility.
+		plusButton.setVisibility(INVISIBLE);
+		minusButton.setVisibility(INVISIBLE);
+		
+        this.addView(rootView, lp);
+    }
+	
+	/**
+	 * Set the playback controls listener notified on touches and updates
+	 * @param listener
+	 */
+	public final void setListener(PlaybackControls listener)
+	{
+		this.listener = listener;
+	}
+	
+	/**
+	 * Set display messages
+	 * @param text new text to display over players main view
+	 */
+	public final void setMessage(String text, float textSize)
+	{
+		message = text;
+		messageView.setTextSize(textSize);
+		messageView.setText(message);
+	}
+	
+	/**
+	 * Pass the locked state to the controller when it differs
+	 * @param value new locked state
+	 */
+	public final void setLocked(boolean value) {
+		// The controller is written only when the state actually changes.
+		if(controller.getKeepScreenOn() != value) {
+			controller.setKeepScreenOn(value);
+		}
+	}
+	
+	/**
+	 * Display center views
+	 */
+	public final void show()
+	{
+		// The visible flag, not getVisibility, decides here, so repeated show or hide calls do
+		// nothing.
+		if(visible == false)
+		{
+			// message is null until the first setMessage, and then the current text is left as is.
+			if(message != null) messageView.setText(message);
+			setVisibility(VISIBLE);
+			visible = true;
+		}
+	}
+	
+	/**
+	 * Hide center views
+	 */
+	public final void hide()
+	{
+		if(visible)
+		{
+			setVisibility(INVISIBLE);
+			visible = false;
+		}
+	}
+	
+	/**
+	 * Clear loading state, hide the buttons and the overlay
+	 */
+	public final void dismiss() {
+		controller.clearLoading();
+		minusButton.setVisibility(INVISIBLE);
+		plusButton.setVisibility(INVISIBLE);
+		if(listener != null) listener.setMuted(false);
+		hide();
+	}
+	
+	/**
+	 * Handles touch screen motion event.
+	 * @param evt The motion event.
+     * @return True if the event was handled, false otherwise.
+	 */
+	@Override
+	public final boolean onTouchEvent(MotionEvent evt)
+	{
+		show();
+		if(listener != null) listener.stop();	
+		// The touch is consumed only while the controller reports loading. Otherwise it is left
+		// unhandled.
+		return controller.getLoading();
+	}
+	
+	/**
+	 * Handles trackball motion event.
+	 * @param evt The motion event.
+     * @return True if the event was handled, false otherwise.
+	 */
+	@Override
+	public final boolean onTrackballEvent(MotionEvent evt)
+	{
+		show();
+		if(listener != null) listener.stop();	
+		// Trackball events are never consumed.
+		return false;
+	}
+}

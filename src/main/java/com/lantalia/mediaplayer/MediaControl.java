@@ -1,0 +1,26 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Playback operations that a controller can call. Positions and durations are ints.
+ */
+public interface MediaControl {
+	void    	pause();
+	int     	getDuration();
+	int     	getCurrentPosition();
+	void    	seekTo(int pos);	
+    boolean 	isPlaying();    
+    void 		start();
+    
+    boolean		canPause();
+    boolean		canSeekBackward();
+    boolean		canSeekForward();
+    
+    
+    void		release();
+    
+    int getBufferPercent();
+    
+    //screen mode
+    void setScreenMode(int mode);        
+    public void setTrack(int track);
+}

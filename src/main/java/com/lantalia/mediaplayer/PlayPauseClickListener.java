@@ -1,0 +1,17 @@
+package com.lantalia.mediaplayer;
+
+import android.view.View;
+
+final class PlayPauseClickListener implements View.OnClickListener {
+	PlayPauseClickListener(MediaControllerView controller) {
+		this.controller = controller;
+	}
+		
+	@Override
+	public final void onClick(View v) {
+        // A click releases the player engine; nothing is toggled.
+        controller.player.release();
+	}
+	
+	private MediaControllerView controller;
+}

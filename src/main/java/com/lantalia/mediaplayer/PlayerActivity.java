@@ -1,0 +1,1526 @@
+package com.lantalia.mediaplayer;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.PowerManager;
+import android.view.Display;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.lantalia.mediaplayer.settings.SettingsDialog;
+import com.lantalia.mediaplayer.settings.SettingsListener;
+import com.lantalia.mediaplayer.settings.SettingsSection;
+import com.lantalia.mediaplayer.trial.R;
+
+import java.util.Vector;
+
+public class PlayerActivity extends Activity implements GestureDetector.OnGestureListener {
+    PlayerSettings		playback 			= null;
+	PlayerOverlay 		overlay 			= null;
+	ProgressDialog2 	settingsStore 		= null;
+	private FrameLayout	rootLayout 			= null;
+	VideoView			videoView 			= null;
+	OutlineTextView		subtitleView 		= null;
+	private LinearLayout placeholderLayout 	= null;
+
+	SubtitleController	playbackTask 		= null;
+	VobSubtitle			vobSubtitle 		= null;
+	boolean 			splashPending 		= false;
+    boolean 			scrollDisabled 		= false;
+	boolean 			pausedByUser 		= false;
+	
+	private GestureDetector 		gestureDetector;
+	private OnInfoListener 			lockListener 		= new PlayerInfoListener(this);
+	private IntPairFilter 			statusListener 		= new PlayerErrorListener(this);
+	private PlayerListener 			subtitleRenderer 	= new DisplayChangeListener(this);
+	PlaybackControls 				selectListener		= new ControlsVisibilityListener(this);
+	PlayerEventListener 			progressListener 	= new PlayerControlListener(this);
+	private OnDataReceivedListener 	touchListener 		= new TrackListListener(this);
+	private CompletionListener2 	subtitleLoadListener= new PlayerFinishListener(this);
+		
+	Handler 						handler 			= new PlayerHandler(this);
+	
+	private long 					lastBackPressTime 	= 0;
+	
+	private SubtitleListener 		fileChooserListener = new PlayerPlaybackListener(this);
+	
+	boolean 						dialogShown 		= false;
+	
+	private SettingsListener 		settingsListener 	= new SettingsApplyListener(this);
+	
+	/**
+	 * Decoder choice, in order: audio files always get SOFTWARE; an explicit preference wins next,
+	 * with STOCK promoted to STOCKMP4 for MP4; otherwise the saved "FileExtension_<ext>" value in
+	 * DICE_SETTINGS is used, adjusted per container. Example: "/Movies/A.MP4" becomes
+	 * "/movies/a.mp4" and is looked up under "FileExtension_mp4".
+	 */
+	private DecoderType resolveCodec(DelegatingMediaSource source) {
+		DecoderType result = DecoderType.DEFAULT;
+		String		lowPath = "";
+
+		if (source != null) {
+			try {
+				lowPath = source.getFilePath();
+				lowPath = lowPath.toLowerCase();
+				if (PlayerUtils.isAudioFile(playback.activity, lowPath) == true) {
+					result = DecoderType.SOFTWARE;
+					return result;
+				}
+			} catch (Exception e) {
+			}
+		}
+
+		if (playback.getDecoderPreference() != DecoderType.UNKNOWN) {
+			result = playback.getDecoderPreference();
+			if ((source != null) && (PlayerUtils.isMp4(lowPath) == true)) {
+				if (result == DecoderType.STOCK) {
+					result = DecoderType.STOCKMP4;
+				}
+			}
+		} else {
+			if (source != null) {			
+				SharedPreferences settings 	= getSharedPreferences("DICE_SETTINGS", 0);
+				int defaultECode = 0;
+				int lastP;
+				
+				lastP = lowPath.lastIndexOf(".");
+				// A path ending in "." yields an empty extension, so the key looked up is just
+				// "FileExtension_".
+				if ((lastP != -1) && (lastP + 1 <= lowPath.length())) {
+					String	extension	= "";
+					
+					extension	= lowPath.substring(lastP + 1, lowPath.length());
+					defaultECode = settings.getInt("FileExtension_" + extension, defaultECode);
+					
+					result = DecoderType.fromValue(defaultECode);
+					
+					if (PlayerUtils.isMp4(lowPath) == true) {
+						if (defaultECode == DecoderType.STOCK.getValue()) {
+							result = DecoderType.STOCKMP4;
+						}
+					} else if ((PlayerUtils.isWmv(lowPath) == true) || (PlayerUtils.isAsf(lowPath) == true)) {
+						if (defaultECode != DecoderType.STOCK.getValue()) {
+							result = DecoderType.SOFTWARE;
+						}
+					} else if (PlayerUtils.is3gp(lowPath) == true) {
+						if (defaultECode != DecoderType.SOFTWARE.getValue()) {
+							result = DecoderType.STOCK;
+						}
+					} else if (defaultECode == DecoderType.DEFAULT.getValue()) {
+						// The codec id is read from source.getHeight(). An id the enum does not
+						// know returns the saved value unchanged. H264, MPEG4 and NONE keep
+						// DEFAULT, and every other codec gets SOFTWARE.
+						CodecId codecid = CodecId.fromValue(source.getHeight()); 
+						if (codecid == null) {
+							return result;
+						}
+						switch (codecid) {
+						case CODEC_ID_H264:
+						case CODEC_ID_MPEG4:
+						case CODEC_ID_NONE:
+							result = DecoderType.DEFAULT;
+							return result;
+						default:
+							break;
+						}
+					
+						result = DecoderType.SOFTWARE;
+					}
+				}
+			}
+		}
+		
+
+		return result;
+	}
+	
+	/**
+	 * Nothing happens without both a media source and a video view.
+	 */
+	private void seekTo(final int position) {
+		if ((playback == null) || (playback.getMediaSource() == null)) {
+			return;
+		}
+		
+		if (videoView == null) {
+			return;
+		}
+		
+		playback.getMediaSource().setLoopPoint(position, true);
+		
+		return;
+	}
+	
+	/**
+	 * Item ids 1 to 10 must match the cases in onOptionsItemSelected. On Honeycomb and later,
+	 * while playback.getPlaying() is true, only item 1 is shown.
+	 */
+	private void buildOptionsMenu(Menu menu) {	
+		try {
+			menu.clear();
+			
+			boolean testSel = PlayerUtils.isHoneycomb();
+			if (testSel == true) {
+				if (playback.getPlaying() == true) {
+					menu.add(0, 1, 1, R.string.menu_select_lock);
+					// menu.size() - 1 is the item just added.
+					menu.getItem(menu.size() - 1).setIcon(R.drawable.lock);
+					menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+				} else {
+					menu.add(0, 1, 1, R.string.menu_select_unlock);
+					menu.getItem(menu.size() - 1).setIcon(R.drawable.unlock);
+					menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+				}
+			}
+
+			// This reduces to: pre-Honeycomb, or playback.getPlaying() false.
+			if ((PlayerUtils.isHoneycomb() == false) || ((PlayerUtils.isHoneycomb() == true) && (playback.getPlaying() == false))) {
+				menu.add(0,	2, 2, R.string.menu_select_subtitle);
+				if (testSel == true) {
+					menu.getItem(menu.size() - 1).setIcon(R.drawable.ic_menu_archive);
+					menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+				}
+				
+				// The subtitle-language item needs more than one chapter index, a playlist, a
+				// source that is not video, and no external subtitle path.
+				if ((playback != null) && 
+						(playback.getChapterIndex() > 1)) {	
+					if (playback.getPlaylist() != null) {
+						DelegatingMediaSource source = playback.getMediaSource();
+						if (((source == null) || (source.isVideo() == false)) &&
+							((source.getSubtitlePath() == null) || (source.getSubtitlePath().length() <= 0))) {
+							menu.add(3, 3, 3, R.string.subtitle_language_title);
+							if (testSel == true) {
+								menu.getItem(menu.size() - 1).setIcon(R.drawable.subtitle_select_72x72);
+								menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+							}
+						}
+					}
+				}
+
+				if (playback.getAudioOffset() > 1) {	
+					if (playback.getPlaylist() != null) {
+						menu.addSubMenu(4, 4, 4, R.string.select_audiotrack_title);
+						if (testSel == true) {
+							menu.getItem(menu.size() - 1).setIcon(R.drawable.audio_track_select);
+							menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+						}
+					}
+				}
+			}
+			
+			if ((PlayerUtils.isHoneycomb() == false) || ((testSel == true) && (playback.getPlaying() == false))) {
+				menu.add(0,	5, 5, R.string.subtitle_setting_display);
+				if (PlayerUtils.isHoneycomb() == true) {
+					menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+				}
+				
+				menu.add(0,	6, 6, R.string.subtitle_setting_subtitle);
+				if (PlayerUtils.isHoneycomb() == true) {
+					menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+				}
+
+				menu.add(0,	7, 7, R.string.subtitle_setting_subtitletext);
+				if (PlayerUtils.isHoneycomb() == true) {
+					menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+				}
+
+				menu.add(0,	8, 8, R.string.subtitle_setting_gesture);
+				if (PlayerUtils.isHoneycomb() == true) {
+					menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+				}
+
+				menu.add(0,	9, 9, R.string.subtitle_setting_seek);
+				if (PlayerUtils.isHoneycomb() == true) {
+					menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+				}
+				
+				if (PlayerUtils.isHoneycomb() == true) {
+					menu.add(0, 10, 10, R.string.exit_menu_title);
+					menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+				}
+			}
+
+		} catch (Exception e) {
+		}
+		
+		return;
+	}
+	
+	/* Moves the subtitle margin up by the height of the given (multi-line) subtitle text. */
+	void updateSubtitleMargin(String text) {
+		try {
+			if (text != null) {
+				String[] lines = text.split("\n");
+				String[] htmlLines = text.split("<br>");
+				// The two splits each add one piece per separator. Example: "a\nb<br>c" gives 2 +
+				// 2 - 1 = 3 lines, so with a 30 px line height and a 720 px screen the margin
+				// becomes 630.
+				int textHeight = (lines.length + htmlLines.length - 1) * subtitleView.getSubtitleLineHeight();
+				playback.setSubtitleMargin(playback.getScreenHeight() - textHeight);
+			}
+			
+			// This applies even when text is null, so on Honeycomb each such call lowers the
+			// margin by another 20.
+			if (PlayerUtils.isHoneycomb() == true) {
+				playback.setSubtitleMargin(playback.getSubtitleMargin() - 20);
+			}
+		} catch (Exception e) {
+		}
+	}
+	
+	private void showSettingsDialog(SettingsSection section) {
+		if ((videoView != null) && (videoView.isPlaying() == true)) {
+			videoView.pause();
+			pausedByUser = true;
+		}
+		
+		SettingsDialog	settingsDialog = null;
+		settingsDialog = new SettingsDialog(this, section);
+		settingsDialog.setListener(settingsListener);
+		settingsDialog.show();
+	}
+	
+	/**
+	 * When PlayerUtils.isFroyo() holds, landscape is fixed. Otherwise an unknown name gives full
+	 * sensor, and a null name leaves the orientation unchanged.
+	 */
+	private void setOrientation(String orientationType) {
+		try {
+			if (PlayerUtils.isFroyo()) {
+			    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); 
+			} else {
+				boolean isHC = (Build.VERSION.SDK_INT == 9) || (Build.VERSION.SDK_INT == 10);
+				if (isHC == true) {
+					if (orientationType.equals("landscape")) {
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+				    } else if (orientationType.equals("reverseLandscape")) {
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+				    } else if (orientationType.equals("sensorLandscape")) {
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+				    } else {
+				    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+				    }
+				} else {
+					if (orientationType.equals("landscape")) {
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+				    } else if (orientationType.equals("reverseLandscape")) {
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+				    } else if (orientationType.equals("sensorLandscape")) {
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+				    } else {
+				    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+				    }
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+	
+	/**
+	 * selIdx counts only entries whose type is "Subtitle", not positions in the whole list.
+	 * Example: for [Video, Audio, Subtitle SSA, Subtitle TEXT], selIdx 1 picks the TEXT entry at
+	 * position 3. An out-of-range index, or a format other than SSA/TEXT/VOBSUB, changes nothing.
+	 */
+	private void selectSubtitleTrack(Vector trackIo, int selIdx) {		
+		if ((subtitleRenderer == null) || (trackIo == null)) {
+			return;
+		}
+
+		int			trackIdx = 0;
+		
+		for (int i = 0; i < trackIo.size(); i++) {
+			if (((TrackInfo) trackIo.get(i)).type.equals("Subtitle") == true) {	
+				if (trackIdx == selIdx) {
+					if (((TrackInfo) trackIo.get(i)).format.equals("SSA") == true) {
+						subtitleRenderer.onSourceChanged(SubtitleFormat.ASS, ((TrackInfo) trackIo.get(i)).id);
+					} else if (((TrackInfo) trackIo.get(i)).format.equals("TEXT") == true) {
+						subtitleRenderer.onSourceChanged(SubtitleFormat.SRT, ((TrackInfo) trackIo.get(i)).id);
+					} else if (((TrackInfo) trackIo.get(i)).format.equals("VOBSUB") == true) {
+						subtitleRenderer.onSourceChanged(SubtitleFormat.IMAGE, ((TrackInfo) trackIo.get(i)).id);					
+					}
+					
+					break;
+				}
+				
+				trackIdx += 1;
+			}
+		}
+	}
+		
+	/**
+	 * Playback restarts without a dialog for video sources, with subtitles disabled, or with an
+	 * external subtitle loaded. In those cases autoPlay is ignored, while the error path honours
+	 * it.
+	 */
+	private void showSubtitleDialog(Vector trackIo, boolean autoPlay) {
+		try {
+			DelegatingMediaSource source = playback.getMediaSource();
+			
+			if (((source != null) && (source.isVideo() == true)) || (playback.getSubtitle() == false)) {
+				if (videoView != null) {
+					videoView.start();
+				}
+				return;
+			}
+			
+			if ((source.getSubtitlePath() == null) || (source.getSubtitlePath().length() <= 0)) {
+				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+				
+				dialogBuilder.setTitle(R.string.popup_select_subtitle_language);
+				
+				String[] langStrings = null;
+
+				// The array size must count the same type that the loop below fills.
+				int	validCount = countTracks(trackIo, "Subtitle");
+				langStrings = new String[validCount];
+
+				int	trackIdx = 0;
+				
+				for (int i = 0; i < trackIo.size(); i++) {
+					if (((TrackInfo) trackIo.get(i)).type.equals("Subtitle") == true) {					
+						String lang = ((TrackInfo) trackIo.get(i)).language.toLowerCase();
+						langStrings[trackIdx] = LanguageMapper.getDisplayName(lang) + "(" + ((TrackInfo) trackIo.get(i)).format.toLowerCase() + ")";
+						trackIdx++;	
+					}
+				}
+				
+				ArrayAdapter <String> rateDialogAdapter = null;
+				if (PlayerUtils.isHoneycomb()) {
+				    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_honeycomb, langStrings);
+				} else if (PlayerUtils.isIceCreamSandwich()) {
+				    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_ics, langStrings);
+				} else {
+				    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select, langStrings);
+				}
+		    
+				DialogInterface.OnCancelListener cancelListener = new SelectionCancelListener(this, trackIo, autoPlay);
+				DialogInterface.OnClickListener clickListener = new TrackSelectListener2(this, trackIo, autoPlay);
+				
+				dialogBuilder.setOnCancelListener(cancelListener);
+				dialogBuilder.setSingleChoiceItems(rateDialogAdapter, playback.getSelectedAudio(), clickListener);
+				dialogBuilder.show();	
+			} else {
+				if (videoView != null) {
+					videoView.start();
+				}
+			}
+		} catch (Exception e) {
+			if ((videoView != null) && (autoPlay == true)) {
+				videoView.start();
+			}
+		}
+	}
+	
+	/**
+	 * Labels read "id ( language )". On failure, playback restarts only when autoPlay is set.
+	 */
+	final void showAudioTrackDialog(Vector trackIo, boolean autoPlay, boolean vobSub) {
+		try {
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+			
+			dialogBuilder.setTitle(R.string.select_audiotrack_title);
+			
+			String[] langStrings = null;
+
+			int	validCount = countTracks(trackIo, "Audio");
+			langStrings = new String[validCount];
+
+			int	trackIdx = 0;
+			
+			for (int i = 0; i < trackIo.size(); i++) {
+				if (((TrackInfo) trackIo.get(i)).type.equals("Audio") == true) {					
+					langStrings[trackIdx] = ((TrackInfo) trackIo.get(i)).id + " ( " + ((TrackInfo) trackIo.get(i)).language + " )";
+					trackIdx++;	
+				}
+			}
+			
+			ArrayAdapter <String> rateDialogAdapter = null;
+			if (PlayerUtils.isHoneycomb()) {
+			    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_honeycomb, langStrings);
+			} else if (PlayerUtils.isIceCreamSandwich()) {
+			    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_ics, langStrings);
+			} else {
+			    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select, langStrings);
+			}
+	    
+			DialogInterface.OnCancelListener cancelListener = new TrackCancelListener(this, trackIo, vobSub, autoPlay);
+			DialogInterface.OnClickListener clickListener = new TrackSelectListener(this, trackIo, vobSub, autoPlay);
+			
+			dialogBuilder.setOnCancelListener(cancelListener);
+			dialogBuilder.setSingleChoiceItems(rateDialogAdapter, playback.getSelectedSubtitle(), clickListener);
+			dialogBuilder.show();	
+		} catch (Exception e) {
+			if ((videoView != null) && (autoPlay == true)) {
+				videoView.start();
+			}
+		}		
+	}
+		
+    /**
+     * FLAG_KEEP_SCREEN_ON is set whichever way this is called. The argument only controls the
+     * button backlight: true restores the system default and false turns it off. onResume passes
+     * false and onPause passes true.
+     */
+    private void setKeepScreenOn(boolean on) {
+    	Window		winInst = getWindow();
+		WindowManager.LayoutParams winParam = winInst.getAttributes();
+		
+		winParam.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+		if (on == true) {
+			winParam.buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+		} else {
+			winParam.buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
+		}
+		winInst.setAttributes(winParam);
+	}
+	
+    /**
+     * Accepts 30 to 255 and ignores anything else, but always returns true. Example: 142 sets
+     * window brightness to 142/255 ≈ 0.56 and shows (142-30)*100/225 = 49%.
+     */
+    private boolean setBrightness(float currentBrightness) {
+    	float brightness = currentBrightness;
+    	if ((brightness >= 30.0f) && (brightness <= 255.0f)) {
+    		WindowManager.LayoutParams lp = getWindow().getAttributes();
+    		lp.screenBrightness = brightness / 255.0f;
+    		getWindow().setAttributes(lp);
+    		
+    		if (videoView != null) {
+        		int brightnessPercent = (int) ((brightness - 30) * 100 / 225);
+        		
+        		brightnessPercent = (brightnessPercent >= 0 ? brightnessPercent : 0);
+        		String bar = String.format("Brightness (%d%%)", brightnessPercent);
+        		
+        		if (PlayerUtils.isHoneycomb() == true) {
+		        	videoView.setSubtitleStyle(bar, 40.0f);
+        		} else {
+		        	videoView.setSubtitleStyle(bar, 20.0f);
+        		}
+        	}
+    	}
+
+    	return true;
+    }
+    
+    /**
+     * null entries are skipped. Only exact type matches count.
+     */
+    static int countTracks(final Vector trackList, final String type) {
+    	int validCount = 0;
+    	
+		for (int i = 0; i < trackList.size(); i++) {
+			TrackInfo track = (TrackInfo) trackList.get(i); 
+			if (track == null) {
+				continue;
+			} else if (track.type.equals(type) == true) {
+				validCount++;
+			}			
+		}
+
+		return validCount;
+    }
+    
+	private String resolveUriPath(final String uri) {
+		String path = uri;
+		
+        try {
+        	if (uri.toLowerCase().startsWith("file://")) {       		
+        		path = Uri.parse(uri).getPath();
+    		} else if (uri.toLowerCase().startsWith("content://")) {
+                Cursor cursor = getContentResolver().query(Uri.parse(uri), new String[] { "_data" }, null, null, null);
+                int column_index = cursor
+                        .getColumnIndexOrThrow("_data");
+                cursor.moveToFirst();
+                path = cursor.getString(column_index);
+                cursor.close();
+    		} else if ((uri.toLowerCase().startsWith("http://") == true) ||
+    					(uri.toLowerCase().startsWith("https://") == true)) {
+    			try {
+    				Uri uriInst = Uri.parse(uri);
+	    			// The host must end with ".youtube.com", so a bare "youtube.com" host does not
+	    			// match. A missing itag parameter throws inside the inner try and changes
+	    			// nothing.
+	    			if ((uriInst.getHost().toLowerCase().endsWith(".youtube.com") == true) &&
+	    				(uriInst.getQueryParameter("itag").equals("18") == true)) {
+	    					playback.setDecoderPreference(DecoderType.STOCK);
+	    			}
+    			} catch (Exception e) {
+    			}
+    		} else if (uri.toLowerCase().startsWith("rtsp://") == true) {
+    			playback.setDecoderPreference(DecoderType.STOCK);
+    		}
+        } catch (Exception e) {
+            
+        }
+        
+        return path;
+	}
+
+	/**
+	 * The names Default, Sans, Serif and Monospace map to built-in faces, and any other value is
+	 * loaded as a font file. A load failure falls back to DEFAULT and stores "Default", and a null
+	 * setting is also stored as "Default".
+	 */
+	final void applySubtitleTypeface() {
+		Typeface	fontResource = Typeface.DEFAULT;
+		
+		if (subtitleView == null) {
+			return;
+		}
+		
+		String fontPath = playback.getSubtitleFonts();
+		if (fontPath != null) {
+			if (fontPath.equals("Default")) {
+				fontResource = Typeface.DEFAULT;
+			} else if (fontPath.equals("Sans")) {
+				fontResource = Typeface.SANS_SERIF;
+			} else if (fontPath.equals("Serif")) {
+				fontResource = Typeface.SERIF;
+			} else if (fontPath.equals("Monospace")) {
+				fontResource = Typeface.MONOSPACE;
+			} else {
+				try {
+					fontResource = Typeface.createFromFile(fontPath);
+					subtitleView.applyTypeface(fontResource);
+				} catch (Exception e){
+					try {
+						subtitleView.applyTypeface(Typeface.DEFAULT);
+					} catch (Exception ignoreMore) {
+					}
+
+					playback.setSubtitleFonts("Default");
+				}
+				
+				return;
+			}
+		} else {
+			playback.setSubtitleFonts("Default");
+		}
+		
+		try {
+			subtitleView.applyTypeface(fontResource);
+		} catch (Exception e1) {
+		}
+	}
+	
+    /**
+     * Example: with a maximum of 15, a volume of 7 shows 46%. Out-of-range values are ignored, but
+     * true is always returned.
+     */
+    private boolean setVolume(float currentVolume) {
+    	float volume = currentVolume;
+    	if ((volume >= 0) && (volume <= playback.getMaxVolume())) {
+    		if (videoView != null) {
+        		int volumePercent = (int) (100 * (volume / playback.getMaxVolume()));
+        		
+        		String bar = String.format("Volume (%d%%)", volumePercent);
+        		if (PlayerUtils.isHoneycomb() == true) {
+		        	videoView.setSubtitleStyle(bar, 40.0f);
+        		} else {
+		        	videoView.setSubtitleStyle(bar, 20.0f);
+        		}
+    		}
+    	}
+
+    	return true;
+    }
+    
+	/**
+	 * Only local files are scanned. The data source is the media path without its extension, so
+	 * "/sdcard/movie.mkv" becomes "/sdcard/movie". The result is kept only if it has tracks, and a
+	 * path without a dot leaves vobSubtitle as it was.
+	 */
+	final void loadVobSubtitle() {
+		try {
+			if (playback.getMediaSource().isLocalFile() == false) {
+				vobSubtitle = null;
+				
+				return;
+			}
+
+			String path = playback.getMediaPath();
+			int 	extIndex = path.lastIndexOf('.');
+			if (extIndex >= 0) {
+				vobSubtitle = new VobSubtitle();
+				vobSubtitle.setDataSource(path.substring(0, extIndex));
+				if (vobSubtitle.getTrackCount() > 0) {
+					vobSubtitle.setTextColor(playback.getSubtitleColor());
+				} else {
+					vobSubtitle = null;
+				}
+			}		
+		} catch (Exception e) {
+			vobSubtitle = null;
+
+			return;
+		}
+	}
+	
+	/**
+	 * The dialog cannot be cancelled, so OK is the only way out.
+	 */
+	private void showErrorDialog(final String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("Error");
+		builder.setMessage(message);
+		builder.setCancelable(false);
+		builder.setPositiveButton("OK", new ExitClickListener(this));
+		builder.create();
+		builder.show();
+	}
+	
+	/**
+	 * null is passed on to the controller. A single track is applied directly, and only more than
+	 * one track opens a chooser.
+	 */
+	final void showVobSubtitleDialog() {
+		try {
+			if (vobSubtitle == null) {
+				playbackTask.setVobSubtitle(vobSubtitle);
+				
+				return;
+			}
+			
+			int	validCount = vobSubtitle.getTrackCount();
+			
+			if (validCount > 1) {
+				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+				
+				dialogBuilder.setTitle(R.string.popup_select_subtitle_language);
+				
+				String[] langStrings = null;
+
+				langStrings = new String[validCount];
+
+				int	trackIdx = 0;
+				
+				for (int i = 0; i < validCount; i++) {
+					String lang = vobSubtitle.getLanguage(i);
+					langStrings[trackIdx] = lang + "(vobsub)";
+					trackIdx++;	
+				}
+				
+				ArrayAdapter <String> rateDialogAdapter = null;
+				if (PlayerUtils.isHoneycomb()) {
+				    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_honeycomb, langStrings);
+				} else if (PlayerUtils.isIceCreamSandwich()) {
+				    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_ics, langStrings);
+				} else {
+				    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select, langStrings);
+				}
+		    
+				DialogInterface.OnCancelListener cancelListener = new CancelListener(this);
+				DialogInterface.OnClickListener clickListener = new TrackSelectListener3(this);
+				
+				dialogBuilder.setOnCancelListener(cancelListener);
+				dialogBuilder.setSingleChoiceItems(rateDialogAdapter, playback.getSelectedAudio(), clickListener);
+				dialogBuilder.show();	
+			} else {
+				playbackTask.setVobSubtitle(vobSubtitle);
+			}
+		} catch (Exception e) {
+		}
+	}
+	
+    /**
+     * Passes the duration to seekTo as the media source's loop point. This must run before
+     * videoView is released and nulled, or it does nothing.
+     */
+    private void savePlaybackPosition() {
+		if (videoView != null) {
+			seekTo(videoView.getDuration());
+		}
+    }
+    
+	/* Relaunches playback through the splash screen, passing a forced codec if one was requested. */
+	void restartFromSplash() {
+		if (playback.getSeeking() == true) {
+			if ((playback != null) && (playback.getMediaPath() != null)) {
+				Intent intent = new Intent();
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				String packageName = getPackageName();
+				String className = packageName + ".SplashActivity";
+				intent.setComponent(new ComponentName(packageName, className));
+				intent.setData(Uri.parse(playback.getMediaPath()));
+				// A pending retry wins over a pending fallback. Each static flag is cleared once
+				// it is consumed, and both are cleared when there is no media path.
+				if (VideoView.pendingCodecRetry) {
+					intent.putExtra("SELECTED_FORCECODEC", 2);
+					VideoView.pendingCodecRetry = false;
+				} else if (VideoView.pendingCodecFallback) {
+					intent.putExtra("SELECTED_FORCECODEC", 1);
+					VideoView.pendingCodecFallback = false;
+				}
+				startActivity(intent);
+			} else {
+				VideoView.pendingCodecRetry = false;
+				VideoView.pendingCodecFallback = false;
+			}
+		}
+	}
+	
+	/* Replaces the running subtitle controller with a fresh one and reselects the current subtitle track. */
+	void reloadSubtitleController() {
+		if (playbackTask != null) {
+			playbackTask.stopTimers();
+			playbackTask = null;
+		}
+		
+		if (subtitleView != null) {
+			subtitleView.setSubtitleText("");
+		}
+		
+		// The old controller's timers are stopped above, and its text is cleared so no stale line
+		// stays on screen.
+		playbackTask = new SubtitleController(playback.activity, videoView, subtitleView, playback);
+		playbackTask.setSubtitleListener(progressListener);
+		new Thread(playbackTask).start();
+		playbackTask.setVobSubtitle(vobSubtitle);
+		selectSubtitleTrack(playback.getPlaylist(), playback.getSelectedAudio());
+	}
+    
+	public final PlayerSettings getController() {
+		return playback;
+	}
+	
+	@Override
+	public void onBackPressed() {
+		long currentTime = System.currentTimeMillis();
+		
+		// The first press only records the time. A second press within 3000 ms releases the video
+		// and stops the subtitle timers.
+		if (((currentTime - lastBackPressTime) > 3000)) {
+			lastBackPressTime = currentTime;
+		} else {
+			/* terminate app */
+			lastBackPressTime = 0;	
+			
+			savePlaybackPosition();
+	    	if (videoView != null) {
+	    		videoView.release2();
+	    		videoView = null;
+	    		finish();
+	    	}
+    	
+	    	if (playbackTask != null) {
+	    		playbackTask.stopTimers();
+	    		playbackTask = null;
+	    	}
+		}
+	}
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		
+		// The lock state is true only in landscape.
+		boolean changeOk = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE); 
+		if (overlay != null) {
+			overlay.setLockState(changeOk);
+		}
+		
+		if (subtitleRenderer != null) {
+			subtitleRenderer.onFinished();
+		}
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		String filePath = "";
+		
+		if (PlayerUtils.isHoneycomb() == true) {
+			// Window features must be requested before setContentView.
+			getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY); 
+			setTheme(R.style.AppTheme_Dark);
+		} else {
+			getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+		
+		setContentView(R.layout.videoview);
+		
+		rootLayout = (FrameLayout) findViewById(R.id.videoview_layout);
+		
+		Intent intent = getIntent();
+		
+		filePath = intent.getStringExtra("FILE_PATH");
+		
+		if (filePath == null) {
+				filePath = getIntent().getDataString();
+				if (filePath == null) {
+					String errorMsg = "Unknown error";
+					
+					showErrorDialog(errorMsg);
+					
+					return;
+				}
+				
+				if (filePath.startsWith("http://") && filePath.endsWith(".m3u8"))
+					filePath = filePath.replace("http://", "httplive://");
+		}
+		
+		playback = new PlayerSettings(this);
+		playback.setSeeking(intent.getBooleanExtra("START_FROM_SPLASH", false));
+		// The extras are stored crosswise: SELECTED_AUDIOTRACK goes to the selected subtitle, and
+		// SELECTED_MKVSUBTITLE goes to the selected audio. The subtitle dialogs and
+		// selectSubtitleTrack read getSelectedAudio(), while the audio dialog reads
+		// getSelectedSubtitle(), so both sides must change together.
+		playback.setSelectedSubtitle(intent.getIntExtra("SELECTED_AUDIOTRACK", 0));
+		playback.setSelectedAudio(intent.getIntExtra("SELECTED_MKVSUBTITLE", 0));
+		playback.setDecoderPreference(DecoderType.fromValue(intent.getIntExtra("SELECTED_FORCECODEC",
+		-1)));
+		playback.setResumePosition(intent.getIntExtra("SELECTED_FORCEPOSITION", -1));
+		
+		String subtitlePath = intent.getStringExtra("SELECTED_SUBTITLE_PATH");
+		
+		if (playback.getSeeking() == true) {
+			// This runs after the intent's forced codec is stored and before resolveCodec.
+			// resolveUriPath may set a STOCK decoder preference, and that preference then wins
+			// over the forced codec and over the per-extension lookup.
+			String resolvedPath = resolveUriPath(filePath);
+			
+			if (resolvedPath == null) {
+				String errorMsg = "";
+				errorMsg = "can't open file : " + filePath;
+				
+				showErrorDialog(errorMsg);
+				
+				return;
+			}
+			
+			filePath = resolvedPath;
+		}
+		
+		playback.openMedia(filePath);
+		
+		if((subtitlePath != null) && (subtitlePath.length() > 0)) {
+			playback.getMediaSource().openSource(subtitlePath, true);
+		}
+
+		if (playback.getBrightnessMode() == 0) { 
+			setBrightness(playback.getBrightness());
+		}
+		setOrientation(playback.getRotation());		
+		gestureDetector = new GestureDetector(this);
+		PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+		// If the screen is off at launch, the activity finishes before any video view is built.
+		if (powerManager.isScreenOn()) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			settingsStore = ProgressDialog2.show(this, "");
+		} else {
+			finish();
+			
+			if (playbackTask != null) {
+				playbackTask.stopTimers();
+				playbackTask = null;
+			}
+			
+			return;
+		}
+
+		DelegatingMediaSource source = playback.getMediaSource();
+		DecoderType decoderType = resolveCodec(source);
+		try {
+			String cpu = "";
+			DiceLoadLibrary.getPlatformName();
+			if((cpu.equalsIgnoreCase("omap4") == true) && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)) {
+				if (decoderType == DecoderType.DEFAULT) {
+					decoderType = DecoderType.SOFTWARE;
+				} else if (decoderType == DecoderType.STOCKMP4) {
+					decoderType = DecoderType.STOCK;
+				}
+			}
+		} catch (Exception e) {
+		}
+		playback.setDecoderType(decoderType);
+		videoView = new VideoView(this, playback);
+		videoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+
+		overlay = new PlayerOverlay(this);
+		overlay.setTrack(selectListener);
+		videoView.setController(overlay);
+		rootLayout.addView(videoView);
+		
+		Display displayInfo = getWindowManager().getDefaultDisplay(); 
+		int subtitleWidth = displayInfo.getWidth();
+		int subtitleHeight = displayInfo.getHeight();;
+		
+		subtitleView = new OutlineTextView(this);
+		subtitleView.setLayerMode(playback.getSubtitleBorders());
+		subtitleView.setTextSizeSp((float) playback.getSubtitleSizes());
+		subtitleView.applyTextColor(playback.getSubtitleColor());
+		subtitleView.setBold(playback.getSubtitleBold());
+		subtitleView.setShadowEnabled(playback.getSubtitleShadow());
+		applySubtitleTypeface();
+		
+		// For MP3 files the subtitle view fills the display, centred. Otherwise it is wrap-sized
+		// and anchored to the bottom.
+		if (playback.getMediaPath().endsWith(".mp3") == true) {
+			try {
+				subtitleView.setGravity(Gravity.CENTER);
+				FrameLayout.LayoutParams subtitleLayoutParams = new FrameLayout.LayoutParams(subtitleWidth, subtitleHeight, Gravity.CENTER);
+				rootLayout.addView(subtitleView, subtitleLayoutParams);
+			} catch (Exception e) {
+			}
+		} else {
+			try {
+				subtitleView.setGravity(Gravity.CENTER);
+				subtitleView.resetMinLines();
+			} catch (Exception e) {				
+			}
+			
+			playback.loadSubtitleOffset();
+			
+			try {
+				// The starting margin leaves room for exactly one subtitle line.
+				playback.setSubtitleMargin(playback.getScreenHeight() - subtitleView.getSubtitleLineHeight());
+				subtitleView.setPadding(0, 0, 0, playback.getSubtitleOffset());
+				subtitleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 
+						ViewGroup.LayoutParams.WRAP_CONTENT));	
+				subtitleView.setOnTouchListener(new ControlsTouchListener(this));
+			} catch (Exception e) {
+			}
+			
+			try {
+				// Vertical placement is always BOTTOM, and the horizontal part comes from the
+				// subtitle gravity setting.
+				int alignOpt = Gravity.BOTTOM | playback.getSubtitleGravity();
+				FrameLayout.LayoutParams subtitleLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 
+		    	    			ViewGroup.LayoutParams.WRAP_CONTENT, alignOpt);
+				rootLayout.addView(subtitleView, subtitleLayoutParams);
+			} catch (Exception e) {
+			}
+			
+			placeholderLayout = new LinearLayout(this);
+			rootLayout.addView(placeholderLayout);
+		}
+		
+    	if (playbackTask != null) {
+    		playbackTask.stopTimers();
+    		playbackTask = null;
+    	}
+    	
+		// The controller must exist before showVobSubtitleDialog, which hands it the VobSub data.
+		// Its thread starts only afterwards.
+		playbackTask = new SubtitleController(this, videoView, subtitleView, playback);
+		playbackTask.setSubtitleListener(progressListener);
+		
+		if (playback.getVobSubtitle() == true) {
+			loadVobSubtitle();
+			showVobSubtitleDialog();
+		}
+		
+		Thread thread = new Thread(playbackTask);
+		thread.start();
+		
+		overlay.addToLayout(rootLayout);
+		videoView.setExternalPreparedListener(touchListener);
+		videoView.setExternalCompletionListener(subtitleLoadListener);
+        videoView.setExternalErrorListener(statusListener);
+        videoView.setSubtitleListener(subtitleRenderer);
+        videoView.setTrack(playback.getScreenSize());
+        playback.setDecoderType(decoderType);
+        videoView.setPlayerType(decoderType);
+        try {
+        	videoView.setVideoPath(playback.getMediaPath());
+		
+	        // The resume extra is in seconds. It is moved back 3 s and converted to ms, so 125
+	        // becomes 122000. Values below 3 are used unchanged.
+	        long lastPosition = playback.getResumePosition();
+	        if (lastPosition >= 0) {
+				lastPosition = (lastPosition >= 3 ? lastPosition - 3 : lastPosition);
+				videoView.setSeekPosition((int) lastPosition * 1000);
+			} else if (playback.getContinuation() == true) {
+				int lasSec = 0;
+				if (source != null) {
+					lasSec = (int) source.getPosition();
+				}
+				// The stored source position is in ms and is moved back 3000. Transport streams
+				// are not seeked.
+				lasSec = (lasSec >= 3000 ? lasSec - 3000 : lasSec);
+				
+				if (PlayerUtils.isTransportStream(playback.getMediaPath()) == false) {
+					videoView.setSeekPosition(lasSec);
+				}
+			}
+		} catch (IllegalStateException castError) {
+		} catch (IllegalArgumentException valError) {
+		}
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(final Menu menu) {
+		try {		
+			buildOptionsMenu(menu);
+			
+		} catch (Exception e) {
+		}
+
+		return true;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		
+		savePlaybackPosition();
+		
+    	if (videoView != null) {
+    		videoView.release2();
+    		videoView = null;
+    	}
+    	
+    	if (playbackTask != null) {
+    		playbackTask.stopTimers();
+    		playbackTask = null;
+    	}
+
+    	if (overlay != null) {
+    		overlay.refreshSeek();
+    	}
+    	
+    	finish();
+	}
+	
+	public boolean onDown(MotionEvent e) {
+		return false;
+	}
+	
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return false;
+	}
+	
+	/**
+	 * While playback.getPlaying() is true, every key except volume is swallowed, and on TStore
+	 * builds volume keys are swallowed too.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean drop = false;
+		
+		if (playback.getPlaying() == true) {
+			if (((keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) && (keyCode != KeyEvent.KEYCODE_VOLUME_UP))
+						|| (PlayerUtils.isTStoreBuild() == true)) {
+				drop = true;
+			}
+		} else {
+			if (keyCode == KeyEvent.KEYCODE_MENU) {
+				if (playback.getPlaying() == true) {
+					drop = true;
+				}
+			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (playback.getPlaying() == true) {
+					// Without back-key protection, one press exits. With protection, two presses
+					// within 3000 ms are needed.
+					drop = true;
+				} else if (playback.getBackKeyProtect() == false) {	
+					/* terminate app */
+					lastBackPressTime = 0;	
+					
+					savePlaybackPosition();
+			    	if (videoView != null) {
+			    		videoView.release2();
+			    		videoView = null;
+			    	}
+			    	
+			    	if (playbackTask != null) {
+			    		playbackTask.stopTimers();
+			    		playbackTask = null;
+			    	}
+			    	
+			    	finish();
+				} else {
+					long currentTime = System.currentTimeMillis();
+					
+					if (((currentTime - lastBackPressTime) > 3000)) {
+						lastBackPressTime = currentTime;
+					} else {
+						/* terminate app */
+						lastBackPressTime = 0;	
+						
+						savePlaybackPosition();
+				    	if (videoView != null) {
+				    		videoView.release2();
+				    		videoView = null;
+				    	}
+				    	
+				    	if (playbackTask != null) {
+				    		playbackTask.stopTimers();
+				    		playbackTask = null;
+				    	}
+				    	
+				    	finish();
+				    	
+				    	drop = true;
+					}			
+				}
+			} else if (keyCode == KeyEvent.KEYCODE_APP_SWITCH) {
+				if (playback.getPlaying() == true) {
+					drop = true;
+				}
+			}
+		}
+		
+		return drop;
+	}
+	
+	public void onLongPress(MotionEvent e) {
+		
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item) {
+		boolean result = true;
+		boolean resultOnError = false;
+		
+		try {
+			switch (item.getItemId()) {
+				case 2:
+					{
+						if (videoView != null) {
+							videoView.pause();
+						}
+						
+						// Once playback is paused, a failure opening the explorer still reports
+						// the item as handled.
+						resultOnError = true;
+						
+						SharedPreferences settings = getSharedPreferences("DICE_SETTINGS", 0);
+						String rootPath = settings.getString("root_folder", "/sdcard");
+						String popTitle = "Subtitle @ ";
+						
+						FileExplorerDialog.show(this, rootPath, popTitle, FileExtensionType.FileExtensionType_Subtitle, fileChooserListener);
+					}
+					break;
+				case 3:
+					// autoPlay is true only if the video was playing, so closing the dialog
+					// resumes only in that case.
+					if (videoView != null) {
+						if (videoView.isPlaying()){
+							videoView.pause();			
+							showSubtitleDialog(playback.getPlaylist(), true);
+						} else {
+							showSubtitleDialog(playback.getPlaylist(), false);	
+						}
+					}
+					break;
+				case 4:
+					if (videoView != null) {
+						if (videoView.isPlaying() == true) {
+							videoView.pause();
+							showAudioTrackDialog(playback.getPlaylist(), true, false);
+						} else {
+							showAudioTrackDialog(playback.getPlaylist(), false, false);
+						}
+					}
+					break;
+				case 1:
+					if (overlay != null) {
+						overlay.resetTitle();
+					}
+					if (PlayerUtils.isHoneycomb()) {
+						// This rebuilds the menu through onPrepareOptionsMenu, so the lock and
+						// unlock items swap.
+						invalidateOptionsMenu();
+					}
+					result = false;
+					break;
+				case 10:
+					{
+						finish();
+						
+						if (playbackTask != null) {
+							playbackTask.stopTimers();
+							playbackTask = null;
+						}
+					}
+					result = false;
+					break;
+				case 5:
+					showSettingsDialog(SettingsSection.DISPLAY);
+					break;
+				case 6:
+					showSettingsDialog(SettingsSection.SUBTITLE);
+					break;
+				case 7:
+					showSettingsDialog(SettingsSection.SUBTITLE_TEXT);
+					break;
+				case 8:
+					showSettingsDialog(SettingsSection.GESTURE);
+					break;
+				case 9:
+					showSettingsDialog(SettingsSection.SEEK);
+					break;
+				default:
+					result = false;
+					break;
+			}
+		} catch (Exception e) {
+			result = resultOnError;
+		}
+
+		return result;
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		
+	    if (videoView != null) {
+    		videoView.suspend();
+    		
+    		// With background play off, the suspension is recorded in pausedByUser.
+    		if (playback.getBackGroundPlay() == false) {
+    			pausedByUser = true;
+    		}
+    	}
+	    
+	    setKeepScreenOn(true);
+	}
+	
+	@Override
+	public boolean onPrepareOptionsMenu(final Menu menu) {
+		buildOptionsMenu(menu);
+		
+		return true;
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		setKeepScreenOn(false);
+	}
+	
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {    	
+    	SwipeMode testMode;
+    	
+		if (scrollDisabled == true) {
+			return true;
+		}
+	
+		if (playback.getGestureUse() == false) {
+			return true;
+		}
+
+		try {
+			testMode = SwipeMode.NONE;
+			// The ratio of |distanceY| to |distanceX| picks the axis: 4 or more is a vertical
+			// drag, 0.25 or less a horizontal one, and anything between does nothing. With
+			// distanceX at 0 the float division gives Infinity, so a purely vertical move still
+			// counts as vertical. With both at 0 it gives NaN, which matches neither branch and
+			// leaves the mode at NONE.
+			if (Math.abs(distanceY) / Math.abs(distanceX) >= 4) {
+				if (e1.getX() >= playback.getScreenWidth() / 2) {
+					switch (playback.getGestureRightOptions()) {
+						case 0:
+							return true;
+							
+						case 1:
+							testMode = SwipeMode.VOLUME;
+							break;
+							
+						case  2:
+							testMode = SwipeMode.BRIGHT;
+							break;
+					}
+				} else {
+					switch (playback.getGestureLeftOptions()) {
+						case 0:
+							return true;
+							
+						case 1:
+							testMode = SwipeMode.VOLUME;
+							break;
+							
+						case  2:
+							testMode = SwipeMode.BRIGHT;
+							break;
+					}
+				}
+			} else if (Math.abs(distanceY) / Math.abs(distanceX) <= 0.25) {
+				if (playback.getGestureseekRow() != 1) {
+					return true;
+				}
+				
+				testMode = SwipeMode.SEEK;
+			}
+			
+			// The swipe mode is latched in playback. A new scroll takes over only when nothing is
+			// latched, or when it swaps between volume and brightness, so a seek drag stays a seek
+			// drag until the latch is cleared elsewhere.
+			SwipeMode currentMode = playback.getAspectMode();
+			if ((currentMode == SwipeMode.NONE)
+					|| ((currentMode == SwipeMode.BRIGHT) && (testMode == SwipeMode.VOLUME))
+					|| ((currentMode == SwipeMode.VOLUME) && (testMode == SwipeMode.BRIGHT))) {
+				currentMode = testMode;
+				playback.setAspectMode(testMode);
+			}
+
+			if (currentMode == testMode) {
+				switch (currentMode) {
+					case VOLUME:
+						{
+							if (Math.abs(distanceY) / Math.abs(distanceX) >= 4) {
+								// GestureDetector reports distance as the previous position minus
+								// the current one, so a positive distanceY is an upward drag and
+								// raises the level.
+								if (distanceY > 0) {
+									playback.increaseVolume();
+									setVolume(playback.getVolume());
+								}
+								if (distanceY < 0) {
+									playback.decreaseVolume();
+									setVolume(playback.getVolume());
+								}
+							}
+						}
+						break;
+						
+					case BRIGHT:
+						{
+							if (Math.abs(distanceY) / Math.abs(distanceX) >= 4) {
+						    	if (distanceY > 0) {
+							    	playback.increaseBrightness();
+							    	setBrightness(playback.getBrightness());					    	
+						    	}
+						    	if (distanceY < 0) {
+							    	playback.decreaseBrightness();
+							    	setBrightness(playback.getBrightness());
+						    	}
+							}
+						}
+						break;
+						
+					case SEEK:
+						{
+							if ((playback.getScreenWidth() != 0) && (videoView != null) && (overlay != null)) {		
+								int currentPosition = videoView.getCurrentPosition();	
+								int queryDuration = videoView.getDuration();			
+								if ((currentPosition != 0) && ((playback == null) || (playback.getMediaPath() == null) 
+										|| (PlayerUtils.isTransportStream(playback.getMediaPath()) == false))) {
+				    				int skipLimit = 0;
+				    				
+									if (videoView.isPlaying() == true) {
+										videoView.pause();
+										pausedByUser = true;
+									}
+
+									// Seek range setting: 0 allows half the current position, -1
+									// the whole current position, and any other value is a fixed
+									// span. Every result is capped at the current position.
+									// Example: at 60000 ms with setting 0 the limit is 30000.
+									if (playback.getGestureSeekRanges() == 0) {
+										skipLimit = (int) (currentPosition * 0.5);
+									} else if (playback.getGestureSeekRanges() == -1) {
+										skipLimit = currentPosition;
+									} else {
+										skipLimit = playback.getGestureSeekRanges();
+									}
+									
+									if (skipLimit > currentPosition) {
+										skipLimit = currentPosition;
+									}
+									
+									int seekPosition = queryDuration + 0;
+									
+									if ((seekPosition + 10000 <= currentPosition)) {
+										// The drag is scaled by the screen width. A distanceX of
+										// -48 (a rightward drag) with a limit of 30000 and a width
+										// of 960 gives 1500.
+										float disp = -1 * distanceX * skipLimit;
+										disp = disp / playback.getScreenWidth();
+										overlay.setControlAlpha(disp);	
+										
+										String bar = "";
+										if (seekPosition <= 0) {
+											bar = String.format("%s", "00:00:00");
+										} else {
+											bar = String.format("%s", PlayerUtils.formatTime(seekPosition));
+										}
+										if (PlayerUtils.isHoneycomb() == true) {
+								        	videoView.setSubtitleStyle(bar, 40.0f);
+										} else {
+								        	videoView.setSubtitleStyle(bar, 20.0f);
+										}
+									}
+				    			}								
+							}
+						}
+						break;
+						
+					default:
+						return false;
+				}
+				
+				// Every handled scroll drops the pending message 0 and queues a fresh one, so the
+				// message fires only 500 ms after the last scroll.
+				Message message = handler.obtainMessage(0);
+				handler.removeMessages(0);
+		    	handler.sendMessageDelayed(message, 500);
+	    	}
+		} catch (Exception e) {
+		}
+
+	    return false;
+	}
+	
+	public void onShowPress(MotionEvent e) {
+		
+	}
+	
+	public boolean onSingleTapUp(MotionEvent e) {
+		if (e.getAction() == MotionEvent.ACTION_UP) {	
+			if (videoView != null) {	
+				videoView.onTouchEvent(e);
+			}
+		}
+		return false;
+	}
+	
+	/**
+	 * While playback.getPlaying() is true, touches only show the lock controls and never reach the
+	 * gesture detector.
+	 */
+	@Override
+	public boolean onTouchEvent(final MotionEvent event) {
+		boolean	captured = false;
+		
+		if (playback.getPlaying() == true) {
+			if (overlay != null) {
+				overlay.setControlState(ControlVisibility.LOCK_SHOW);
+			}
+			return true;
+		}
+		
+		captured = gestureDetector.onTouchEvent(event);
+	
+		return captured;
+	}
+}

@@ -1,0 +1,52 @@
+package com.lantalia.mediaplayer;
+
+import android.content.SharedPreferences;
+
+/**
+ * Tears down playback when the video ends.
+ */
+final class PlayerFinishListener implements CompletionListener2
+{
+  private PlayerActivity activity;
+  
+  PlayerFinishListener(PlayerActivity p) {
+    activity = p;
+  }
+
+  /**
+   * Finish playback.
+   */
+  @Override
+  public final void onPlaybackComplete() {
+    // The view is released and the timers are stopped before the activity finishes.
+    PlayerActivity.access$2100(activity);
+    
+    if (activity.videoView != null) {
+      activity.videoView.release2();
+      PlayerActivity.access$2200(activity);
+    }
+    
+    if (activity.playbackTask != null) {
+      activity.playbackTask.stopTimers();
+      activity.playbackTask = null;
+    }
+    
+    SharedPreferences preferences = activity.getSharedPreferences("DICE_SETTINGS", 0);
+    SharedPreferences.Editor editor = preferences.edit();
+    editor.putBoolean("onCompletion", true);
+    // commit writes synchronously, so the flag is stored before finish(). Mode 0 is MODE_PRIVATE.
+    editor.commit();
+    
+    if (activity.settingsStore != null) {
+      activity.settingsStore.dismiss();
+      PlayerActivity.access$1900(activity);
+    }
+    
+    activity.finish();
+    
+    if ((VideoView.debugEnabled) || (VideoView.softwareEnabled)) {
+      // Runs after finish() and only in debug or software mode.
+      PlayerActivity.access$2300(activity);
+    }
+  }
+}

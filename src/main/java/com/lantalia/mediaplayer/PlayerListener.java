@@ -1,0 +1,15 @@
+package com.lantalia.mediaplayer;
+
+public interface PlayerListener {
+
+    void onSourceChanged(SubtitleFormat format, String timedFileName);
+
+    void onSubtitleData(byte[] data);
+
+    void onSubtitleCleared();
+
+    void onBufferingUpdate(int percent);
+
+    void onFinished();
+
+}

@@ -1,0 +1,85 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Reacts to the subtitle file chosen for the current video.
+ */
+final class PlayerPlaybackListener implements SubtitleListener
+{
+  private PlayerActivity activity;
+  
+  PlayerPlaybackListener(PlayerActivity a) {
+    activity = a;
+  }
+
+  /*
+   * Clears the subtitle file and resumes playback.
+   * 
+   * @see com.lantalia.mediaplayer.SubtitleListener#onReset()
+   */
+  @Override
+  public final void onReset() {
+    if (activity.playback != null) {
+      if (activity.playback.getSubtitleFileSetting() != null) {
+        // Stores an empty path, so no subtitle file stays selected.
+        activity.playback.getSubtitleFileSetting().setValue("", true);
+      }
+    }
+    
+    if(activity.videoView != null) {
+      activity.videoView.start();
+    }
+  }
+
+  /* 
+   * Loads the given subtitle file and resumes playback.
+   * 
+   * @see com.lantalia.mediaplayer.SubtitleListener#onText(java.lang.String)
+   */
+  @Override
+  public final void onText(String text) {
+    // Stops the old controller's timers before it is replaced, so two controllers never run at
+    // once.
+    if(activity.playbackTask != null) {
+      activity.playbackTask.stopTimers();
+      activity.playbackTask = null;
+    }
+    
+    if(activity.playback != null) {
+      if (activity.playback.getSubtitleFileSetting() != null) {
+        activity.playback.getSubtitleFileSetting().setValue(text, true);
+      }
+    }
+    
+    boolean isVobsub;
+    
+    // The suffix check is case-sensitive, so ".IDX" is treated as a text subtitle.
+    if(text.endsWith(".idx"))
+      isVobsub = true;
+    else
+      isVobsub = false;
+    
+    if(!isVobsub) {
+      activity.createSubtitleFile();
+    }
+    
+    activity.playbackTask = new SubtitleController(activity.playback.source, activity.videoView, activity.subtitleView, activity.playback);
+    activity.playbackTask.setSubtitleListener(activity.progressListener);
+    // The new controller runs on its own thread.
+    new Thread(activity.playbackTask).start();
+   
+    // VobSub files are loaded and their dialog is shown only after the controller thread has
+    // started.
+    if(isVobsub) {
+      activity.loadVobSubtitle();
+      activity.showVobSubtitleDialog();
+    }
+    else {
+      activity.createSubtitleFile();
+      activity.playbackTask.setVobSubtitle(activity.vobSubtitle);
+    }
+    
+    if(activity.videoView != null) {
+      activity.videoView.start();
+    }
+  }
+}

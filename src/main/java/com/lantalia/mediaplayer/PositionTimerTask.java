@@ -1,0 +1,29 @@
+package com.lantalia.mediaplayer;
+
+import java.util.TimerTask;
+
+final class PositionTimerTask extends TimerTask
+{
+    final SubtitleController screen;
+    /**
+     * One runnable is reused on every tick.
+     */
+    private Runnable         updateRunnable = new PlaybackSyncRunnable(this);
+
+    PositionTimerTask(SubtitleController subtitleController) {
+        screen = subtitleController;
+	}
+
+	@Override
+	public final void run()
+	{
+        // This runs on the Timer thread, so the update is posted to the view. Exceptions are
+        // swallowed because one escaping a TimerTask would stop the whole Timer.
+        try {
+            if (screen.view != null) {
+            	screen.view.post(updateRunnable);
+            }
+        } catch (Exception exception) {
+        }
+	}
+}

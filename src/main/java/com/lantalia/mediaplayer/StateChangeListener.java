@@ -1,0 +1,14 @@
+package com.lantalia.mediaplayer;
+
+final class StateChangeListener implements OnBufferingUpdateListener {
+	private VideoView view;
+	
+	StateChangeListener(VideoView view) {
+		this.view = view;
+	}
+	
+	public final void onBufferingUpdate(int percent) {
+		// The buffering percentage is stored in subtitleTrack.
+		view.subtitleTrack = percent;
+	}
+}

@@ -1,0 +1,9 @@
+package com.lantalia.mediaplayer;
+
+public enum SwipeMode
+{
+	NONE,
+	VOLUME,
+	BRIGHT,
+	SEEK
+}

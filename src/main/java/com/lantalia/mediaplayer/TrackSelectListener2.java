@@ -1,0 +1,53 @@
+package com.lantalia.mediaplayer;
+
+import android.content.DialogInterface;
+
+import java.util.Vector;
+
+/**
+ * Handles a click in the subtitle track dialog. The clicked index becomes the selected track in
+ * the playback state and in the video view.
+ */
+final class TrackSelectListener2 implements DialogInterface.OnClickListener {
+    private final Vector tracks;
+    private final boolean closeAfterSelect;
+    private PlayerActivity activity;
+
+    TrackSelectListener2(PlayerActivity playerActivity, Vector subTracks,
+            boolean rewind) {
+        activity = playerActivity;
+        tracks = subTracks;
+        closeAfterSelect = rewind;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int trackIndex) {
+        // Without a video view nothing changes, but the dialog is still dismissed.
+        if (activity.videoView != null) {
+            try {
+                if (activity.subtitleView != null) {
+                    activity.subtitleView.setText("");
+                }
+            } catch (Exception e) {
+            }
+            // The view is only told when the index differs from the stored one. The index is
+            // stored either way.
+            if (trackIndex != activity.playback.getSelectedAudio()) {
+                activity.videoView.setSubtitleTrack(trackIndex);
+            }
+
+            if (!activity.playback.getEmbeddedSubtitle())
+                activity.playback.setEmbeddedSubtitle(true);
+
+            activity.playback.setSelectedAudio(trackIndex);
+
+            activity.selectSubtitleTrack(tracks, trackIndex);
+
+            // When set, playback resumes after the selection.
+            if (this.closeAfterSelect) {
+                activity.videoView.start();
+            }
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,9 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Notified with the new video dimensions whenever they change.
+ */
+public interface VideoSizeListener
+{
+    void onSizeChanged (int width, int height);
+}

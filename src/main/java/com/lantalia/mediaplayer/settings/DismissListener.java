@@ -1,0 +1,19 @@
+package com.lantalia.mediaplayer.settings;
+
+import android.content.DialogInterface;
+
+final class DismissListener implements DialogInterface.OnDismissListener {
+    private SettingsDialog owner;
+
+    DismissListener(SettingsDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        // The range panel may be absent, so it is refreshed only when present.
+        if (this.owner.rangePanel != null) {
+            this.owner.rangePanel.updateRange();
+        }
+    }
+}

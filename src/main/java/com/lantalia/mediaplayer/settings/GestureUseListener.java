@@ -1,0 +1,19 @@
+package com.lantalia.mediaplayer.settings;
+
+import android.widget.CompoundButton;
+
+final class GestureUseListener implements CompoundButton.OnCheckedChangeListener {
+	private DisplaySettings owner;
+	
+	GestureUseListener(final DisplaySettings owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * Maps the checkbox state to 1 when checked and 0 when not.
+	 */
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		owner.setGestureEnabled(isChecked ? 1 : 0);
+	}
+}
