@@ -105,7 +105,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
         displayPreference = (CustomDisplayPreference) getPreferenceScreen().findPreference("settings_display_key");
         gesturePreference = (CustomGesturePreference) getPreferenceScreen().findPreference("settings_gesture_key");
-        subtitlePreference = (CustomSubtitlePreference) getPreferenceScreen().findPreference("settings_gesture_key");
+        subtitlePreference = (CustomSubtitlePreference) getPreferenceScreen().findPreference("settings_subtitle_key");
         seekPreference = (CustomSeekPreference) getPreferenceScreen().findPreference("seek_intervals");
 
 
