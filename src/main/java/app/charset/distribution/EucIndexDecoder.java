@@ -1,6 +1,6 @@
 package app.charset.distribution;
 
-public final class EucIndexDecoder extends CharIndexDecoder {
+public final class EucIndexDecoder extends CharDistributionAnalyzer {
     @Override
     protected final int decodeIndex(byte[] buf, int offset) {
         int index = -1;

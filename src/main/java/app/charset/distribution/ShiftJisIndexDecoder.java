@@ -1,6 +1,6 @@
 package app.charset.distribution;
 
-public final class ShiftJisIndexDecoder extends CharIndexDecoder {
+public final class ShiftJisIndexDecoder extends CharDistributionAnalyzer {
     @Override
     protected final int decodeIndex(byte[] buf, int offset) {
         int index = -1;

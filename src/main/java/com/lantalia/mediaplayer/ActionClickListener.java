@@ -15,7 +15,7 @@ final class ActionClickListener implements View.OnClickListener {
 		
 		controller.show2();
 		if (controller.visibilityListener != null)
-			controller.visibilityListener.onShow();
+			controller.visibilityListener.stop();
 	}
 	
 	private MediaControllerView controller;

@@ -21,10 +21,10 @@ final class AutoHideTask implements Runnable
 
 		// Image subtitles are cleared with index -1, text subtitles with an empty string.
 		if (holder.screen.embeddedParser != null && holder.screen.embeddedParser.getFormat() == SubtitleFormat.IMAGE)
-			holder.screen.view.setSubtitleImage(-1);
+			holder.screen.view.hideImageAtLine(-1);
 		else
-			holder.screen.updateText("", null);
+			SubtitleController.showText(holder.screen, "", null);
 
-		holder.screen.stopTimers();
+		SubtitleController.resetFrameTime(holder.screen);
 	}
 }

@@ -16,14 +16,14 @@ final class CaptionUpdater implements Runnable {
 	 */
 	public final void run() {
 		try {
-			DelegatingMediaSource item = owner.holder.activity.items.get(owner.holder.position);			
+			DelegatingMediaSource item = owner.holder.owner.items.get(owner.holder.position);			
 			String caption = item.getDisplayTitle();
 			
 			// A null title is shown as an empty caption.
 			if(caption == null) {
 				caption = "";
 			}
-			owner.holder.captionView.setText(Html.fromHtml(caption), TextView.BufferType.SPANNABLE);
+			owner.holder.bottomText.setText(Html.fromHtml(caption), TextView.BufferType.SPANNABLE);
 			
 		} catch(Exception e) {
 		}

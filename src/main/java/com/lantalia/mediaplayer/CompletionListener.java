@@ -13,7 +13,7 @@ final class CompletionListener implements CompletionListener2 {
 		view.currentState = 5;
 		view.targetState  = 5;
 		if (view.controller != null) {
-			view.controller.setControlVisibility(ControlVisibility.HIDE);
+			view.controller.setControlState(ControlVisibility.HIDE);
 		}
 		if (view.externalCompletionListener != null) {
 			view.externalCompletionListener.onPlaybackComplete();

@@ -3,7 +3,8 @@ package com.lantalia.mediaplayer;
 import android.view.View;
 
 /**
- * Confirm button of the extension dialog. It only saves and does not close the dialog.
+ * Reset button of the extension dialog. It restores the default players and does not close the
+ * dialog.
  */
 final class ConfirmExtensionListener implements View.OnClickListener
 {
@@ -14,13 +15,13 @@ final class ConfirmExtensionListener implements View.OnClickListener
   }
 
   /**
-   * Saves the extension preference.
+   * Restores the default player of every extension.
    * 
    * @param dialog - the clicked view
    */
   @Override
   public final void onClick(View dialog)
   {
-    preference.savePreference();
+    CustomFileExtensionPreference.resetPlayerIndexes(preference);
   }
 }

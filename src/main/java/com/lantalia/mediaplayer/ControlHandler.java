@@ -27,41 +27,41 @@ final class ControlHandler extends Handler
             case  1:
             {
                 if (this.controls.controlBar != null)
-                    this.controls.controlBar.hide();
+                    this.controls.controlBar.hideWhenPaused();
                 if (this.controls.playbackPanel != null)            
-                    this.controls.playbackPanel.hide();
+                    this.controls.playbackPanel.dismiss();
                 if (this.controls.topBar != null)
-                    this.controls.topBar.hide();
+                    this.controls.topBar.hideIfAllowed();
                 if (this.controls.infoPanel != null)
-                    this.controls.infoPanel.hide();
+                    this.controls.infoPanel.hideWhenPaused();
                 if (this.controls.seekPanel != null)
-                    this.controls.seekPanel.hide();
+                    this.controls.seekPanel.tryHide();
                 break;
             }
             case  2:
             {
                 if (this.controls.controlBar != null)
-                    this.controls.controlBar.updateProgress();
+                    this.controls.controlBar.scheduleAutoHide();
                 break;
             }
             case  3:
             {
                 if (this.controls.controlBar != null)
-                    this.controls.controlBar.updatePlayState();
+                    this.controls.controlBar.updateSubtitleButton();
                 break;
             }
             case  4:
             {
                 if (this.controls.topBar != null)
-                    this.controls.topBar.show();
+                    this.controls.topBar.updateTitle();
                 if (this.controls.controlBar != null)
-                    this.controls.controlBar.show();
+                    this.controls.controlBar.updateButtonVisibility();
                 break;
             }
             case  5:
             {
                 if (this.controls.controlBar != null)
-                    this.controls.controlBar.updateTime();
+                    this.controls.controlBar.hideSystemUi();
                 break;
             }
         }

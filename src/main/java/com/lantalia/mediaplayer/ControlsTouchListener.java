@@ -15,11 +15,11 @@ final class ControlsTouchListener implements View.OnTouchListener {
 	
 	public final boolean onTouch(View view, MotionEvent event) {
 		// Touches are not consumed while locked or while subtitles are hidden.
-		if (activity.playback.isLocked()) {
+		if (activity.playback.getPlaying()) {
 			return false;
 		}
 
-		if (!activity.playback.isSubtitleVisible()) {
+		if (!activity.playback.getMuted()) {
 			return false;
 		}
 
@@ -34,11 +34,11 @@ final class ControlsTouchListener implements View.OnTouchListener {
 					// A drag of more than 10 px moves the subtitle, down with false and up with
 					// true. Each further move event past 10 px moves it again.
 					if (y - touchStartY > 10) {
-						activity.selectListener.moveSubtitle(false);	
+						activity.selectListener.isMuted(false);	
 					}
 				} else if (touchStartY > y) {
 					if (touchStartY - y > 10) {
-						activity.selectListener.moveSubtitle(true);
+						activity.selectListener.isMuted(true);
 					}
 				}
 			}
@@ -48,8 +48,8 @@ final class ControlsTouchListener implements View.OnTouchListener {
 		// playback.
 		if (!activity.splashPending) {
 			if (activity.overlay != null) {
-				activity.overlay.setAdjusting(true);
-				activity.overlay.refresh();
+				activity.overlay.setLocked(true);
+				activity.overlay.updateDisplay();
 			}
 
 			if (activity.subtitleView != null) {

@@ -17,7 +17,7 @@ final class ControlsVisibilityListener implements PlaybackControls
   @Override
   public final void stop() {
     if (activity.overlay != null) {
-      activity.overlay.toggle();
+      activity.overlay.scheduleHide();
     }
   }
   
@@ -30,11 +30,11 @@ final class ControlsVisibilityListener implements PlaybackControls
   public final void setPlaying(boolean arg1) {
     if (arg1) {
       if (activity.overlay != null) {
-        activity.overlay.setControlVisibility(ControlVisibility.LOCK_SHOW);
+        activity.overlay.setControlState(ControlVisibility.LOCK_SHOW);
       }
     }
     else if (activity.overlay != null)
-      activity.overlay.setControlVisibility(ControlVisibility.UNLOCK_SHOW);
+      activity.overlay.setControlState(ControlVisibility.UNLOCK_SHOW);
   }
 
   /*
@@ -43,7 +43,7 @@ final class ControlsVisibilityListener implements PlaybackControls
   @Override
   public final void setPlayingAt(boolean arg1, int arg2) {
     if (activity.overlay != null) {
-      activity.overlay.showAt(arg1, arg2);
+      activity.overlay.setViewLock(arg1, arg2);
     }
   }
 
@@ -78,15 +78,15 @@ final class ControlsVisibilityListener implements PlaybackControls
     // Moves the subtitles in steps of 10, kept between 5 and the maximum padding. Always returns
     // true.
     int sc = 5;
-    int bottomPadding = activity.playback.getSubtitlePadding();
+    int bottomPadding = activity.playback.getSubtitleOffset();
 
     if (add) {
       sc = bottomPadding + 10;
       
       // The cap triggers from max - 2, e.g. with max 100 a padding of 90 becomes 100, while 85
       // becomes 95.
-      if (sc > activity.playback.getMaxSubtitlePadding() - 2) {
-        sc = activity.playback.getMaxSubtitlePadding();
+      if (sc > activity.playback.getSubtitleMargin() - 2) {
+        sc = activity.playback.getSubtitleMargin();
       }
     }
     else {
@@ -98,7 +98,7 @@ final class ControlsVisibilityListener implements PlaybackControls
       }
     }
 
-    activity.playback.setSubtitlePadding(sc);
+    activity.playback.setSubtitleOffset(sc);
     
     // The padding is already stored, so a view failure does not lose it.
     try {

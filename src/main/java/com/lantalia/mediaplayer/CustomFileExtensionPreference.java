@@ -70,13 +70,13 @@ public class CustomFileExtensionPreference extends ListPreference {
 	static void resetPlayerIndexes(CustomFileExtensionPreference preference) {
 		try {
 			for(int i = 0; i < preference.extensions.length; i++) {
-				if (PlayerUtils.isPrimaryPlayerType("." + preference.extensions[i])) {
+				if (PlayerUtils.is3gp("." + preference.extensions[i])) {
 					preference.playerIndexes[i] = 1;
 				}
-				else if (PlayerUtils.isSecondaryPlayerType("." + preference.extensions[i])) {
+				else if (PlayerUtils.isRealMedia("." + preference.extensions[i])) {
 					preference.playerIndexes[i] = 2;
 				}
-				else if (PlayerUtils.isVersionDependentType("." + preference.extensions[i])) {
+				else if (PlayerUtils.isWmv("." + preference.extensions[i])) {
 					if (PlayerUtils.isHoneycomb()) {
 						preference.playerIndexes[i] = 1;
 					}
@@ -84,7 +84,7 @@ public class CustomFileExtensionPreference extends ListPreference {
 						preference.playerIndexes[i] = 2;
 					}
 				}
-				else if (PlayerUtils.isSecondaryFallbackType("." + preference.extensions[i])) {
+				else if (PlayerUtils.isAsf("." + preference.extensions[i])) {
 					preference.playerIndexes[i] = 2;
 				}
 				else {

@@ -93,7 +93,7 @@ public class CustomMediaFolderPreference extends DialogPreference {
 				Context context = getContext();
 				try {
 					SharedPreferences.Editor editor = context.getSharedPreferences("DICE_SETTINGS", 0).edit();
-					Vector folders = PlayerUtils.getStorageFolders();
+					Vector folders = PlayerUtils.findExternalStorages();
 					if (folders.size() >= 2) {
 						editor.putString("root_folder", (String) folders.elementAt(0));
 						editor.putString("root_folder2", (String) folders.elementAt(1));

@@ -43,17 +43,17 @@ public final class DelegatingMediaSource
 	}
 
 	@Override
-	public final void setSubtitleOffset(int offset, boolean sync)
+	public final void setAudioTrack(int offset, boolean sync)
 	{
 		if(delegate != null)
-			delegate.setSubtitleOffset(offset, sync);
+			delegate.setAudioTrack(offset, sync);
 	}
 
 	@Override
-	public final void setPosition(long position, boolean sync)
+	public final void setLoopPoint(long position, boolean sync)
 	{
 		if(delegate != null)
-			delegate.setPosition(position, sync);
+			delegate.setLoopPoint(position, sync);
 	}
 
 	@Override
@@ -64,50 +64,50 @@ public final class DelegatingMediaSource
 	}
 
 	@Override
-	public final void setText(String text, boolean sync)
+	public final void openSource(String text, boolean sync)
 	{
 		if(delegate != null)
-			delegate.setText(text, sync);
+			delegate.openSource(text, sync);
 	}
 
 	@Override
-	public final boolean isDirectory()
+	public final boolean isPaused()
 	{
-		return delegate != null ? delegate.isDirectory() : false;
+		return delegate != null ? delegate.isPaused() : false;
 	}
 
 	@Override
-	public final void setAudioIndex(int index, boolean sync)
-	{
-		if(delegate != null)
-			delegate.setAudioIndex(index, sync);
-	}
-
-	@Override
-	public final void setDuration(long duration, boolean sync)
+	public final void setRepeatMode(int index, boolean sync)
 	{
 		if(delegate != null)
-			delegate.setDuration(duration, sync);
+			delegate.setRepeatMode(index, sync);
 	}
 
 	@Override
-	public final String getPath()
-	{
-		return delegate != null ? delegate.getPath() : null;
-	}
-
-	@Override
-	public final void setSubtitleIndex(int index, boolean sync)
+	public final void setStartOffset(long duration, boolean sync)
 	{
 		if(delegate != null)
-			delegate.setSubtitleIndex(index, sync);
+			delegate.setStartOffset(duration, sync);
 	}
 
 	@Override
-	public final void setLastPlayed(long position, boolean sync)
+	public final String getFilePath()
+	{
+		return delegate != null ? delegate.getFilePath() : null;
+	}
+
+	@Override
+	public final void setSubtitleTrack(int index, boolean sync)
 	{
 		if(delegate != null)
-			delegate.setLastPlayed(position, sync);
+			delegate.setSubtitleTrack(index, sync);
+	}
+
+	@Override
+	public final void seekToMillis(long position, boolean sync)
+	{
+		if(delegate != null)
+			delegate.seekToMillis(position, sync);
 	}
 
 	@Override
@@ -117,41 +117,41 @@ public final class DelegatingMediaSource
 	}
 
 	@Override
-	public final void setTrackIndex(int index, boolean sync)
+	public final void setPlaybackSpeed(int index, boolean sync)
 	{
 		if(delegate != null)
-			delegate.setTrackIndex(index, sync);
+			delegate.setPlaybackSpeed(index, sync);
 	}
 
 	@Override
-	public final String getName()
+	public final String getFileName()
 	{
-		return delegate != null ? delegate.getName() : null;
+		return delegate != null ? delegate.getFileName() : null;
 	}
 
 	@Override
-	public final String getTitle()
+	public final String getDisplayTitle()
 	{
-		return delegate != null ? delegate.getTitle() : null;
+		return delegate != null ? delegate.getDisplayTitle() : null;
 	}
 
 	@Override
-	public final String getType()
+	public final String getMimeType()
 	{
-		return delegate != null ? delegate.getType() : null;
+		return delegate != null ? delegate.getMimeType() : null;
 	}
 
 	@Override
-	public final boolean isPlayable()
+	public final boolean isFavorite()
 	{
-		return delegate != null ? delegate.isPlayable() : false;
+		return delegate != null ? delegate.isFavorite() : false;
 	}
 
 	@Override
-	public final void load()
+	public final void release()
 	{
 		if(delegate != null)
-			delegate.load();
+			delegate.release();
 	}
 
 	@Override
@@ -161,33 +161,33 @@ public final class DelegatingMediaSource
 	}
 
 	@Override
-	public final long getLastPlayed()
+	public final long getBufferedPosition()
 	{
-		return delegate != null ? delegate.getLastPlayed() : 0L;
+		return delegate != null ? delegate.getBufferedPosition() : 0L;
 	}
 
 	@Override
-	public final String getText()
+	public final String getSubtitlePath()
 	{
-		return delegate != null ? delegate.getText() : null;
+		return delegate != null ? delegate.getSubtitlePath() : null;
 	}
 
 	@Override
-	public final int getSubtitleOffset()
+	public final int getWidth()
 	{
-		return delegate != null ? delegate.getSubtitleOffset() : 0;
+		return delegate != null ? delegate.getWidth() : 0;
 	}
 
 	@Override
-	public final int getAudioIndex()
+	public final int getHeight()
 	{
-		return delegate != null ? delegate.getAudioIndex() : 0;
+		return delegate != null ? delegate.getHeight() : 0;
 	}
 
 	@Override
-	public final boolean isFinished()
+	public final boolean isVideo()
 	{
-		return delegate != null ? delegate.isFinished() : false;
+		return delegate != null ? delegate.isVideo() : false;
 	}
 
 	@Override

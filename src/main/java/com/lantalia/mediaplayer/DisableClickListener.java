@@ -13,12 +13,12 @@ final class DisableClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Turns lock-screen off through the listener, re-shows the panel, then signals the change.
         if (panel.listener != null) {
-            panel.listener.setLockScreen(false);
+            panel.listener.isMuted(false);
         }
         panel.show();
 
         if (panel.listener != null) {
-            panel.listener.onPanelChanged();
+            panel.listener.stop();
         }
     }
 }

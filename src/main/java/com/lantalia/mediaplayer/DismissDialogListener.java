@@ -14,7 +14,7 @@ final class DismissDialogListener implements View.OnClickListener
   }
 
   /**
-   * Returns to the preferences and closes the dialog.
+   * Saves the chosen players and closes the dialog.
    * 
    * @param dialog - the clicked view
    */
@@ -22,7 +22,7 @@ final class DismissDialogListener implements View.OnClickListener
   public final void onClick(View dialog)
   {
     // Runs before the dismissal, so it happens even if dismissing fails. Failures are ignored.
-    preference.returnToPreferences();
+    CustomFileExtensionPreference.savePlayerIndexes(preference);
     
     try {
       preference.getDialog().dismiss();

@@ -39,12 +39,12 @@ final class DisplayChangeListener implements PlayerListener
   public final void onSourceChanged(SubtitleFormat format, String text) {
     // Embedded subtitle format and data are dropped when embedded subtitles are off or no
     // controller exists.
-    if ((activity.playback.isEmbeddedSubtitleEnabled()) && (activity.playbackTask != null)) {
+    if ((activity.playback.getEmbeddedSubtitle()) && (activity.playbackTask != null)) {
       activity.playbackTask.setEmbeddedFormat(format, text);
     }
     
     if (activity.overlay != null) {
-      activity.overlay.updateState(true);
+      activity.overlay.setLocked(true);
     }
   }
 
@@ -55,7 +55,7 @@ final class DisplayChangeListener implements PlayerListener
    */
   @Override
   public final void onSubtitleData(byte[] data) {
-    if ((activity.playback.isEmbeddedSubtitleEnabled()) && (activity.playbackTask != null)) {
+    if ((activity.playback.getEmbeddedSubtitle()) && (activity.playbackTask != null)) {
       activity.playbackTask.onEmbeddedFrame(data);
     }
   }
@@ -73,13 +73,13 @@ final class DisplayChangeListener implements PlayerListener
       int displayHeight = d.getHeight();
      
       // Runs only when the window size differs from the stored one.
-      if ((activity.playback.getDisplayWidth() != displayWidth) || (activity.playback.getDisplayHeight() != displayHeight)) {
+      if ((activity.playback.getScreenWidth() != displayWidth) || (activity.playback.getScreenHeight() != displayHeight)) {
         // Uses the stored, older sizes, e.g. max 200 with a stored 800x480 gives 200 + 800 - 480 =
         // 520.
-        int maxPadding = activity.playback.getMaxSubtitlePadding() + activity.playback.getDisplayWidth() - activity.playback.getDisplayHeight();
+        int maxPadding = activity.playback.getSubtitleMargin() + activity.playback.getScreenWidth() - activity.playback.getScreenHeight();
         
-        activity.playback.setMaxSubtitlePadding(maxPadding);
-        int bottomPadding = activity.playback.getSubtitlePadding();
+        activity.playback.setSubtitleMargin(maxPadding);
+        int bottomPadding = activity.playback.getSubtitleOffset();
       
         // Same clamp as the controls: from max - 2 up to max, and at least 5.
         if (bottomPadding > (maxPadding - 2)) {
@@ -90,7 +90,7 @@ final class DisplayChangeListener implements PlayerListener
           bottomPadding = 5;
         }
         
-        activity.playback.setSubtitlePadding(bottomPadding);
+        activity.playback.setSubtitleOffset(bottomPadding);
         activity.subtitleView.setPadding(0, 0, 0, bottomPadding);
         
         if (activity.videoView != null) {
@@ -99,7 +99,7 @@ final class DisplayChangeListener implements PlayerListener
         
         // Comes last because the step above reads the stored sizes. An exception skips all
         // remaining steps.
-        activity.playback.updateDisplaySize();
+        activity.playback.loadDisplaySize();
       }
     } catch (Exception e) {
       // do nothing

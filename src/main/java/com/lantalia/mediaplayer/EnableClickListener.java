@@ -13,12 +13,12 @@ final class EnableClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Turns display on through the listener, re-shows the panel, then signals the change.
         if (panel.listener != null) {
-            panel.listener.setDisplay(true);
+            panel.listener.isSeekable(true);
         }
         panel.show();
 
         if (panel.listener != null) {
-            panel.listener.onPanelChanged();
+            panel.listener.stop();
         }
     }
 }

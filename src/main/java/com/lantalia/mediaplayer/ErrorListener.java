@@ -18,7 +18,7 @@ final class ErrorListener implements IntPairFilter {
 			view.targetState = -1;
 
 			if (view.controller != null) {
-				view.controller.setControlVisibility(ControlVisibility.HIDE);
+				view.controller.setControlState(ControlVisibility.HIDE);
 			}
 
 			// No dialog is shown when the external listener handles the error or the view has no

@@ -278,7 +278,7 @@ public class FileListActivity extends Activity implements
 	 * Seconds to zero-padded "HH:MM:SS". 3723 gives "01:02:03". Zero or negative gives "00:00:00".
 	 * Hours above 99 simply print more digits.
 	 */
-	private static String formatTime(long value) {
+	static String formatTime(long value) {
 		StringBuilder time = null;
 		String hour = null;
 		String minute = null;
@@ -1244,7 +1244,7 @@ public class FileListActivity extends Activity implements
 			SharedPreferences.Editor editor = settings.edit();
 			editor.remove("onCompletion");
 			editor.remove("prevPlay");
-			editor.remove("file_list");
+			editor.remove("FILE_LIST");
 
 			editor.commit();
 
@@ -1255,7 +1255,7 @@ public class FileListActivity extends Activity implements
 			SharedPreferences.Editor editor = settings.edit();
 			editor.remove("onCompletion");
 			editor.remove("nextPlay");
-			editor.remove("file_list");
+			editor.remove("FILE_LIST");
 
 			editor.commit();
 
@@ -1267,7 +1267,7 @@ public class FileListActivity extends Activity implements
 
 				SharedPreferences.Editor editor = settings.edit();
 				editor.remove("onCompletion");
-				editor.remove("file_list");
+				editor.remove("FILE_LIST");
 
 				editor.commit();
 			}
@@ -1276,7 +1276,7 @@ public class FileListActivity extends Activity implements
 
 				SharedPreferences.Editor editor = settings.edit();
 				editor.remove("onCompletion");
-				editor.remove("file_list");
+				editor.remove("FILE_LIST");
 				editor.remove("onError");
 
 				editor.commit();
@@ -1334,7 +1334,7 @@ public class FileListActivity extends Activity implements
 			} else {
 				SharedPreferences.Editor editor = settings.edit();
 
-				editor.remove("file_list");
+				editor.remove("FILE_LIST");
 
 				editor.commit();
 			}

@@ -4,7 +4,7 @@ import android.view.View;
 
 final class HandlerClickListener implements View.OnClickListener {
     /**
-     * Every click is forwarded to the header view's updateLock.
+     * Every click is forwarded to the header view's toggleLock.
      */
     HandlerClickListener(MediaHeaderView controller) {
         this.handler = controller;
@@ -12,7 +12,7 @@ final class HandlerClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-        handler.updateLock();
+        handler.toggleLock();
 	}
 
     private MediaHeaderView handler;

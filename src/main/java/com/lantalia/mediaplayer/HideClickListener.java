@@ -14,12 +14,12 @@ final class HideClickListener implements View.OnClickListener {
         // Turns display off through the listener, but still re-shows the panel before signalling
         // the change.
         if (panel.listener != null) {
-            panel.listener.setDisplay(false);
+            panel.listener.isSeekable(false);
         }
         panel.show();
 
         if (panel.listener != null) {
-            panel.listener.onPanelChanged();
+            panel.listener.stop();
         }
     }
 }

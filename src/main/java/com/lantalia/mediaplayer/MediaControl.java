@@ -21,6 +21,6 @@ public interface MediaControl {
     int getBufferPercent();
     
     //screen mode
-    void setScreenMode(int mode);        
+    void setPlaybackSpeed(int mode);        
     public void setTrack(int track);
 }

@@ -98,7 +98,7 @@ public final class MediaHeaderView extends FrameLayout
 			if(titleTextView != null)
 				titleTextView.setTextSize(17);
 			headerTextView = (TextView)headerView.findViewById(R.id.battery_text);
-			if(titleTextView != null)
+			if(headerTextView != null)
 				headerTextView.setTextSize(14);
 			headerTextView = (TextView)headerView.findViewById(R.id.time);
 			if(headerTextView != null)

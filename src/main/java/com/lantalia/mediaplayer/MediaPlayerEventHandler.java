@@ -39,14 +39,14 @@ final class MediaPlayerEventHandler extends Handler {
 			
 			if (owner.mOnPreparedListener != null) {
 				// obj must be a byte[] or null. The listener receives playerRef, not owner.
-				owner.mOnPreparedListener.onPrepared(playerRef, message.arg1, (byte[]) message.obj);
+				owner.mOnPreparedListener.onDataReceived(playerRef, message.arg1, (byte[]) message.obj);
 			}
 		}
 		break;
 
 		case 2: {
 			if (owner.mOnCompletionListener != null) {
-				owner.mOnCompletionListener.onCompletion();
+				owner.mOnCompletionListener.onPlaybackComplete();
 			}
 			owner.stayAwake(false);
 		}
@@ -83,12 +83,12 @@ final class MediaPlayerEventHandler extends Handler {
 			Log.e("MediaPlayer", "Error (" + message.arg1 + "," + message.arg2 + ")");
 			boolean error_was_handled = false;
 			if (owner.mOnErrorListener != null) {
-				error_was_handled = owner.mOnErrorListener.onError(message.arg1, message.arg2);
+				error_was_handled = owner.mOnErrorListener.accept(message.arg1, message.arg2);
 			}
 			// Completion also fires after an error unless the error listener returned true.
 			// stayAwake(false) runs in either case.
 			if ((owner.mOnCompletionListener != null) && !error_was_handled) {
-				owner.mOnCompletionListener.onCompletion();
+				owner.mOnCompletionListener.onPlaybackComplete();
 			}
 			owner.stayAwake(false);
 		}
@@ -117,7 +117,7 @@ final class MediaPlayerEventHandler extends Handler {
 
 		case 111111: {
 			if (owner.mOnVideoAspectRatioChangedListener != null) {
-				owner.mOnVideoAspectRatioChangedListener.onVideoAspectRatioChanged(message.arg1, message.arg2);
+				owner.mOnVideoAspectRatioChangedListener.onSizeChanged(message.arg1, message.arg2);
 			}
 		}
 		break;

@@ -197,6 +197,23 @@ public final class OutlineTextView extends RelativeLayout {
 		updateShadow();
 	}
 
+	/**
+	 * Outline on draws the stroked copy at the default width (mode 0); off removes it (mode 3).
+	 */
+	public final void applyOutline(boolean enabled) {
+		setLayerMode(enabled ? 0 : 3);
+	}
+
+	/**
+	 * Adds extra pixels between lines, on the text and on its stroked copy.
+	 */
+	public final void applyLineSpacing(float extra) {
+		text.setLineSpacing(extra, 1f);
+		if(shadowText != null) {
+			shadowText.setLineSpacing(extra, 1f);
+		}
+	}
+
 	public final void setShadowEnabled(boolean enabled) {
 		this.shadowEnabled = enabled;
 		updateShadow();

@@ -42,14 +42,14 @@ final class PlaybackSyncRunnable implements Runnable {
             // Takes the text after the last '/', e.g. "/sdcard/a.mp3" gives "a.mp3". With no '/',
             // lastIndexOf returns -1 and the whole path is used.
             final String audioFileNameText = host.screen.mediaPath.substring(host.screen.mediaPath.lastIndexOf('/') + 1);
-            host.screen.setAudioSubtitleText(audioFileNameText, null);
+            SubtitleController.showText(host.screen, audioFileNameText, null);
 
             return;
         }
 
         // get the current time in the video playth
         if (host.screen.videoView != null) {
-            currentTime = host.screen.videoView.getPosition();
+            currentTime = host.screen.videoView.getCurrentPosition();
             // elapsed is scaled by 1000 and truncated to int when added, e.g. 0.25 adds 250.
             currentTime += SubtitleController.elapsed * 1000.0f;
         }
@@ -60,7 +60,7 @@ final class PlaybackSyncRunnable implements Runnable {
             if (host.screen.imageUpdated) {
                 // Whole seconds of the position, e.g. 12345 ms gives 12.
                 host.screen.selectedTrack = currentTime / 1000;
-                host.screen.updateVobSubtitle();
+                SubtitleController.clearImageUpdated(host.screen);
             }
 
             // retrieve the next frame of the vob subtitle
@@ -139,7 +139,7 @@ final class PlaybackSyncRunnable implements Runnable {
                     if ((host.screen.currentSubtitle != null) && (currentTime >= host.screen.currentTime) && host.screen.subtitlesEnabled) {
                         final String text = host.screen.currentSubtitle.getLabel();
 
-                        host.screen.setAudioSubtitleText(text, null);
+                        SubtitleController.showText(host.screen, text, null);
                     }
 
                     // After a cue is handled the index moves on and the next cue's time is
@@ -203,7 +203,7 @@ final class PlaybackSyncRunnable implements Runnable {
 
                         // Secondary text goes in the second slot. The primary path passes null
                         // there, so each path leaves the other line untouched.
-                        host.screen.setAudioSubtitleText(null, text);
+                        SubtitleController.showText(host.screen, null, text);
                     }
                     secondIndex++;
 

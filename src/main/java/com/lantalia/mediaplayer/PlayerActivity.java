@@ -31,7 +31,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.lantalia.mediaplayer.settings.SettingsDialog;
-import com.lantalia.mediaplayer.settings.SettingsListener;
+import com.lantalia.mediaplayer.settings.SettingsCallback;
 import com.lantalia.mediaplayer.settings.SettingsSection;
 import com.lantalia.mediaplayer.trial.R;
 
@@ -69,7 +69,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	
 	boolean 						dialogShown 		= false;
 	
-	private SettingsListener 		settingsListener 	= new SettingsApplyListener(this);
+	private SettingsCallback 		settingsListener 	= new PlayerControlBridge(this);
 	
 	/**
 	 * Decoder choice, in order: audio files always get SOFTWARE; an explicit preference wins next,
@@ -279,7 +279,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				// The two splits each add one piece per separator. Example: "a\nb<br>c" gives 2 +
 				// 2 - 1 = 3 lines, so with a 30 px line height and a 720 px screen the margin
 				// becomes 630.
-				int textHeight = (lines.length + htmlLines.length - 1) * subtitleView.getSubtitleLineHeight();
+				int textHeight = (lines.length + htmlLines.length - 1) * subtitleView.getLineHeight();
 				playback.setSubtitleMargin(playback.getScreenHeight() - textHeight);
 			}
 			
@@ -308,7 +308,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	 * When PlayerUtils.isFroyo() holds, landscape is fixed. Otherwise an unknown name gives full
 	 * sensor, and a null name leaves the orientation unchanged.
 	 */
-	private void setOrientation(String orientationType) {
+	void setOrientation(String orientationType) {
 		try {
 			if (PlayerUtils.isFroyo()) {
 			    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); 
@@ -345,7 +345,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	 * Example: for [Video, Audio, Subtitle SSA, Subtitle TEXT], selIdx 1 picks the TEXT entry at
 	 * position 3. An out-of-range index, or a format other than SSA/TEXT/VOBSUB, changes nothing.
 	 */
-	private void selectSubtitleTrack(Vector trackIo, int selIdx) {		
+	void selectSubtitleTrack(Vector trackIo, int selIdx) {		
 		if ((subtitleRenderer == null) || (trackIo == null)) {
 			return;
 		}
@@ -376,7 +376,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	 * external subtitle loaded. In those cases autoPlay is ignored, while the error path honours
 	 * it.
 	 */
-	private void showSubtitleDialog(Vector trackIo, boolean autoPlay) {
+	void showSubtitleDialog(Vector trackIo, boolean autoPlay) {
 		try {
 			DelegatingMediaSource source = playback.getMediaSource();
 			
@@ -502,7 +502,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
      * Accepts 30 to 255 and ignores anything else, but always returns true. Example: 142 sets
      * window brightness to 142/255 ≈ 0.56 and shows (142-30)*100/225 = 49%.
      */
-    private boolean setBrightness(float currentBrightness) {
+    boolean setBrightness(float currentBrightness) {
     	float brightness = currentBrightness;
     	if ((brightness >= 30.0f) && (brightness <= 255.0f)) {
     		WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -605,10 +605,10 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			} else {
 				try {
 					fontResource = Typeface.createFromFile(fontPath);
-					subtitleView.applyTypeface(fontResource);
+					subtitleView.setTypeface(fontResource);
 				} catch (Exception e){
 					try {
-						subtitleView.applyTypeface(Typeface.DEFAULT);
+						subtitleView.setTypeface(Typeface.DEFAULT);
 					} catch (Exception ignoreMore) {
 					}
 
@@ -622,7 +622,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		}
 		
 		try {
-			subtitleView.applyTypeface(fontResource);
+			subtitleView.setTypeface(fontResource);
 		} catch (Exception e1) {
 		}
 	}
@@ -747,12 +747,12 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	}
 	
     /**
-     * Passes the duration to seekTo as the media source's loop point. This must run before
+     * Passes the current position to seekTo as the media source's loop point. This must run before
      * videoView is released and nulled, or it does nothing.
      */
-    private void savePlaybackPosition() {
+    void savePlaybackPosition() {
 		if (videoView != null) {
-			seekTo(videoView.getDuration());
+			seekTo(videoView.getCurrentPosition());
 		}
     }
     
@@ -768,17 +768,17 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				intent.setData(Uri.parse(playback.getMediaPath()));
 				// A pending retry wins over a pending fallback. Each static flag is cleared once
 				// it is consumed, and both are cleared when there is no media path.
-				if (VideoView.pendingCodecRetry) {
+				if (VideoView.debugEnabled) {
 					intent.putExtra("SELECTED_FORCECODEC", 2);
-					VideoView.pendingCodecRetry = false;
-				} else if (VideoView.pendingCodecFallback) {
+					VideoView.debugEnabled = false;
+				} else if (VideoView.softwareEnabled) {
 					intent.putExtra("SELECTED_FORCECODEC", 1);
-					VideoView.pendingCodecFallback = false;
+					VideoView.softwareEnabled = false;
 				}
 				startActivity(intent);
 			} else {
-				VideoView.pendingCodecRetry = false;
-				VideoView.pendingCodecFallback = false;
+				VideoView.debugEnabled = false;
+				VideoView.softwareEnabled = false;
 			}
 		}
 	}
@@ -791,7 +791,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		}
 		
 		if (subtitleView != null) {
-			subtitleView.setSubtitleText("");
+			subtitleView.setText("");
 		}
 		
 		// The old controller's timers are stopped above, and its text is cleared so no stale line
@@ -840,7 +840,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		// The lock state is true only in landscape.
 		boolean changeOk = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE); 
 		if (overlay != null) {
-			overlay.setLockState(changeOk);
+			overlay.setFullscreenMode(changeOk);
 		}
 		
 		if (subtitleRenderer != null) {
@@ -895,7 +895,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		playback.setSelectedAudio(intent.getIntExtra("SELECTED_MKVSUBTITLE", 0));
 		playback.setDecoderPreference(DecoderType.fromValue(intent.getIntExtra("SELECTED_FORCECODEC",
 		-1)));
-		playback.setResumePosition(intent.getIntExtra("SELECTED_FORCEPOSITION", -1));
+		playback.setResumePosition(intent.getLongExtra("SELECTED_FORCEPOSITION", -1));
 		
 		String subtitlePath = intent.getStringExtra("SELECTED_SUBTITLE_PATH");
 		
@@ -963,7 +963,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		videoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
 		overlay = new PlayerOverlay(this);
-		overlay.setTrack(selectListener);
+		overlay.setVisibilityListener(selectListener);
 		videoView.setController(overlay);
 		rootLayout.addView(videoView);
 		
@@ -974,7 +974,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		subtitleView = new OutlineTextView(this);
 		subtitleView.setLayerMode(playback.getSubtitleBorders());
 		subtitleView.setTextSizeSp((float) playback.getSubtitleSizes());
-		subtitleView.applyTextColor(playback.getSubtitleColor());
+		subtitleView.setTextColor(playback.getSubtitleColor());
 		subtitleView.setBold(playback.getSubtitleBold());
 		subtitleView.setShadowEnabled(playback.getSubtitleShadow());
 		applySubtitleTypeface();
@@ -999,7 +999,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			
 			try {
 				// The starting margin leaves room for exactly one subtitle line.
-				playback.setSubtitleMargin(playback.getScreenHeight() - subtitleView.getSubtitleLineHeight());
+				playback.setSubtitleMargin(playback.getScreenHeight() - subtitleView.getLineHeight());
 				subtitleView.setPadding(0, 0, 0, playback.getSubtitleOffset());
 				subtitleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 
 						ViewGroup.LayoutParams.WRAP_CONTENT));	
@@ -1039,7 +1039,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		Thread thread = new Thread(playbackTask);
 		thread.start();
 		
-		overlay.addToLayout(rootLayout);
+		overlay.attachTo(rootLayout);
 		videoView.setExternalPreparedListener(touchListener);
 		videoView.setExternalCompletionListener(subtitleLoadListener);
         videoView.setExternalErrorListener(statusListener);
@@ -1102,7 +1102,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
     	}
 
     	if (overlay != null) {
-    		overlay.refreshSeek();
+    		overlay.release();
     	}
     	
     	finish();
@@ -1242,7 +1242,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					break;
 				case 1:
 					if (overlay != null) {
-						overlay.resetTitle();
+						overlay.updateLock();
 					}
 					if (PlayerUtils.isHoneycomb()) {
 						// This rebuilds the menu through onPrepareOptionsMenu, so the lock and
@@ -1448,15 +1448,15 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 										skipLimit = currentPosition;
 									}
 									
-									int seekPosition = queryDuration + 0;
+									int seekPosition = currentPosition + 0;
 									
-									if ((seekPosition + 10000 <= currentPosition)) {
+									if ((seekPosition + 10000 <= queryDuration)) {
 										// The drag is scaled by the screen width. A distanceX of
 										// -48 (a rightward drag) with a limit of 30000 and a width
 										// of 960 gives 1500.
 										float disp = -1 * distanceX * skipLimit;
 										disp = disp / playback.getScreenWidth();
-										overlay.setControlAlpha(disp);	
+										overlay.seekBy(disp);	
 										
 										String bar = "";
 										if (seekPosition <= 0) {

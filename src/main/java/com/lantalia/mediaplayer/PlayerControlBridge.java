@@ -18,18 +18,18 @@ final class PlayerControlBridge implements SettingsCallback {
     }
 
     @Override
-    public final void onEncodingChanged(String encoding) {
+    public final void onFontChanged(String font) {
         try {
-            activity.playback.setEncoding(encoding);
+            activity.playback.setSubtitleFonts(font);
             activity.applySubtitleTypeface();
         } catch (Exception ex) {
         }
     }
 
     @Override
-    public final void onRepeatChanged(int repeat) {
+    public final void onRowChanged(int row) {
         try {
-            activity.playback.setRepeat(repeat);
+            activity.playback.setGestureseekRow(row);
         } catch (Exception ex) {
         }
     }
@@ -40,44 +40,44 @@ final class PlayerControlBridge implements SettingsCallback {
             activity.playback.setBrightness((float) value);
             // The window brightness follows only when the brightness mode is 0.
             if (activity.playback.getBrightnessMode() == 0) {
-                activity.requestBrightnessChange(activity.playback.getBrightness());
+                activity.setBrightness(activity.playback.getBrightness());
             }
         } catch (Exception ex) {
         }
     }
 
     @Override
-    public final void onOpacityChanged(int opacity) {
+    public final void onScreenSizeChanged(int size) {
         try {
-            activity.playback.setOpacity(opacity);
+            activity.playback.setScreenSize(size);
             if (activity.overlay != null) {
-                activity.overlay.setOpacity(opacity);
+                activity.overlay.setResizeMode(size);
             }
             if (activity.videoView != null) {
                 // The overlay gets the raw argument, while the video view gets the value read back
                 // from playback.
-                activity.videoView.setOpacity(activity.playback.getOpacity());
+                activity.videoView.setTrack(activity.playback.getScreenSize());
             }
         } catch (Exception ex) {
         }
     }
     
     @Override
-    public final void onOrientationChanged(String orientation) {
+    public final void onRotationChanged(String rotation) {
         try {
-            activity.playback.setOrientation(orientation);
-            activity.changeOrientation(orientation);
+            activity.playback.setRotation(rotation);
+            activity.setOrientation(rotation);
         } catch (Exception ex) {
         }
     }
 
     @Override
-    public final void onKeepScreenOnChanged(boolean keepScreenOn) {
+    public final void onBrightnessModeChanged(boolean auto) {
         try {
-            activity.playback.setKeepScreenOn(keepScreenOn);
-            // Switching keep-screen-on off reapplies the stored brightness.
-            if (!keepScreenOn) {
-                activity.requestBrightnessChange(activity.playback.getBrightness());
+            activity.playback.setBrightnessMode(auto);
+            // Switching automatic brightness off reapplies the stored brightness.
+            if (!auto) {
+                activity.setBrightness(activity.playback.getBrightness());
             }
         } catch (Exception ex) {
         }
@@ -86,23 +86,23 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onBoldChanged(boolean bold) {
         try {
-            if (activity.playback.isBold() != bold) {
+            if (activity.playback.getSubtitleBold() != bold) {
                 // Bold, font, display mode and re-enabling subtitles set dialogShown only on a
                 // real change. onSettingsClosed then reopens the tracks dialog.
                 activity.dialogShown = true;
             }
-            activity.playback.setBold(bold);
+            activity.playback.setSubtitleBold(bold);
         } catch (Exception ex) {
         }
     }
 
     @Override
-    public final void onFontChanged(String font) {
+    public final void onEncodingChanged(String encoding) {
         try {
-            if (!font.equals(activity.playback.getFont())) {
+            if (!encoding.equals(activity.playback.getSubtitleEncodings())) {
                 activity.dialogShown = true;
             }
-            activity.playback.setFont(font);
+            activity.playback.setSubtitleEncodings(encoding);
         } catch (Exception ex) {
         }
     }
@@ -110,10 +110,10 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onTextColorChanged(int color) {
         try {
-            activity.playback.setTextColor(color);
+            activity.playback.setSubtitleColor(color);
             // The view gets the stored color read back from playback, while the vob subtitle gets
             // the raw argument.
-            activity.subtitleView.applyTextColor(activity.playback.getTextColor());
+            activity.subtitleView.setTextColor(activity.playback.getSubtitleColor());
             
             if (activity.vobSubtitle != null) {
                 activity.vobSubtitle.setTextColor(color);
@@ -128,9 +128,9 @@ final class PlayerControlBridge implements SettingsCallback {
             // Text that is not a number throws, the exception is swallowed, and the stored offset
             // stays as it was; "1500" stores 1500.
             int offset = Integer.parseInt(startOffset);
-            activity.playback.setStartOffset(offset);
+            activity.playback.setSubtitleSyncTimes(offset);
             if (activity.playbackTask != null) {
-                activity.playbackTask.setStartOffset(offset);
+                activity.playbackTask.setTimeScale(offset);
             }
         } catch (Exception ex) {
         }
@@ -139,26 +139,26 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onDisplayModeChanged(int mode) {
         try {
-            if (activity.playback.getDisplayMode() != mode) {
+            if (activity.playback.getSubtitleOrder() != mode) {
                 activity.dialogShown = true;
             }
-            activity.playback.setDisplayMode(mode);
+            activity.playback.setSubtitleOrder(mode);
         } catch (Exception ex) {
         }
     }
 
     @Override
-    public final void onPaddingChanged(int padding) {
+    public final void onLeftOptionChanged(int option) {
         try {
-            activity.playback.setPadding(padding);
+            activity.playback.setGestureLeftOptions(option);
         } catch (Exception ex) {
         }
     }
 
     @Override
-    public final void onMarginChanged(int margin) {
+    public final void onRightOptionChanged(int option) {
         try {
-            activity.playback.setMargin(margin);
+            activity.playback.setGestureRightOptions(option);
         } catch (Exception ex) {
         }
     }
@@ -166,7 +166,7 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onGravityChanged(int gravity) {
         try {
-            activity.playback.setGravity(gravity);
+            activity.playback.setSubtitleGravity(gravity);
             // BOTTOM is always OR'ed in, e.g. CENTER_HORIZONTAL gives bottom centre.
             activity.subtitleView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | gravity));
         } catch (Exception ex) {
@@ -183,10 +183,9 @@ final class PlayerControlBridge implements SettingsCallback {
     }
 
     @Override
-    public final void onOffsetChanged(String offset) {
+    public final void onGestureRangeChanged(String range) {
         try {
-            int subtitleOffset = Integer.parseInt(offset);
-            activity.playback.setSubtitleOffset(subtitleOffset);
+            activity.playback.setGestureSeekRanges(Integer.parseInt(range));
         } catch (Exception ex) {
         }
     }
@@ -194,8 +193,8 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onShadowEnabledChanged(boolean enabled) {
         try {
-            activity.playback.setShadowEnabled(enabled);
-            activity.subtitleView.applyShadow(activity.playback.isShadowEnabled());
+            activity.playback.setSubtitleShadow(enabled);
+            activity.subtitleView.setShadowEnabled(activity.playback.getSubtitleShadow());
         } catch (Exception ex) {
         }
     }
@@ -212,19 +211,19 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onSubtitleToggled(boolean enabled) {
         try {
-            // Disabling cancels and drops the timer task. Enabling does not recreate it here.
+            // Disabling stops and drops the subtitle controller. Enabling does not recreate it here.
             if (!enabled) {
                 if (activity.playbackTask != null) {
-                    activity.playbackTask.cancel();
+                    activity.playbackTask.stopTimers();
                     activity.playbackTask = null;
                 }
             } else {
-            	if (!activity.playback.isSubtitleEnabled()) {
+            	if (!activity.playback.getSubtitle()) {
             		activity.dialogShown = true;
             	}
             }
             
-            activity.playback.setSubtitleEnabled(enabled);
+            activity.playback.setSubtitle(enabled);
         } catch (Exception ex) {
         }
     }
@@ -232,8 +231,8 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onTextSizeChanged(int textSize) {
         try {
-            activity.playback.setTextSize(textSize);
-            activity.subtitleView.applyTextSize(activity.playback.getTextSize());
+            activity.playback.setSubtitleSizes(textSize);
+            activity.subtitleView.setTextSizeSp(activity.playback.getSubtitleSizes());
         } catch (Exception ex) {
         }
     }
@@ -241,23 +240,23 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onLayerChanged(int layer) {
         try {
-            activity.playback.setLayer(layer);
+            activity.playback.setSubtitleBorders(layer);
         } catch (Exception ex) {
         }
     }
 
     @Override
-    public final void onStrokeWidthChanged(int strokeWidth) {
+    public final void onSeekIntervalChanged(int seconds) {
         try {
-            activity.playback.setStrokeWidth(strokeWidth);
+            activity.playback.setAutoHideDelay(seconds);
         } catch (Exception ex) {
         }
     }
 
     @Override
-    public final void onAutoStretchChanged(boolean autoStretch) {
+    public final void onGestureUseChanged(boolean enabled) {
         try {
-            activity.playback.setAutoStretch(autoStretch);
+            activity.playback.setGestureUse(enabled);
         } catch (Exception ex) {
         }
     }
@@ -275,7 +274,7 @@ final class PlayerControlBridge implements SettingsCallback {
 			
 			// reopen the track dialog when a change requires it
 			if (activity.dialogShown) {
-				activity.openTracksDialog();
+				activity.reloadSubtitleController();
 				// Cleared so the next close does not reopen the dialog again.
 				activity.dialogShown = false;
 			}

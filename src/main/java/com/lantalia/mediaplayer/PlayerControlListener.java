@@ -16,7 +16,7 @@ final class PlayerControlListener implements PlayerEventListener
    */
   @Override
   public final void onMessage(String message) {
-    PlayerActivity.access$300(activity, message);
+    activity.updateSubtitleMargin(message);
   }
 
   /*
@@ -27,14 +27,14 @@ final class PlayerControlListener implements PlayerEventListener
   @Override
   public final void onToggle(boolean tap) {
     // The state is kept in playback before the view is updated, so it survives view changes.
-    activity.playback.setControllerEnabled(tap);
+    activity.playback.setMuted(tap);
     
     if (activity.videoView != null) {
       activity.videoView.setControllerEnabled(tap);
     }
     
     if (activity.overlay != null) {
-      activity.overlay.updateState(false);
+      activity.overlay.setLocked(false);
     }
   }
 }

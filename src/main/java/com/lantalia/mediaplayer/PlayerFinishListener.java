@@ -19,11 +19,11 @@ final class PlayerFinishListener implements CompletionListener2
   @Override
   public final void onPlaybackComplete() {
     // The view is released and the timers are stopped before the activity finishes.
-    PlayerActivity.access$2100(activity);
+    activity.savePlaybackPosition();
     
     if (activity.videoView != null) {
       activity.videoView.release2();
-      PlayerActivity.access$2200(activity);
+      activity.videoView = null;
     }
     
     if (activity.playbackTask != null) {
@@ -39,14 +39,14 @@ final class PlayerFinishListener implements CompletionListener2
     
     if (activity.settingsStore != null) {
       activity.settingsStore.dismiss();
-      PlayerActivity.access$1900(activity);
+      activity.settingsStore = null;
     }
     
     activity.finish();
     
     if ((VideoView.debugEnabled) || (VideoView.softwareEnabled)) {
       // Runs after finish() and only in debug or software mode.
-      PlayerActivity.access$2300(activity);
+      activity.restartFromSplash();
     }
   }
 }

@@ -64,11 +64,11 @@ final class PlayerHandler extends Handler
       case 0:
         // Only the end of a seek swipe closes the seek overlay and resumes playback the user had
         // paused.
-        switch (getSeekStateMap()[activity.playback.getSwipeMode().ordinal()])
+        switch (getSeekStateMap()[activity.playback.getAspectMode().ordinal()])
         {
         case 4:
           if (activity.overlay != null) {
-            activity.overlay.onSeekEnd();
+            activity.overlay.commitSeek();
           }
           if ((activity.videoView != null) && (activity.pausedByUser)) {
             activity.videoView.start();
@@ -79,7 +79,7 @@ final class PlayerHandler extends Handler
           break;
         }
         // The swipe mode is reset for every mode, not only for seek.
-        activity.playback.setSwipeMode(SwipeMode.NONE);
+        activity.playback.setAspectMode(SwipeMode.NONE);
         break;
       case 1:
       {
@@ -89,13 +89,13 @@ final class PlayerHandler extends Handler
           activity.pausedByUser = false;
         }
         if (activity.overlay != null) {
-          activity.overlay.updateState(false);
+          activity.overlay.setLocked(false);
         }
         // A failure while styling is ignored, so splashPending is still cleared.
         try
         {
           if (activity.subtitleView != null) {
-            activity.subtitleView.applyStyle(activity.playback.getSubtitleStyle());
+            activity.subtitleView.setTextColor(activity.playback.getSubtitleColor());
           }
         }
         catch (Exception localException)

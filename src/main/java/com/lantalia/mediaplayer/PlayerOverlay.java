@@ -134,7 +134,7 @@ public final class PlayerOverlay {
             playbackPanel.inflateLayout(view);
         }
         if (topBar != null) {
-            topBar.initHeader(view);
+            topBar.inflateHeader(view);
         }
         if (infoPanel != null) {
             infoPanel.setAnchorView(view);
@@ -266,7 +266,7 @@ public final class PlayerOverlay {
 
     public final void updateLock() {
         if (this.topBar != null) {
-            topBar.updateLock();
+            topBar.toggleLock();
         }
     }
 

@@ -19,9 +19,9 @@ final class PlayerPlaybackListener implements SubtitleListener
   @Override
   public final void onReset() {
     if (activity.playback != null) {
-      if (activity.playback.getSubtitleFileSetting() != null) {
+      if (activity.playback.getMediaSource() != null) {
         // Stores an empty path, so no subtitle file stays selected.
-        activity.playback.getSubtitleFileSetting().setValue("", true);
+        activity.playback.getMediaSource().openSource("", true);
       }
     }
     
@@ -45,8 +45,8 @@ final class PlayerPlaybackListener implements SubtitleListener
     }
     
     if(activity.playback != null) {
-      if (activity.playback.getSubtitleFileSetting() != null) {
-        activity.playback.getSubtitleFileSetting().setValue(text, true);
+      if (activity.playback.getMediaSource() != null) {
+        activity.playback.getMediaSource().openSource(text, true);
       }
     }
     
@@ -59,10 +59,10 @@ final class PlayerPlaybackListener implements SubtitleListener
       isVobsub = false;
     
     if(!isVobsub) {
-      activity.createSubtitleFile();
+      activity.vobSubtitle = null;
     }
     
-    activity.playbackTask = new SubtitleController(activity.playback.source, activity.videoView, activity.subtitleView, activity.playback);
+    activity.playbackTask = new SubtitleController(activity.playback.activity, activity.videoView, activity.subtitleView, activity.playback);
     activity.playbackTask.setSubtitleListener(activity.progressListener);
     // The new controller runs on its own thread.
     new Thread(activity.playbackTask).start();
@@ -74,7 +74,7 @@ final class PlayerPlaybackListener implements SubtitleListener
       activity.showVobSubtitleDialog();
     }
     else {
-      activity.createSubtitleFile();
+      activity.vobSubtitle = null;
       activity.playbackTask.setVobSubtitle(activity.vobSubtitle);
     }
     

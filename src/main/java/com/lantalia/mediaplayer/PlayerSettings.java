@@ -75,6 +75,8 @@ public final class PlayerSettings
 	private boolean firstRun;
 	private boolean lockOrientation;
 	private boolean muted;
+	private boolean outline = true;
+	private int lineSpacing = 0;
 
 	public PlayerSettings(PlayerActivity activity)
 	{
@@ -289,7 +291,7 @@ public final class PlayerSettings
 
 	public final String getMediaPath()
 	{
-		return mediaSource != null ? mediaSource.getPath() : null;
+		return mediaSource != null ? mediaSource.getFilePath() : null;
 	}
 
 	public final boolean getPlaying()
@@ -595,7 +597,7 @@ public final class PlayerSettings
 		}
 		else
 		if(subtitleSavePosition == 1 && mediaSource != null)
-			subtitleOffset = mediaSource.getSubtitleOffset();
+			subtitleOffset = mediaSource.getWidth();
 		if(subtitleOffset < 5)
 			subtitleOffset = 5;
 	}
@@ -815,7 +817,7 @@ public final class PlayerSettings
 		if(1 == subtitleSavePosition)
 		{
 			if(mediaSource != null)
-				mediaSource.setSubtitleOffset(subtitleOffset, true);
+				mediaSource.setAudioTrack(subtitleOffset, true);
 		}
 	}
 
@@ -882,5 +884,25 @@ public final class PlayerSettings
 	public final boolean getSubtitleModes()
 	{
 		return subtitleModes;
+	}
+
+	public final void setOutline(boolean outline)
+	{
+		this.outline = outline;
+	}
+
+	public final boolean isOutline()
+	{
+		return outline;
+	}
+
+	public final void setLineSpacing(int lineSpacing)
+	{
+		this.lineSpacing = lineSpacing;
+	}
+
+	public final int getLineSpacing()
+	{
+		return lineSpacing;
 	}
 }

@@ -19,7 +19,7 @@ final class PreparedListener implements OnDataReceivedListener {
 		}
 		
 		if (view.controller != null) {    	
-			view.controller.setPrepared(true);
+			view.controller.setEnabled(true);
 		}
 
 		// The video size is read only after the external listener returns.
@@ -36,21 +36,21 @@ final class PreparedListener implements OnDataReceivedListener {
 			
 			// Starts now only if the surface already matches the video size. Otherwise
 			// surfaceChanged starts playback later.
-			if (view.stickyCount == view.videoWidth && 
-				view.bufferPercent == view.videoHeight) {
+			if (view.surfaceWidth == view.videoWidth && 
+				view.surfaceHeight == view.videoHeight) {
 				if (view.targetState == 3) {
 					view.start();
 					
 					if (view.controller != null) {
-						view.controller.setControlVisibility( 
-								view.playerHost.isLocked()
+						view.controller.setControlState( 
+								view.playerHost.getPlaying()
 								? ControlVisibility.LOCK_SHOW
 								: ControlVisibility.UNLOCK_SHOW);
 					}
 				} else if (!view.isPlaying() && (seekToPosition != 0 || view.getDuration() > 0)) {                
 					if (view.controller != null) {
-						view.controller.showControls(
-								view.playerHost.isLocked()
+						view.controller.setControlState(
+								view.playerHost.getPlaying()
 								? ControlVisibility.LOCK_SHOW
 								: ControlVisibility.UNLOCK_SHOW,
 								0);

@@ -19,7 +19,7 @@ final class ResumeClickListener implements View.OnClickListener {
 		editor.commit();
 		if (view.controller != null) {
 			// Controls are hidden before the external completion listener is told.
-			view.controller.setControlVisibility(ControlVisibility.HIDE);
+			view.controller.setControlState(ControlVisibility.HIDE);
 		}
 		if (view.externalCompletionListener != null) {
 			view.externalCompletionListener.onPlaybackComplete();

@@ -18,19 +18,19 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         long newposition = (controller.player.getDuration() * (long)progress) / (long)1000;
         controller.player.seekTo((int)newposition);
         if (controller.currentTimeText != null)
-            controller.currentTimeText.setText(MediaControllerView.access$000(controller, (int)newposition));
+            controller.currentTimeText.setText(MediaControllerView.formatTimeText(controller, (int)newposition));
 	}
 	
 	@Override
 	public final void onStartTrackingTouch(SeekBar bar) {
 		controller.show2();
 		if (controller.visibilityListener != null)
-			controller.visibilityListener.onShow();
+			controller.visibilityListener.stop();
 		
 		// Auto-hide stays off while dragging and is turned back on in onStopTrackingTouch.
 		controller.seeking = true;
 		if (controller.visibilityListener != null)
-			controller.visibilityListener.setAutoHide(false, 0);
+			controller.visibilityListener.setPlayingAt(false, 0);
 	}
 
 	@Override
@@ -41,10 +41,10 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		
 		controller.show2();
 		if (controller.visibilityListener != null)
-			controller.visibilityListener.onShow();
+			controller.visibilityListener.stop();
 		
 		if (controller.visibilityListener != null)
-			controller.visibilityListener.setAutoHide(true, 0);
+			controller.visibilityListener.setPlayingAt(true, 0);
 	}
 	
 	private MediaControllerView controller;

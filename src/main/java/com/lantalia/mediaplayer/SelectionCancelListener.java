@@ -21,8 +21,8 @@ final class SelectionCancelListener implements DialogInterface.OnCancelListener 
 	}
 	
     public final void onCancel(DialogInterface dialog) {
-        activity.videoView.selectSubtitleTrack(activity.playback.getSubtitleTrack());
-        activity.applySubtitleTrack(tracks, activity.playback.getSubtitleTrack());
+        activity.videoView.setSubtitleTrack(activity.playback.getSelectedAudio());
+        activity.selectSubtitleTrack(tracks, activity.playback.getSelectedAudio());
         if(reapply) {
             activity.videoView.start();
         }

@@ -13,12 +13,12 @@ final class ShowClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Turns lock-screen on through the listener, re-shows the panel, then signals the change.
         if (panel.listener != null) {
-            panel.listener.setLockScreen(true);
+            panel.listener.isMuted(true);
         }
         panel.show();
 
         if (panel.listener != null) {
-            panel.listener.onPanelChanged();
+            panel.listener.stop();
         }
     }
 }

@@ -53,7 +53,7 @@ public final class SpeedToolbarView extends FrameLayout
     {
         // Each level is a 10% step from 100%. Example: level 3 gives 130 and x1.3; level -5 gives
         // 50 and x0.5.
-        int percent = toolbar.control.getSpeedLevel() * 10 + 100;
+        int percent = toolbar.control.getPlaylistIndex() * 10 + 100;
         String label = String.format("x%1.1f", percent / 100.0F);
         toolbar.speedText.setText(label);
         toolbar.host.setPlaybackSpeed(percent);

@@ -34,7 +34,7 @@ public final class SubtitleController implements Runnable {
 
 	private Context context;
 	
-	SubtitleView view = null;
+	OutlineTextView view = null;
 	VideoView videoView = null;
 
 	String mediaPath = null;
@@ -78,7 +78,7 @@ public final class SubtitleController implements Runnable {
 
 	int selectedTrack = -1;
 
-	public SubtitleController(Context context, VideoView view, SubtitleView primary,
+	public SubtitleController(Context context, VideoView view, OutlineTextView primary,
 			PlayerSettings settings) {
 
 		this.context = context;
@@ -158,9 +158,9 @@ public final class SubtitleController implements Runnable {
 		imageUpdated = true;
 	}
 
-	private SubtitleListener listener = null;
+	private PlayerEventListener listener = null;
 
-	public final void setSubtitleListener(SubtitleListener listener) {
+	public final void setSubtitleListener(PlayerEventListener listener) {
 		this.listener = listener;
 	}
 	
@@ -183,12 +183,12 @@ public final class SubtitleController implements Runnable {
 				if (buf.length() == 1024) {
 					byte[] tmppoint = buf.toByteArray();
 					int offset = 0;
-					if (tmppoint[0] == 0xff
-							&& tmppoint[1] == 0xfe
-							|| tmppoint[0] == 0xfe
-							&& tmppoint[1] == 0xff)
+					if ((tmppoint[0] & 0xff) == 0xff
+							&& (tmppoint[1] & 0xff) == 0xfe
+							|| (tmppoint[0] & 0xff) == 0xfe
+							&& (tmppoint[1] & 0xff) == 0xff)
 						offset = 2;
-					String tmp = new String(tmppoint, offset, tmppoint.length)
+					String tmp = new String(tmppoint, offset, tmppoint.length - offset)
 							.toLowerCase();
 					SubtitleParser.detectFormat(tmp, SubtitleFormat.NONE);
 				}
@@ -247,7 +247,7 @@ public final class SubtitleController implements Runnable {
 
 		try {
 			if (view != null) {
-				view.setSubtitleText(Html.fromHtml(first), TextView.BufferType.SPANNABLE);
+				view.setText(Html.fromHtml(first), TextView.BufferType.SPANNABLE);
 				view.postInvalidate();
 			}
 		} catch (Exception e) {
@@ -416,7 +416,7 @@ public final class SubtitleController implements Runnable {
 
 			stream = new ByteArrayInputStream(buf);
 			stream2 = new ByteArrayInputStream(buf);
-			inputReader = new InputStreamReader(stream, "8859-1");
+			inputReader = new InputStreamReader(stream, "ISO-8859-1");
 			inputReader2 = new InputStreamReader(stream2, "euc-kr");
 			reader = new BufferedReader(inputReader);
 
@@ -432,7 +432,7 @@ public final class SubtitleController implements Runnable {
 
 				if (line2 != null) {
 					// Latin-1 maps each byte to one char, so this recovers the line's bytes.
-					test = line1.getBytes("8859-1");
+					test = line1.getBytes("ISO-8859-1");
 					decoder = Charset.forName("UTF-8").newDecoder();
 					
 					try {
@@ -619,9 +619,9 @@ public final class SubtitleController implements Runnable {
 					// is
 					// "Default".
 					if (encoding.equals("Default")) {
-						text.charset.detect.EncodingDetector supple = null;
+						org.mozilla.universalchardet.UniversalDetector supple = null;
 						try {
-							supple = new text.charset.detect.EncodingDetector();
+							supple = new org.mozilla.universalchardet.UniversalDetector();
 							int adj = 0;
 							for (int i = 0; i < 3; i++) {
 								idx = 4096;
@@ -631,7 +631,7 @@ public final class SubtitleController implements Runnable {
 								if (len == 0) {
 									break;
 								} else {
-									supple.feed(subBuf, adj, len);
+									supple.handleData(subBuf, adj, len);
 
 									if (supple.isDone()) {
 										break;
@@ -645,8 +645,8 @@ public final class SubtitleController implements Runnable {
 							// detector's answer either way.
 							detectedChar = supple.isDone();
 							try {
-								supple.finish();
-								encoding = supple.getCharsetName();
+								supple.dataEnd();
+								encoding = supple.getDetectedCharset();
 								supple.reset();
 							} catch (Exception ex) {
 							}
@@ -764,10 +764,10 @@ public final class SubtitleController implements Runnable {
 	/**
 	 * timer task for embedded subtitles.
 	 */
-	private TimerTask embeddedTask = new EmbeddedSubtitleTask(this);
+	private TimerTask embeddedTask = new ProgressTimerTask(this);
 
 	/**
 	 * timer task for subtitles.
 	 */
-	private TimerTask subtitleTask = new SubtitleTimerTask(this);
+	private TimerTask subtitleTask = new PositionTimerTask(this);
 }

@@ -585,11 +585,11 @@ public final class SubtitleParser {
 		if (decoded == false)
 		{
 			// UTF-16 byte order mark check
-			int bomOffset = (rawData [0] == 255 && rawData [1] == 254)
-						|| (rawData [0] == 254 && rawData [1] == 255) ? 2:0;
+			int bomOffset = ((rawData [0] & 0xff) == 255 && (rawData [1] & 0xff) == 254)
+						|| ((rawData [0] & 0xff) == 254 && (rawData [1] & 0xff) == 255) ? 2:0;
 			try
 			{
-				this.format = detectFormat (new String (rawData, bomOffset, rawData.length, this.charsetName), format);
+				this.format = detectFormat (new String (rawData, bomOffset, rawData.length - bomOffset, this.charsetName), format);
 			}
 			catch (java.io.UnsupportedEncodingException e)
 			{

@@ -12,8 +12,8 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
 	public final void surfaceChanged(SurfaceHolder holder, int format,
 			                         int w, int h) {
 		// The surface size is kept here and compared with the video size when preparing.
-		view.stickyCount = w;
-		view.bufferPercent = h;
+		view.surfaceWidth = w;
+		view.surfaceHeight = h;
 
 		boolean isValidState =  (view.targetState == 3);
 		boolean hasValidSize =  (view.videoWidth == w && view.videoHeight == h);
@@ -24,8 +24,8 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
 			}
 			view.start();
 			if (view.controller != null) {
-				view.controller.setControlVisibility( 
-						view.playerHost.isLocked()
+				view.controller.setControlState( 
+						view.playerHost.getPlaying()
 						? ControlVisibility.LOCK_SHOW
 						: ControlVisibility.UNLOCK_SHOW);
 			}
@@ -40,11 +40,11 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
 	public final void surfaceDestroyed(SurfaceHolder holder) {
 		view.surfaceHolder = null;
 		if (view.controller != null) {
-			view.controller.setControlVisibility(ControlVisibility.HIDE);
+			view.controller.setControlState(ControlVisibility.HIDE);
 		}
 		// The player is kept when currentState is 6.
 		if(view.currentState != 6) {
-			view.releasePlayer();
+			view.resetPlayer(true);
 		}
 	}
 }

@@ -74,13 +74,13 @@ public final class ThumbnailGenerator {
 	}
 	
 	// saves the thumbnail as png into the hidden thumbnail folder beside the current item
-	static void access$200(ThumbnailGenerator generator, Bitmap thumb) {
+	static void storeThumbnail(ThumbnailGenerator generator, Bitmap thumb) {
 		// Skips a null list, directories, names ending ".mp3" or ".MP3", and a null bitmap.
-		if (generator.items != null && !((DelegatingMediaSource) generator.items.get(generator.index)).isDirectory()
-				&& !((DelegatingMediaSource) generator.items.get(generator.index)).getName().endsWith(".mp3")
-				&& !((DelegatingMediaSource) generator.items.get(generator.index)).getName().endsWith(".MP3")
+		if (generator.items != null && !((DelegatingMediaSource) generator.items.get(generator.index)).isPaused()
+				&& !((DelegatingMediaSource) generator.items.get(generator.index)).getFileName().endsWith(".mp3")
+				&& !((DelegatingMediaSource) generator.items.get(generator.index)).getFileName().endsWith(".MP3")
 				&& thumb != null) {
-			String path = ((DelegatingMediaSource) generator.items.get(generator.index)).getPath();
+			String path = ((DelegatingMediaSource) generator.items.get(generator.index)).getFilePath();
 			// For "/sdcard/Movies/a.mp4" the folder is "/sdcard/Movies/.dice_thumbnails/".
 			String folder = path.substring(0, path.lastIndexOf('/')) + "/" + ".dice_thumbnails/";
 			File dir = new File(folder);
@@ -88,9 +88,9 @@ public final class ThumbnailGenerator {
 				// mkdir creates only the last level; the parent holds the item itself.
 				dir.mkdir();
 			}
-			String file = folder + ((DelegatingMediaSource) generator.items.get(generator.index)).getName();
+			String file = folder + ((DelegatingMediaSource) generator.items.get(generator.index)).getFileName();
 			// The last three characters are replaced, so "a.mp4" becomes "a.png" and "b.rmvb"
-			// becomes "b.rpng". Keep this in step with access$600.
+			// becomes "b.rpng". Keep this in step with thumbnailPath.
 			String png = file.substring(0, file.length() - 3) + "png";
 			File pngFile = new File(png);
 			FileOutputStream out = null;
@@ -109,17 +109,17 @@ public final class ThumbnailGenerator {
 	}
 	
 	// path of the thumbnail png for the current item
-	static String access$600(ThumbnailGenerator generator) {
+	static String thumbnailPath(ThumbnailGenerator generator) {
 		if (generator.items == null)
 			return null;
-		String path = ((DelegatingMediaSource) generator.items.get(generator.index)).getPath();
+		String path = ((DelegatingMediaSource) generator.items.get(generator.index)).getFilePath();
 		String folder = path.substring(0, path.lastIndexOf('/')) + "/" + ".dice_thumbnails/";
-		String file = folder + ((DelegatingMediaSource) generator.items.get(generator.index)).getName();
-		// The naming must match access$200, or cached thumbnails are never found.
+		String file = folder + ((DelegatingMediaSource) generator.items.get(generator.index)).getFileName();
+		// The naming must match storeThumbnail, or cached thumbnails are never found.
 		return file.substring(0, file.length() - 3) + "png";
 	}
 	
-	public final void start(ArrayList collection, boolean sdcard) {
+	public final void start(ArrayList<DelegatingMediaSource> collection, boolean sdcard) {
 		this.items = collection;
 		// A null list starts no worker and leaves running unchanged.
 		if (items != null) {
@@ -147,9 +147,9 @@ public final class ThumbnailGenerator {
 	private Thread worker = null;
 	boolean running = true;
 	FileListActivity activity = null;
-	ArrayList items = null;
+	ArrayList<DelegatingMediaSource> items = null;
 	/**
-	 * Selects the item that access$200 and access$600 read.
+	 * Selects the item that storeThumbnail and thumbnailPath read.
 	 */
 	int index = 0;
 }

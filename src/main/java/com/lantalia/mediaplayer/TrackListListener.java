@@ -20,7 +20,7 @@ final class TrackListListener implements OnDataReceivedListener
   @Override
   public final void onDataReceived(PlayerEngine mp, int playerType, byte[] array) {
     Vector trackList = null;
-    activity.playback.onTrackInfoReceived();
+    activity.playback.markInitialized();
     
     DecoderType type = DecoderType.DEFAULT;
     
@@ -32,7 +32,7 @@ final class TrackListListener implements OnDataReceivedListener
     // track selection.
     if (activity.settingsStore != null) {
       activity.settingsStore.dismiss();
-      PlayerActivity.access$1900(activity);
+      activity.settingsStore = null;
     
       if (array != null && array.length > 0) {
         try {
@@ -82,8 +82,8 @@ final class TrackListListener implements OnDataReceivedListener
           
           // The counts are updated only when parsing succeeded.
           if (trackList != null) {
-            activity.playback.setSubtitleTrackCount(PlayerActivity.countTracks(trackList, "Subtitle"));
-            activity.playback.setAudioTrackCount(PlayerActivity.countTracks(trackList, "Audio"));
+            activity.playback.setChapterIndex(PlayerActivity.countTracks(trackList, "Subtitle"));
+            activity.playback.setAudioOffset(PlayerActivity.countTracks(trackList, "Audio"));
           }
           
           // The options menu is rebuilt from API 11 on, so it reflects the new counts.
@@ -96,22 +96,22 @@ final class TrackListListener implements OnDataReceivedListener
         }
       }
         
-      activity.playback.setTrackList(trackList);
+      activity.playback.setPlaylist(trackList);
         
       // The STOCK decoder never gets track prompts and just starts playback.
-      if ((type != DecoderType.STOCK) && ((activity.playback.isAudioTrackSelectable()) || (activity.playback.isSubtitleTrackSelectable()))) {
+      if ((type != DecoderType.STOCK) && ((activity.playback.getAudioTrack()) || (activity.playback.getEmbeddedSubtitle()))) {
         if ((trackList != null) && (trackList != null)) {
-          if (activity.playback.getSubtitleTrackCount() == 1) {
-            PlayerActivity.access$500(activity, trackList, 0);
+          if (activity.playback.getChapterIndex() == 1) {
+            activity.selectSubtitleTrack(trackList, 0);
           }
           
           // An audio choice takes precedence: with several audio tracks the subtitle prompt is
           // skipped.
-          if ((activity.playback.isAudioTrackSelectable()) && (activity.playback.getAudioTrackCount() > 1)) {
-            PlayerActivity.access$400(activity, trackList);
+          if ((activity.playback.getAudioTrack()) && (activity.playback.getAudioOffset() > 1)) {
+            activity.showAudioTrackDialog(trackList, true, true);
           }
-          else if ((activity.playback.isSubtitleTrackSelectable()) && (activity.playback.getSubtitleTrackCount() > 1)) {
-            PlayerActivity.access$600(activity, trackList, true);
+          else if ((activity.playback.getEmbeddedSubtitle()) && (activity.playback.getChapterIndex() > 1)) {
+            activity.showSubtitleDialog(trackList, true);
           }
           else if (activity.videoView != null) {
             activity.videoView.start();
@@ -127,16 +127,16 @@ final class TrackListListener implements OnDataReceivedListener
     } else if (activity.pausedByUser) {
       if (activity.videoView != null) {
         try {
-          if (activity.playback.getAudioTrack() != 0) {
-            activity.videoView.setAudioTrack(activity.playback.getAudioTrack());
+          if (activity.playback.getSelectedSubtitle() != 0) {
+            activity.videoView.setAudioTrack(activity.playback.getSelectedSubtitle());
           }
           
-          if ((activity.playback.getSubtitleTrack() != 0) && (activity.playback.getTrackList() != null)) {
-            activity.videoView.setSubtitleTrack(activity.playback.getSubtitleTrack());
-            PlayerActivity.access$500(activity, activity.playback.getTrackList(), activity.playback.getSubtitleTrack());
+          if ((activity.playback.getSelectedAudio() != 0) && (activity.playback.getPlaylist() != null)) {
+            activity.videoView.setSubtitleTrack(activity.playback.getSelectedAudio());
+            activity.selectSubtitleTrack(activity.playback.getPlaylist(), activity.playback.getSelectedAudio());
           }
         
-          if ((activity.playback.isControllerEnabled()) && (activity.progressListener != null)) {
+          if ((activity.playback.getMuted()) && (activity.progressListener != null)) {
             activity.progressListener.onToggle(true);
           }
         } catch (Exception e) {

@@ -23,25 +23,25 @@ final class TrackSelectListener implements DialogInterface.OnClickListener {
 	
     public final void onClick(DialogInterface dialog, int which) {
 		// When subtitles are on and there is more than one subtitle track
-        if(activity.playback.isSubtitleEnabled() && PlayerActivity.countTracks(tracks, "Subtitle") > 1 && hasSubtitle) {
+        if(activity.playback.getSubtitle() && PlayerActivity.countTracks(tracks, "Subtitle") > 1 && hasSubtitle) {
             // Switches track only when it differs from the stored one, but always stores the
             // choice.
-            if(which != activity.playback.getAudioTrack()) {
-                activity.videoView.selectAudioTrack(which);
+            if(which != activity.playback.getSelectedSubtitle()) {
+                activity.videoView.setAudioTrack(which);
             }
-            activity.playback.setAudioTrack(which);
+            activity.playback.setSelectedSubtitle(which);
             
             // The subtitle dialog takes reapply along, so it handles the restart instead of this
             // listener.
-            activity.openSubtitleDialog(tracks, reapply);
+            activity.showSubtitleDialog(tracks, reapply);
         }
         
         else {      
             if(activity.videoView != null) {
-                if(which != activity.playback.getAudioTrack()) {
-                    activity.videoView.selectAudioTrack(which);
+                if(which != activity.playback.getSelectedSubtitle()) {
+                    activity.videoView.setAudioTrack(which);
                 }
-                activity.playback.setAudioTrack(which);
+                activity.playback.setSelectedSubtitle(which);
 
                 // Playback restarts only when reapply is set.
                 if(reapply) {

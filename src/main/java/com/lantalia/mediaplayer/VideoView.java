@@ -42,13 +42,14 @@ public class VideoView extends SurfaceView implements MediaControl {
 	PlayerSettings playerHost = null;
 	PlayerOverlay controller = null;
 	OnDataReceivedListener externalPreparedListener;
-	PreparedHandler preparedListener;
+	OnDataReceivedListener preparedListener;
 	public static boolean debugEnabled = false;
 	public static boolean softwareEnabled = false;
 	int videoWidth;
 	int videoHeight;
 	int surfaceWidth;
 	int surfaceHeight;
+	ProgressDialog2 mediaInfo;
 	int sarWidth = 0;
 	int sarHeight = 0;
 	int currentState = 0;
@@ -72,7 +73,7 @@ public class VideoView extends SurfaceView implements MediaControl {
 	private OnBufferingUpdateListener bufferingListener = new StateChangeListener(this);
 	private OnInfoListener infoListener = new BufferingDialogListener(this);
     private SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
-    private OnSubtitleUpdateListener subtitleListener;
+    private PlayerListener subtitleListener;
     private View.OnClickListener nextButtonListener = new ResumeClickListener(this);
     private View.OnClickListener resumeListener = new NextPlayClickListener(this);
 
@@ -107,7 +108,7 @@ public class VideoView extends SurfaceView implements MediaControl {
 	}
 
 	// releases the current player; the target state is cleared only when stopping
-	private void resetPlayer(boolean isSetop)
+	void resetPlayer(boolean isSetop)
     {
     	// With no player this does nothing, and the states keep their values.
     	if(mediaPlayer != null)
@@ -261,12 +262,12 @@ public class VideoView extends SurfaceView implements MediaControl {
             return;
         }
         
-        controller.bindVideo(this);
+        controller.setMediaPlayer(this);
         // Anchors the controls to the parent when the parent is a View, otherwise to this view.
         View anchorView = (getParent() instanceof View) ? (View) getParent() : this;
-        controller.bindView(anchorView);
-        controller.setControlsEnabled(isInPlaybackState());
-        controller.setControlListeners(resumeListener, nextButtonListener);
+        controller.setAnchorView(anchorView);
+        controller.setEnabled(isInPlaybackState());
+        controller.setNextPrevListeners(resumeListener, nextButtonListener);
     }
     
     final String getPath()
@@ -287,9 +288,17 @@ public class VideoView extends SurfaceView implements MediaControl {
      * Toggles the controls: hides them when shown; otherwise shows them locked while the host
      * reports playing, unlocked if not. Callers must check controller; playerHost must be set.
      */
-    private void updateControllerState()
+    void updateControllerState()
     {
-		controller.setControlState(controller.isControlShown()? ControlVisibility.HIDE : (playerHost.getPlaying()? ControlVisibility.LOCK_SHOW : ControlVisibility.UNLOCK_SHOW));
+		controller.setControlState(controller.isShowing()? ControlVisibility.HIDE : (playerHost.getPlaying()? ControlVisibility.LOCK_SHOW : ControlVisibility.UNLOCK_SHOW));
+    }
+
+    /**
+     * The engines report no stream capabilities, so a prepared stream can always pause and seek.
+     */
+    final void updateMediaInfo()
+    {
+    	canPause = canSeekBack = canSeekForward = true;
     }
 
     /**
@@ -307,7 +316,7 @@ public class VideoView extends SurfaceView implements MediaControl {
         if (isInPlaybackState()) {
         	if (controller != null) controller.setControlState(playerHost.getPlaying()? ControlVisibility.LOCK_SHOW : ControlVisibility.UNLOCK_SHOW);
             mediaPlayer.start();
-            if (controller != null) controller.relayout();
+            if (controller != null) controller.updatePlayPauseIcon();
             currentState = 3;
         }
         // Recorded even when the player is not ready, so the request is remembered.
@@ -319,7 +328,7 @@ public class VideoView extends SurfaceView implements MediaControl {
         if (isInPlaybackState()) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-                if (controller != null) controller.relayout();
+                if (controller != null) controller.updatePlayPauseIcon();
                 currentState = 4;
             }
         }
@@ -381,12 +390,20 @@ public class VideoView extends SurfaceView implements MediaControl {
         if (subtitleListener != null) subtitleListener.onBufferingUpdate(position/1000);
     }
     
+    /**
+     * Tells the subtitle listener the current second, as seekTo does, so the shown subtitle is
+     * looked up again after its timing or position changed.
+     */
+    final void redrawSubtitle() {
+        if (subtitleListener != null) subtitleListener.onBufferingUpdate(getCurrentPosition()/1000);
+    }
+
     public final void setSubtitleTrack(int track) {
     	if (mediaPlayer != null) mediaPlayer.setSubtitleIndex(track);
     }
     
     public final void setSubtitleStyle(String style, float value) {
-    	if (controller != null) controller.showTitle(style, value);
+    	if (controller != null) controller.showMessage(style, value);
     }
     
     public final void setAudioTrack(int track) {
@@ -394,7 +411,7 @@ public class VideoView extends SurfaceView implements MediaControl {
     }
     
 	@Override
-    public final void setScreenMode(int mode) {
+    public final void setPlaybackSpeed(int mode) {
     	if (mediaPlayer != null) mediaPlayer.setSpeed(mode);
     }
 
@@ -408,7 +425,7 @@ public class VideoView extends SurfaceView implements MediaControl {
         return ((mediaPlayer != null)? subtitleTrack : 0);
     }
     
-    public final void setSubtitleListener(OnSubtitleUpdateListener listener) {
+    public final void setSubtitleListener(PlayerListener listener) {
     	subtitleListener = listener;
     }
 
@@ -620,7 +637,7 @@ public class VideoView extends SurfaceView implements MediaControl {
 	public final void release() {
 		if (controller != null) {
 			controller.setControlState(ControlVisibility.HIDE);
-			controller.hidePlaybackPanel();
+			controller.updateDisplay();
 		}
 	}
 
@@ -699,7 +716,7 @@ public class VideoView extends SurfaceView implements MediaControl {
 
 	public final void setControllerEnabled(boolean enable) {
 		if (controller != null) {
-			controller.showLockControls(enable);
+			controller.setLockEnabled(enable);
         }
     }
 	

@@ -60,7 +60,7 @@ public class VobSubtitle
 		try
 		{
 			// Falls back to "UnKnown" when the mapping throws.
-			lani = LanguageMapper.getLanguageName(id);
+			lani = LanguageMapper.getDisplayName(id);
 		}
 		catch (Exception e)
 		{

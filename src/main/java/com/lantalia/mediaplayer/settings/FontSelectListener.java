@@ -26,10 +26,10 @@ final class FontSelectListener implements AdapterView.OnItemSelectedListener {
         } else {
             // A previous custom font's entry is removed before switching to a built-in font.
             if (this.owner.customFont) {
-                this.owner.subtitles.remove(SubtitlePanel.findFontEntry(this.owner.currentFont));
+                this.owner.fontAdapter.remove(SubtitlePanel.getFontName(this.owner.fontPath));
             }
-            this.owner.currentFont = stringArray[position];
-            SubtitlePanel.applyFont(this.owner, this.owner.currentFont);
+            this.owner.fontPath = stringArray[position];
+            this.owner.updatePreview(this.owner.fontPath);
             this.owner.fontIndex = position;
             this.owner.customFont = false;
         }

@@ -15,7 +15,7 @@ final class GestureIntervalListener implements AdapterView.OnItemSelectedListene
 	 */
 	@Override
 	public final void onItemSelected(AdapterView<?> adapter, View v, int index, long row) {
-		owner.setGestureInterval(index);
+		DisplaySettings.setScreenSize(owner, index);
 	}
 
 	@Override

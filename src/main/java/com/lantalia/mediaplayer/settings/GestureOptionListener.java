@@ -15,7 +15,7 @@ final class GestureOptionListener implements AdapterView.OnItemSelectedListener 
 	 */
 	@Override
 	public final void onItemSelected(AdapterView<?> adapter, View v, int index, long row) {
-		owner.setGestureOption(index);
+		DisplaySettings.setRotation(owner, index);
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public final class GesturePanel implements SettingsPage
 		{
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
-	 		if(PlayerUtils.isHoneycombOrLater() == false)
+	 		if(PlayerUtils.isHoneycomb() == false)
 	 			panel = inflater.inflate(R.layout.layout_gesture, null);
 	 		else
 	 			panel = inflater.inflate(R.layout.layout_gesture_honeycomb, null);

@@ -14,6 +14,6 @@ final class GestureUseListener implements CompoundButton.OnCheckedChangeListener
 	 */
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		owner.setGestureEnabled(isChecked ? 1 : 0);
+		DisplaySettings.setBrightnessMode(owner, isChecked ? 1 : 0);
 	}
 }

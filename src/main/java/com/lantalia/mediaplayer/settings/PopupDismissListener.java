@@ -11,10 +11,10 @@ final class PopupDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // The chosen value is read before colorChooser is set to null at the end of this handler.
-        int intValue = this.owner.owner.colorChooser.getValue();
+        // The chosen value is read before colorDialog is set to null at the end of this handler.
+        int intValue = this.owner.owner.colorDialog.getColor();
         SubtitlePanel.applySubtitleColor(this.owner.owner, intValue);
         this.owner.owner.preview.setColor(intValue);
-        this.owner.owner.colorChooser = null;
+        this.owner.owner.colorDialog = null;
     }
 }

@@ -20,7 +20,7 @@ final class SecondsSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress starts at 0 but intervals start at 10 seconds, so progress 5 gives 15 sec.
-        SeekSettingsPanel.setSeekInterval(this.owner, progress + 10);
+        this.owner.changeSeekInterval(progress + 10);
         this.owner.timeText.setText(new StringBuilder(String.valueOf(Integer.toString(this.owner.seekIntervals))).append(" sec").toString());
     }
 }

@@ -95,7 +95,7 @@ public final class SeekSettingsPanel implements SettingsPage
 	public final View createView(View panel) {
 		if(panel == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	 		if(PlayerUtils.isHoneycombOrLater() == false)
+	 		if(PlayerUtils.isHoneycomb() == false)
 	 			panel = inflater.inflate(R.layout.layout_seek, null);
 	 		else
 	 			panel = inflater.inflate(R.layout.layout_seek_honeycomb, null);

@@ -15,7 +15,7 @@ final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener 
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        SeekSettingsPanel.setRangeIndex(this.owner, position);
+        this.owner.changeGestureRange(position);
     }
 
     @Override

@@ -26,7 +26,11 @@ public final class R {
         public static final int subtitle_extension=0x7f050006;
         /**  entry 0 opens the font file browser 
          */
-        public static final int subtitle_fonts=0x7f05000b;
+        public static final int subtitle_fonts=0x7f05000d;
+        /**  subtitle sync step; values in ms 
+         */
+        public static final int subtitle_synctimes=0x7f05000b;
+        public static final int subtitle_synctimes_value=0x7f05000c;
     }
     public static final class attr {
     }
