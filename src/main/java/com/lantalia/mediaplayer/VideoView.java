@@ -228,20 +228,14 @@ public class VideoView extends SurfaceView implements MediaControl {
             attachController();
         } catch (IOException ex) {
             Log.w(tag, "Unable to open content: " + videoUri, ex);
-            currentState = -1;
-            targetState = -1;
             errorListener.accept(1, 0);
             return;
         } catch (IllegalArgumentException ex) {
             Log.w(tag, "Unable to open content: " + videoUri, ex);
-            currentState = -1;
-            targetState = -1;
             errorListener.accept(1, 0);
             return;
         } catch (SecurityException ex)
         {
-        	currentState = -1;
-            targetState = -1;
             errorListener.accept(110706, 0);
         	return;
         } catch (RuntimeException ex)
