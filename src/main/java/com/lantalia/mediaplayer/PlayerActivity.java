@@ -975,9 +975,10 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		subtitleView.setLayerMode(playback.getSubtitleBorders());
 		subtitleView.setTextSizeSp((float) playback.getSubtitleSizes());
 		subtitleView.setTextColor(playback.getSubtitleColor());
+		// The typeface goes first: setting it clears fake bold, and bold needs a typeface.
+		applySubtitleTypeface();
 		subtitleView.setBold(playback.getSubtitleBold());
 		subtitleView.setShadowEnabled(playback.getSubtitleShadow());
-		applySubtitleTypeface();
 		
 		// For MP3 files the subtitle view fills the display, centred. Otherwise it is wrap-sized
 		// and anchored to the bottom.

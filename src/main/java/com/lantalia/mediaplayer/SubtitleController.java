@@ -696,7 +696,7 @@ public final class SubtitleController implements Runnable {
 								} else {
 									// euc-kr to utf-8 simiralities.
 									if (isEucKr(subBuf)) {
-										encoding = "iso8859-1";
+										encoding = "euc-kr";
 									} else {
 										encoding = "utf-8";
 									}
