@@ -88,7 +88,7 @@ final class PlayerControlBridge implements SettingsCallback {
         try {
             if (activity.playback.getSubtitleBold() != bold) {
                 // Bold, font, display mode and re-enabling subtitles set dialogShown only on a
-                // real change. onSettingsClosed then reopens the tracks dialog.
+                // real change. onSettingsClosed then rebuilds the subtitle controller.
                 activity.dialogShown = true;
             }
             activity.playback.setSubtitleBold(bold);
@@ -263,8 +263,8 @@ final class PlayerControlBridge implements SettingsCallback {
 
 	@Override
 	public void onSettingsClosed() {
-		// Playback resumes and the tracks dialog can reopen only after a user pause. Otherwise
-		// dialogShown stays set for a later close.
+		// Playback resumes and the subtitle controller is rebuilt only after a user pause.
+		// Otherwise dialogShown stays set for a later close.
 		if (activity.pausedByUser) {
 			if (activity.videoView != null) {
 				activity.videoView.start();
@@ -272,10 +272,10 @@ final class PlayerControlBridge implements SettingsCallback {
 			
 			activity.pausedByUser = false;
 			
-			// reopen the track dialog when a change requires it
+			// rebuild the subtitle controller when a change requires it
 			if (activity.dialogShown) {
 				activity.reloadSubtitleController();
-				// Cleared so the next close does not reopen the dialog again.
+				// Cleared so the next close does not rebuild it again.
 				activity.dialogShown = false;
 			}
 		}

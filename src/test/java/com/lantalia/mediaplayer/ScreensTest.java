@@ -23,10 +23,12 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lantalia.mediaplayer.trial.R;
@@ -373,6 +375,37 @@ public class ScreensTest extends HostTest {
         click(screen, "thumbnail");
         assertFalse(thumbnails.isChecked());
         assertFalse(prefs().getBoolean("thumbnail", true));
+    }
+
+    @Test
+    public void settingsOpensTheFiveSettingsPages() {
+        PreferenceScreen screen = settings();
+        click(screen, "settings_display_key");
+        Dialog page = ShadowDialog.getLatestDialog();
+        Spinner size = (Spinner) page.findViewById(R.id.display_size_spinner);
+        size.getOnItemSelectedListener().onItemSelected(size, null, 3, 3);
+        assertEquals("3", prefs().getString("screen_size", null));
+        page.dismiss();
+
+        click(screen, "settings_gesture_key");
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.display_gestureseek_checkbox)).performClick();
+        assertFalse(prefs().getBoolean("gesture_use", true));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        click(screen, "seek_intervals");
+        SeekBar step = (SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seek_button_time_progress);
+        shadowOf(step).getOnSeekBarChangeListener().onProgressChanged(step, 10, true);
+        assertEquals(20, prefs().getInt("seek_intervals", 0));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        click(screen, "settings_subtitle_key");
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.subtitle_range_checkbox)).performClick();
+        assertEquals(1, prefs().getInt("subtitle_save_position", 0));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        click(screen, "subtitle_text");
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.subtitle_bold_checkbox)).performClick();
+        assertTrue(prefs().getBoolean("subtitle_bold", false));
     }
 
     @Test
