@@ -2,7 +2,6 @@ package com.lantalia.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +22,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,6 +36,7 @@ import com.lantalia.mediaplayer.trial.SplashActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -423,45 +424,32 @@ public class ScreensTest extends HostTest {
         assertEquals(folder.getPath(), prefs().getString("root_folder", null));
     }
 
+    /** A button the file-type dialog adds to its own view. */
+    private static Button button(AlertDialog dialog, String label) {
+        for (View view : dialog.getListView().getRootView().getTouchables()) {
+            if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
+                return (Button) view;
+            }
+        }
+        throw new AssertionError(label);
+    }
+
     @Test
     public void theFileTypeDialogChangesAndResetsAPlayer() {
         PreferenceScreen screen = settings();
         click(screen, "file_extensions");
-        AlertDialog dialog = dialog();
-        String[] extensions = app.getResources().getStringArray(R.array.file_extension_value);
-        int mp4 = java.util.Arrays.asList(extensions).indexOf("mp4");
-        int wmv = java.util.Arrays.asList(extensions).indexOf("wmv");
-        shadowOf(dialog).clickOnItem(mp4);
-        shadowOf(dialog).clickOnItem(mp4);
-        ListView rows = dialog.getListView();
-        View okRow = ((View) rows.getParent()).getRootView();
-        android.widget.Button ok = null;
-        android.widget.Button reset = null;
-        for (View button : okRow.getTouchables()) {
-            if (button instanceof android.widget.Button && "OK".equals(((android.widget.Button) button).getText().toString())) {
-                ok = (android.widget.Button) button;
-            } else if (button instanceof android.widget.Button && "Reset".equals(((android.widget.Button) button).getText().toString())) {
-                reset = (android.widget.Button) button;
-            }
-        }
-        assertNotNull(ok);
-        ok.performClick();
+        int mp4 = Arrays.asList(app.getResources().getStringArray(R.array.file_extension_value)).indexOf("mp4");
+        shadowOf(dialog()).clickOnItem(mp4);
+        shadowOf(dialog()).clickOnItem(mp4);
+        button(dialog(), "OK").performClick();
         assertEquals(2, prefs().getInt("FileExtension_mp4", -1));
         assertEquals(DecoderType.SOFTWARE, PlayerUtils.getFileType(app, "film.mp4"));
 
         click(screen, "file_extensions");
-        for (View button : dialog().getListView().getRootView().getTouchables()) {
-            if (button instanceof android.widget.Button && "Reset".equals(((android.widget.Button) button).getText().toString())) {
-                reset = (android.widget.Button) button;
-            } else if (button instanceof android.widget.Button && "OK".equals(((android.widget.Button) button).getText().toString())) {
-                ok = (android.widget.Button) button;
-            }
-        }
-        reset.performClick();
-        ok.performClick();
+        button(dialog(), "Reset").performClick();
+        button(dialog(), "OK").performClick();
         assertEquals(0, prefs().getInt("FileExtension_mp4", -1));
         assertEquals(2, prefs().getInt("FileExtension_wmv", -1));
-        assertTrue(wmv >= 0);
     }
 
     /** The device's MediaStore, as far as the media list reads it. */
