@@ -293,13 +293,18 @@ public final class SubtitleParser {
 			int pos;
 			String curTags = "";
 
-			// register the style named by the first <p class=...> tag
+			// register the style named by the first <p class=...> tag, if there is one, without
+			// quotes as the tags below read it
 			String lowerData = newData.toLowerCase ();
-			int classPos = lowerData.indexOf ("=", lowerData.indexOf ("<p class"));
-			String firstStyle = lowerData.substring (classPos + 1, lowerData.indexOf (">", classPos));
-			if (cuesByStyle.get (firstStyle) == null)
+			int firstClass = lowerData.indexOf ("<p class");
+			if (firstClass >= 0)
 			{
-				cuesByStyle.put (firstStyle, new Vector<TaggedValue> ());
+				int classPos = lowerData.indexOf ("=", firstClass);
+				String firstStyle = lowerData.substring (classPos + 1, lowerData.indexOf (">", classPos)).replace("\"", "").replace("'", "");
+				if (cuesByStyle.get (firstStyle) == null)
+				{
+					cuesByStyle.put (firstStyle, new Vector<TaggedValue> ());
+				}
 			}
 
 			for (n = 0; n < lines.length; ++ n)

@@ -56,6 +56,16 @@ public class SubtitleParserTest {
     }
 
     @Test
+    public void smiWithoutOrWithQuotedClassesKeepsItsCues() throws Exception {
+        assertEquals("[1000 Hello][3000 &nbsp;]", cues(parse(SubtitleFormat.SMI,
+                "<SAMI><BODY>\n<SYNC Start=1000>Hello\n<SYNC Start=3000>&nbsp;\n", "UTF-8", false), true));
+        SubtitleParser quoted = parse(SubtitleFormat.SMI, "<SAMI>\n<BODY>\n<SYNC Start=1000><P Class=\"KRCC\">Annyeong\n"
+                + "<SYNC Start=1000><P Class=\"ENCC\">Hello\n</BODY>\n</SAMI>\n", "UTF-8", true);
+        assertEquals("[1000 Annyeong]", cues(quoted, true));
+        assertEquals("[1000 Hello]", cues(quoted, false));
+    }
+
+    @Test
     public void assDialogueDropsOverridesAndBreaksLines() throws Exception {
         assertEquals("[1000 Hello<br>world][3500 ]", cues(parse(SubtitleFormat.ASS, ASS, "UTF-8", false), true));
     }
