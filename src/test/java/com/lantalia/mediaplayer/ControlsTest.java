@@ -77,6 +77,16 @@ public class ControlsTest extends HostTest {
     }
 
     @Test
+    public void theTimeAndSeekBarKeepUpWhileShown() throws Exception {
+        PlayerActivity player = player();
+        TextView time = (TextView) find(player, R.id.time_current);
+        SeekBar bar = (SeekBar) find(player, R.id.mediacontroller_progress);
+        waitFor(() -> "00:02".equals(time.getText().toString()));
+        assertEquals("02:00", ((TextView) find(player, R.id.time)).getText().toString());
+        assertTrue(bar.getProgress() >= 16 && bar.getProgress() <= 25);
+    }
+
+    @Test
     public void theSeekBarAndTheSkipButtonsMoveThePosition() throws Exception {
         PlayerActivity player = player();
         SeekBar bar = (SeekBar) find(player, R.id.mediacontroller_progress);
