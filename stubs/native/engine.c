@@ -9,9 +9,9 @@
  *  - picture: 640x360 at 16:9, except for audio files (.mp3 .ogg .wav .flac .m4a .aac .wma),
  *    which have none; codec by extension: .avi MPEG4 (13), .mpg .mpeg .vob MPEG2 (2),
  *    any other video H264 (28), audio 0 (FFmpeg's codec numbering);
- *  - tracks: video (video files only), two audio tracks (eng, kor) and one text subtitle track
- *    (eng); the subtitle track is on from the start, and each second of playback it sends the
- *    playback time "hh:mm:ss" as a cue (SUBTITLE_UPDATE);
+ *  - tracks: video (video files only) and two audio tracks (eng, kor); Matroska files (.mkv)
+ *    also carry one text subtitle track (eng), which is on from the start, and each second of
+ *    playback it sends the playback time "hh:mm:ss" as a cue (SUBTITLE_UPDATE);
  *  - the hardware path (MediaPlayer after setUseModifyExtractor) decodes H264 and MPEG4 only:
  *    other codecs end in ERROR (1, ERROR_UNSUPPORTED), and an empty file in ERROR
  *    (1, ERROR_TOOLONGWAIT); elsewhere an empty file is ERROR (1, 0);
@@ -50,7 +50,7 @@
 
 typedef struct {
     long long size;
-    int duration, width, height, codec, audio_only;
+    int duration, width, height, codec, audio_only, text_track;
 } media_t;
 
 static const char *ext_of(const char *path) {
@@ -71,6 +71,7 @@ static void apply_rule(media_t *m, const char *ext, long long size) {
     m->size = size;
     m->duration = size > 0x7fffffff ? 0x7fffffff : (int) size;
     m->audio_only = ext_in(ext, audio);
+    m->text_track = strcasecmp(ext, "mkv") == 0;
     m->width = m->audio_only ? 0 : 640;
     m->height = m->audio_only ? 0 : 360;
     if (m->audio_only) m->codec = 0;
@@ -257,7 +258,7 @@ static jboolean p_waitEvent0(JNIEnv *env, jobject thiz) {
                 push(p, PLAYBACK_COMPLETE, 0, 0, NULL);
                 break;
             }
-            if (p->subtitle_index == 0 && pos / 1000 != p->last_cue) {
+            if (p->media.text_track && p->subtitle_index == 0 && pos / 1000 != p->last_cue) {
                 char cue[32];
                 p->last_cue = pos / 1000;
                 snprintf(cue, sizeof cue, "%02d:%02d:%02d", p->last_cue / 3600, p->last_cue / 60 % 60,
@@ -373,8 +374,8 @@ static void p_prepareAsync(JNIEnv *env, jobject thiz) {
         push(p, ERROR, 1, ERROR_UNSUPPORTED, NULL);
     } else {
         char tracks[160];
-        snprintf(tracks, sizeof tracks, "%s1,Audio,eng#@#2,Audio,kor#@#3,Subtitle,eng,TEXT",
-                 m->audio_only ? "" : "0,Video,und#@#");
+        snprintf(tracks, sizeof tracks, "%s1,Audio,eng#@#2,Audio,kor%s",
+                 m->audio_only ? "" : "0,Video,und#@#", m->text_track ? "#@#3,Subtitle,eng,TEXT" : "");
         p->prepared = 1;
         p->base_pos = 0;
         if (!m->audio_only) {
@@ -590,7 +591,7 @@ static jstring r_extractMetadata(JNIEnv *env, jobject thiz, jint key) {
     switch (key) {
         case 1: value = m->duration; break;
         case 2: value = 2; break;
-        case 3: value = 1; break;
+        case 3: value = m->text_track; break;
         case 4: value = m->codec; break;
         case 5: if (m->audio_only) return NULL; value = m->width; break;
         case 6: if (m->audio_only) return NULL; value = m->height; break;
@@ -610,7 +611,7 @@ static jobject r_getTrackInfo(JNIEnv *env, jobject thiz) {
     char video[48];
     snprintf(video, sizeof video, "0, %s, %dx%d", codec_name(r->media.codec), r->media.width, r->media.height);
     const char *tracks[] = {video, "1, aac, eng", "1, aac, kor", "3, text, eng"};
-    for (int i = r->media.audio_only ? 1 : 0; i < 4; i++)
+    for (int i = r->media.audio_only ? 1 : 0; i < (r->media.text_track ? 4 : 3); i++)
         (*env)->CallBooleanMethod(env, v, add, (*env)->NewStringUTF(env, tracks[i]));
     return v;
 }

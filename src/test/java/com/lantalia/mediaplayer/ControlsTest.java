@@ -183,8 +183,6 @@ public class ControlsTest extends HostTest {
 
     @Test
     public void theSubtitleButtonsShiftTheDelayAndShowIt() throws Exception {
-        // The engine's own subtitle track is left alone: its timing cannot be shifted.
-        prefs().edit().putBoolean("embeddedSubtitle", false).commit();
         write(new File(folder, "movie.srt"), "1\n00:00:01,000 --> 00:00:09,000\nHello\n".getBytes(StandardCharsets.UTF_8));
         PlayerActivity player = player();
         View sync = find(player, R.id.subtitlesync);

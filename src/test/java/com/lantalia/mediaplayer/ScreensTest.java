@@ -159,7 +159,7 @@ public class ScreensTest extends HostTest {
 
     @Test
     public void rowsShowSizeDurationAndThumbnail() throws Exception {
-        media("a.mp4", 40000);
+        media("a.mkv", 40000);
         FileListActivity list = list();
         View row = rows(list).getChildAt(0);
         ImageView icon = (ImageView) row.findViewById(R.id.icon);
@@ -240,9 +240,9 @@ public class ScreensTest extends HostTest {
 
     @Test
     public void fileInfoShowsWhatTheRetrieverReads() throws Exception {
-        media("a.mp4", 125000);
+        media("a.mkv", 125000);
         FileListActivity list = list();
-        contextItem(list, "a.mp4", 4);
+        contextItem(list, "a.mkv", 4);
         AlertDialog info = dialog();
         assertEquals(app.getString(R.string.menu_fileinfo_title), shadowOf(info).getTitle());
         StringBuilder text = new StringBuilder();
@@ -250,7 +250,7 @@ public class ScreensTest extends HostTest {
             FileListItem item = (FileListItem) info.getListView().getItemAtPosition(i);
             text.append(item.name).append('=').append(item.path).append(';');
         }
-        assertEquals("Name=a.mp4;Size=122KB;Duration=00:02:05;Resolution=640 X 360;VideoInfo=Track#0 h264;"
+        assertEquals("Name=a.mkv;Size=122KB;Duration=00:02:05;Resolution=640 X 360;VideoInfo=Track#0 h264;"
                 + "AudioInfo=Track#1 aac, eng\nTrack#2 aac, kor;subtitleInfo=Track#3 text, eng;", text.toString());
     }
 

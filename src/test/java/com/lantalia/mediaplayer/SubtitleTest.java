@@ -133,7 +133,7 @@ public class SubtitleTest extends HostTest {
 
     @Test
     public void theEngineTextTrackShowsItsCuesAndTheyAgeOut() throws Exception {
-        PlayerActivity player = play(playerIntent(media("a.mp4", 60000)));
+        PlayerActivity player = play(playerIntent(media("a.mkv", 60000)));
         shows(player, "00:00:0");
         // The track goes quiet: its last cue is cleared once its time has passed.
         player.videoView.setSubtitleTrack(1);
