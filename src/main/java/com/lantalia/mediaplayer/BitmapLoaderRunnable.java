@@ -45,7 +45,9 @@ final class BitmapLoaderRunnable implements Runnable {
 					}
 				}
 				
-				owner.items.get(owner.index).setThumbnail(bitmap);
+				// A thumbnail that the item already has is kept.
+				if (!thumbInjected)
+					owner.items.get(owner.index).setThumbnail(bitmap);
 				owner.index++;
 			}
 		} catch(Exception e) {}

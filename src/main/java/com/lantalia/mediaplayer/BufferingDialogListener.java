@@ -9,8 +9,9 @@ final class BufferingDialogListener implements OnInfoListener {
 	
 	public final boolean onInfo(int i) {
 		// 701: buffering started, 702: buffering ended
-		if (i == 701) {
-			// 701 opens a progress dialog, and 702 dismisses it and clears the reference.
+		if (i == 701 && view.mediaInfo == null) {
+			// 701 opens a progress dialog unless one is open, and 702 dismisses it and clears the
+			// reference.
 			view.mediaInfo = ProgressDialog2.show(view.context, "");
 		} else if (i == 702) {
 			if(view.mediaInfo != null) {

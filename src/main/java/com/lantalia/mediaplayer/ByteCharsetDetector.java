@@ -65,30 +65,30 @@ public final class ByteCharsetDetector {
 		Charset charset;
 		
 		// EF BB BF is the UTF-8 byte order mark.
-		if(bytes[0] == (byte)0xEF && bytes[1] == (byte)0xBB && bytes[2] == (byte)0xBF)
+		if(bytes.length >= 3 && bytes[0] == (byte)0xEF && bytes[1] == (byte)0xBB && bytes[2] == (byte)0xBF)
 			charset = Charset.forName("UTF-8");
 		// Byte Order Mark FF FE of UTF16LE
-		else if(bytes[0] == (byte)0xFF && bytes[1] == (byte)0xFE)
+		else if(bytes.length >= 2 && bytes[0] == (byte)0xFF && bytes[1] == (byte)0xFE)
 			charset = Charset.forName("UTF-16LE");
 		// Byte Order Mark FE FF of UTF16BE
-		else if(bytes[0] == (byte)0xFE && bytes[1] == (byte)0xFF)
+		else if(bytes.length >= 2 && bytes[0] == (byte)0xFE && bytes[1] == (byte)0xFF)
 			charset = Charset.forName("UTF-16BE");
 		else {
 			boolean    utf8 = true;
 			boolean onlyAscii = true;
 
 			int length = bytes.length;
-			// Only positions up to length - 7 are tested as lead bytes, so reading b1 to b5 always
-			// stays inside the array.
-			for (int i = 0; i < length - 6; i++) {
+			// Every byte is tested as a lead byte. Past the end, b1 to b5 read as 0, which is no
+			// continuation byte, so a sequence cut off by the end is not UTF-8.
+			for (int i = 0; i < length; i++) {
 
 				// Any byte that carries 0b0 as MSB is US-ASCII (7-bit)
 				byte b0 = bytes[i];
-				byte b1 = bytes[i + 1];
-				byte b2 = bytes[i + 2];
-				byte b3 = bytes[i + 3];
-				byte b4 = bytes[i + 4];
-				byte b5 = bytes[i + 5];
+				byte b1 = i + 1 < length ? bytes[i + 1] : 0;
+				byte b2 = i + 2 < length ? bytes[i + 2] : 0;
+				byte b3 = i + 3 < length ? bytes[i + 3] : 0;
+				byte b4 = i + 4 < length ? bytes[i + 4] : 0;
+				byte b5 = i + 5 < length ? bytes[i + 5] : 0;
 
 				// A negative byte has its high bit set, which makes it 0x80 or above.
 				if (b0 < 0) {

@@ -840,8 +840,8 @@ public class FileListActivity extends Activity implements
 			// As used here, the buffered position is in milliseconds and getDuration() is the
 			// stored start in seconds. A buffered 600000 gives 600 s, and a start of 150 gives
 			// progress 25. The local String shadows the duration field; this.duration is the
-			// field.
-			if (duration != null && position > 0) {
+			// field. Under a second there is no whole second to scale by, so the start shows 0.
+			if (duration != null && position >= 1000) {
 				this.duration = position / 1000;
 				startTimeText.setText(formatTime(currentPosition));
 

@@ -168,7 +168,7 @@ public class MatroskaSubtitleExtractor {
 			//check the redundancy
 			for(int j = 0;j < result.size();j++)
 			{	
-				if(str != null && str.compareTo((String)result.get(j)) == 0)
+				if(str != null && str.equals(result.get(j)))
 				{
 					// add becomes true when str is already present, so it is skipped.
 					add = true;

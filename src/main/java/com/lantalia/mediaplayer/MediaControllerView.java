@@ -184,12 +184,15 @@ public final class MediaControllerView extends FrameLayout
         // the icon unchanged for values other than 0 to 5.
         int mode = control.getSeekStep();
 
-        if (mode == 0) resizeButton.setImageResource(R.drawable.windowmax);
-        else if (mode == 1)  resizeButton.setImageResource(R.drawable.window4x3);
-        else if (mode == 2) resizeButton.setImageResource(R.drawable.window16x9);
-        else if (mode == 3) resizeButton.setImageResource(R.drawable.window235x1);
-        else if (mode == 4) resizeButton.setImageResource(R.drawable.windoworg);
-        else resizeButton.setImageResource(R.drawable.windowfull);
+        if (resizeButton != null)
+        {
+            if (mode == 0) resizeButton.setImageResource(R.drawable.windowmax);
+            else if (mode == 1)  resizeButton.setImageResource(R.drawable.window4x3);
+            else if (mode == 2) resizeButton.setImageResource(R.drawable.window16x9);
+            else if (mode == 3) resizeButton.setImageResource(R.drawable.window235x1);
+            else if (mode == 4) resizeButton.setImageResource(R.drawable.windoworg);
+            else resizeButton.setImageResource(R.drawable.windowfull);
+        }
 
         nextButton = (ImageButton)root.findViewById(R.id.next);
         // Next and prev stay hidden unless setNextPrevListeners ran before the layout was bound.
@@ -411,7 +414,7 @@ public final class MediaControllerView extends FrameLayout
         }
 
         updatePlayPauseIcon();
-        visibilityListener.setPlayingAt(true, 0);
+        if (visibilityListener != null) visibilityListener.setPlayingAt(true, 0);
     }
 
     public final void setResizeMode(int mode)

@@ -59,7 +59,9 @@ public class MediaListActivity extends ListActivity{
 	               list.add(new MediaListItem(this, album_Name, id, title_Name,data,size, date));
 	           }while(cursor.moveToNext());
 	       }
-	        // The cursor is only read inside this method, so it is closed once the list is built.
+	        // The cursor is only read inside this method, so it is closed once the list is built, and
+	        // the activity stops managing it so that a restart does not requery it.
+	        stopManagingCursor(cursor);
 	        cursor.close();
 	        videoList = list;
 	        adapter = new MediaListAdapter(this, this, videoList);

@@ -207,8 +207,9 @@ public final class MediaPlayerAdapter implements android.media.MediaPlayer.OnBuf
 	@Override
 	public final void setOnSubtitleUpdateListener(PlayerListener listener)
 	{
-		// Unlike the other setters, this one registers nothing with the player.
+		// Seek completion clears the subtitles, so the player reports it here.
 		subtitleUpdateListener = listener;
+		player.setOnSeekCompleteListener(this);
 	}
 
 	/**

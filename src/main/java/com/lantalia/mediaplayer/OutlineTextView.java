@@ -134,9 +134,12 @@ public final class OutlineTextView extends RelativeLayout {
 	}
 
 	public final void setTypeface(Typeface typeface) {
+		// Setting a typeface clears fake bold, so the bold setting is applied again.
 		text.setTypeface(typeface, Typeface.NORMAL);
+		applyBoldFlag(text, bold);
 		if(shadowText != null) {
 			shadowText.setTypeface(typeface, Typeface.NORMAL);
+			applyBoldFlag(shadowText, bold);
 		}
 	}
 

@@ -211,7 +211,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					if (playback.getPlaylist() != null) {
 						DelegatingMediaSource source = playback.getMediaSource();
 						if (((source == null) || (source.isVideo() == false)) &&
-							((source.getSubtitlePath() == null) || (source.getSubtitlePath().length() <= 0))) {
+							((source == null) || (source.getSubtitlePath() == null) || (source.getSubtitlePath().length() <= 0))) {
 							menu.add(3, 3, 3, R.string.subtitle_language_title);
 							if (testSel == true) {
 								menu.getItem(menu.size() - 1).setIcon(R.drawable.subtitle_select_72x72);
@@ -948,7 +948,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		DecoderType decoderType = resolveCodec(source);
 		try {
 			String cpu = "";
-			DiceLoadLibrary.getPlatformName();
+			cpu = DiceLoadLibrary.getPlatformName();
 			if((cpu.equalsIgnoreCase("omap4") == true) && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)) {
 				if (decoderType == DecoderType.DEFAULT) {
 					decoderType = DecoderType.SOFTWARE;
@@ -975,10 +975,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		subtitleView.setLayerMode(playback.getSubtitleBorders());
 		subtitleView.setTextSizeSp((float) playback.getSubtitleSizes());
 		subtitleView.setTextColor(playback.getSubtitleColor());
-		// The typeface goes first: setting it clears fake bold, and bold needs a typeface.
-		applySubtitleTypeface();
 		subtitleView.setBold(playback.getSubtitleBold());
 		subtitleView.setShadowEnabled(playback.getSubtitleShadow());
+		applySubtitleTypeface();
 		
 		// For MP3 files the subtitle view fills the display, centred. Otherwise it is wrap-sized
 		// and anchored to the bottom.

@@ -52,8 +52,8 @@ final class PlayerPlaybackListener implements SubtitleListener
     
     boolean isVobsub;
     
-    // The suffix check is case-sensitive, so ".IDX" is treated as a text subtitle.
-    if(text.endsWith(".idx"))
+    // The suffix check ignores case, so ".IDX" is a VobSub index too.
+    if(text.toLowerCase().endsWith(".idx"))
       isVobsub = true;
     else
       isVobsub = false;

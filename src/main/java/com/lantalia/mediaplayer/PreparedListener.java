@@ -47,7 +47,7 @@ final class PreparedListener implements OnDataReceivedListener {
 								? ControlVisibility.LOCK_SHOW
 								: ControlVisibility.UNLOCK_SHOW);
 					}
-				} else if (!view.isPlaying() && (seekToPosition != 0 || view.getDuration() > 0)) {                
+				} else if (!view.isPlaying() && (seekToPosition != 0 || view.getCurrentPosition() > 0)) {                
 					if (view.controller != null) {
 						view.controller.setControlState(
 								view.playerHost.getPlaying()

@@ -38,8 +38,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
     /**
      * The summary must be a non-null String: null fails at indexOf, and any other CharSequence
-     * fails the cast. Only the keys listed below reach setSummary. "audiotrack", for example,
-     * passes through with no effect.
+     * fails the cast. The summary is cut at its first line break, and only the keys listed below
+     * reach setSummary. "audiotrack", for example, passes through with no effect.
      */
     private static void updateSummary(Preference preference, String key) {
         String summary = (String) preference.getSummary();
@@ -47,7 +47,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
         if (idx >= 0) {
             summary = summary.substring(0, idx);
-        } else if (key.equals("continuation")) {
+        }
+        if (key.equals("continuation")) {
             preference.setSummary(summary);
         } else if (key.equals("thumbnail")) {
             preference.setSummary(summary);

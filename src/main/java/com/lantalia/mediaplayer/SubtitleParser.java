@@ -140,6 +140,7 @@ public final class SubtitleParser {
 	 */
 	public SubtitleParser (SubtitleFormat fmt, String data, String charset)
 	{
+		this.cuesByStyle = new Hashtable<String, Vector<TaggedValue>> ();
 		this.charsetName = charset;
 		this.format = fmt;
 		this.decoded = false;
@@ -584,6 +585,9 @@ public final class SubtitleParser {
 	{
 		if (this.cuesByStyle != null)
 			this.cuesByStyle.clear();
+		// "Default" names no charset: every format reads it as UTF-8, as SMI and decodeCue do.
+		if ("Default".equals (this.charsetName))
+			this.charsetName = "UTF-8";
 		String data;
 		int result = 0;
 		
@@ -675,7 +679,7 @@ public final class SubtitleParser {
 					// when a cue starts exactly where another ends.
 					if (last != null && last.length () > 0)
 					{
-						body = last + "<br>" + body;
+						body = last + "<br>" + body.replace ("\n", "<br>");
 						cumulative.put (stamp1, body);
 					}
 					else
@@ -800,7 +804,8 @@ public final class SubtitleParser {
 					{
 						body = body.replace ("\n", "<br>");
 						String last = cumulative.get (s1);
-						if (last != null)
+						// As in SRT, an earlier end marker ("") adds no leading <br>.
+						if (last != null && last.length () > 0)
 						{
 							body = last + "<br>" + body;
 							cumulative.put (s1, body);

@@ -58,8 +58,8 @@ public final class ThumbnailGenerator {
 		
 			DelegatingMediaSource ds = new DelegatingMediaSource(path, context);
 			try {
-                // Runs only when a frame was extracted. All four values must parse as numbers, and
-                // the first failure silently ends the block.
+                // Runs only when a frame was extracted. All four values must parse as numbers; the
+                // first failure ends the block, and the values read before it are still stored.
                 if (thumb != null) {
                     ds.seekToMillis(Long.parseLong(position), false);
                     ds.setSubtitleTrack(Integer.parseInt(t), false);
@@ -68,6 +68,7 @@ public final class ThumbnailGenerator {
                     ds.release();
                 }
 			} catch (Exception ex) {
+				ds.release();
 			}
 		
 		return thumb;

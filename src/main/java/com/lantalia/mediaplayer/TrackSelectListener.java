@@ -26,7 +26,7 @@ final class TrackSelectListener implements DialogInterface.OnClickListener {
         if(activity.playback.getSubtitle() && PlayerActivity.countTracks(tracks, "Subtitle") > 1 && hasSubtitle) {
             // Switches track only when it differs from the stored one, but always stores the
             // choice.
-            if(which != activity.playback.getSelectedSubtitle()) {
+            if(activity.videoView != null && which != activity.playback.getSelectedSubtitle()) {
                 activity.videoView.setAudioTrack(which);
             }
             activity.playback.setSelectedSubtitle(which);

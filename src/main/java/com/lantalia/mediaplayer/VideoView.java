@@ -269,7 +269,7 @@ public class VideoView extends SurfaceView implements MediaControl {
     	String path = "";
     	try
     	{
-    		path = (videoUri.getScheme() == null) ? videoUri.toString() : videoUri.toString().substring(videoUri.getScheme().length());
+    		path = (videoUri.getScheme() == null) ? videoUri.toString() : videoUri.getPath();
     	}
     	catch (Exception e)
     	{

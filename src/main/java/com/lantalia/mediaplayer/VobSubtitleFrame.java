@@ -218,7 +218,7 @@ public class VobSubtitleFrame
 			startY |= (down & 0xFF) >> 4;
 			
 			frameHeight = (up & 0x0F) << 8;
-			frameHeight = (frameHeight | (byte)(down & 0xFF)) >> 4;
+			frameHeight = (frameHeight | (down & 0xFF)) >> 4;
 			frameHeight -= startY;
 			
 			up = down;
@@ -317,8 +317,8 @@ public class VobSubtitleFrame
 		}
 
 		/**
-		 * Colour 1 is transparent and 2 is opaque white. Other values stay 0, because new int
-		 * arrays are zero-filled.
+		 * Colour 1 is transparent and 2 is the custom text colour when one is set, else opaque
+		 * white. Other values stay 0, because new int arrays are zero-filled.
 		 */
 		private void CreateSubtitle(byte[] dataArray, int frameWidth, int frameHeight, int startX, int startY) {
 			int[] pixel = new int[frameWidth * frameHeight];
@@ -335,7 +335,7 @@ public class VobSubtitleFrame
 					}
 					else if(color==2)
 					{
-						pixel[h * frameWidth + w] = 0xFFFFFFFF; 
+						pixel[h * frameWidth + w] = useCustom ? textColor : 0xFFFFFFFF;
 					}
 					index++;
 				}

@@ -199,6 +199,16 @@ public class ScreensTest extends HostTest {
         assertEquals(20L, intent.getLongExtra("SELECTED_FORCEPOSITION", -1));
         int position = play(intent).videoView.getCurrentPosition();
         assertTrue("at " + position, position >= 17000 && position < 18000);
+
+        // A file shorter than a second offers the start only.
+        media("b.mp4", 500);
+        list = list();
+        ImageView shortIcon = (ImageView) rows(list).getChildAt(row(list, "b.mp4")).findViewById(R.id.icon);
+        waitFor(() -> thumbnail(shortIcon));
+        loop(100);
+        contextItem(list, "b.mp4", 1);
+        assertEquals(0, ((SeekBar) dialog().findViewById(R.id.starttime_progress)).getProgress());
+        assertEquals("00:00:00", ((TextView) dialog().findViewById(R.id.starttime_textview)).getText().toString());
     }
 
     @Test

@@ -84,6 +84,19 @@ public class SubtitleParserTest {
     }
 
     @Test
+    public void theDefaultCharsetAndTheCueConstructorStillParse() throws Exception {
+        // "Default" is read as UTF-8 in every format, as in SMI.
+        assertEquals("[1000 Caf\u00e9<br>][3000 ]", cues(parse(SubtitleFormat.SRT,
+                "1\n00:00:01,000 --> 00:00:03,000\nCaf\u00e9\n", "Default", false), true));
+        assertEquals("[1000 Caf\u00e9][3500 ]", cues(parse(SubtitleFormat.ASS, ASS.replace("{\\b1}Hello\\Nworld", "Caf\u00e9"),
+                "Default", false), true));
+        // A parser made for embedded cues parses a whole file too.
+        SubtitleParser embedded = new SubtitleParser(SubtitleFormat.SRT, "3", "UTF-8");
+        assertEquals(1, embedded.parse(SRT.getBytes(StandardCharsets.UTF_8)));
+        assertEquals("[1000 Hello<br>world<br>][3500 ][4000 Second cue<br>][6000 ]", cues(embedded, true));
+    }
+
+    @Test
     public void anEmbeddedTextCueShowsForTheDefaultTime() {
         TaggedValue cue = new SubtitleParser(SubtitleFormat.SRT, "3", "UTF-8").decodeCue("Hi\nthere".getBytes(StandardCharsets.UTF_8));
         assertEquals(7000, cue.getId());
@@ -101,5 +114,6 @@ public class SubtitleParserTest {
         assertEquals(latin1, latin.detectCharset());
         assertEquals(StandardCharsets.US_ASCII, new ByteCharsetDetector("plain ascii text".getBytes(latin1)).detectCharset());
         assertEquals(Charset.forName("UTF-16LE"), new ByteCharsetDetector(new byte[] {(byte) 0xff, (byte) 0xfe, 'a', 0}).detectCharset());
+        assertEquals(StandardCharsets.US_ASCII, new ByteCharsetDetector(new byte[0]).detectCharset());
     }
 }

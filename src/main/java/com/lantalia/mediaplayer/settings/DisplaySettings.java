@@ -36,8 +36,8 @@ public final class DisplaySettings implements SettingsPage {
         // screen_size is stored as a decimal string (see setScreenSize) and is parsed back here.
         this.screenSize = Integer.parseInt(settings.getString("screen_size", "0"));
         try {
-            // If the system brightness mode is missing, the catch leaves brightnessAuto false and
-            // brightnessValue 255.
+            // If the system brightness mode is missing, the catch reads the saved values alone,
+            // with manual mode and 255 as their defaults.
             int systemBrightnessMode = Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode");
             this.brightnessAuto = systemBrightnessMode != 0;
             // A saved dice_brightMode overrides the system mode. Only the value 1 means automatic.
@@ -50,6 +50,8 @@ public final class DisplaySettings implements SettingsPage {
             }
             this.brightnessValue = settings.getInt("dice_brightValue", systemBrightness);
         } catch (Settings.SettingNotFoundException e2) {
+            this.brightnessAuto = settings.getInt("dice_brightMode", 0) == 1;
+            this.brightnessValue = settings.getInt("dice_brightValue", 255);
             e2.printStackTrace();
         }
     }
