@@ -11,6 +11,6 @@ final class CancelListener implements DialogInterface.OnCancelListener {
 	
 	public final void onCancel(DialogInterface dialog) {
 		// Cancelling still applies vobSubtitle's current track.
-		activity.playbackTask.setVobSubtitle(activity.vobSubtitle);
+		activity.subtitleController.setVobSubtitle(activity.vobSubtitle);
 	}
 }

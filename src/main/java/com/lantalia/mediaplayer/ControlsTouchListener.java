@@ -15,11 +15,11 @@ final class ControlsTouchListener implements View.OnTouchListener {
 	
 	public final boolean onTouch(View view, MotionEvent event) {
 		// Touches are not consumed while locked or while subtitles are hidden.
-		if (activity.playback.getPlaying()) {
+		if (activity.settings.isLocked()) {
 			return false;
 		}
 
-		if (!activity.playback.getMuted()) {
+		if (!activity.settings.isSubtitleSyncEnabled()) {
 			return false;
 		}
 
@@ -28,17 +28,17 @@ final class ControlsTouchListener implements View.OnTouchListener {
 		}
 
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			if (activity.selectListener != null) {
+			if (activity.controlsListener != null) {
 				float y = event.getY();
 				if (touchStartY < y) {
 					// A drag of more than 10 px moves the subtitle, down with false and up with
 					// true. Each further move event past 10 px moves it again.
 					if (y - touchStartY > 10) {
-						activity.selectListener.isMuted(false);	
+						activity.controlsListener.isMuted(false);	
 					}
 				} else if (touchStartY > y) {
 					if (touchStartY - y > 10) {
-						activity.selectListener.isMuted(true);
+						activity.controlsListener.isMuted(true);
 					}
 				}
 			}
@@ -46,7 +46,7 @@ final class ControlsTouchListener implements View.OnTouchListener {
 
 		// On the first touch of a session: mark adjusting, turn the subtitle yellow, and pause
 		// playback.
-		if (!activity.splashPending) {
+		if (!activity.subtitleDragging) {
 			if (activity.overlay != null) {
 				activity.overlay.setLocked(true);
 				activity.overlay.updateDisplay();
@@ -61,7 +61,7 @@ final class ControlsTouchListener implements View.OnTouchListener {
 				activity.videoView.pause(); 
 			}
 
-			activity.splashPending = true;
+			activity.subtitleDragging = true;
 		}
 
 		// Message 1 is pushed back to 500 ms after the latest touch.

@@ -54,10 +54,10 @@ final class ControlsVisibilityListener implements PlaybackControls
    */
   @Override
   public final boolean isSeekable(boolean add) {
-    if (activity.playbackTask != null) {
+    if (activity.subtitleController != null) {
       // advanceTime's result is shown as an offset, e.g. 1.5 -> "1.5 sec". The decimal separator
       // follows the default locale.
-      float subtitleDelay = activity.playbackTask.advanceTime(add);
+      float subtitleDelay = activity.subtitleController.advanceTime(add);
     
       if (activity.videoView != null) {
         String delayText = String.format("%02.1f sec", new Object[] { Float.valueOf(subtitleDelay) });
@@ -78,15 +78,15 @@ final class ControlsVisibilityListener implements PlaybackControls
     // Moves the subtitles in steps of 10, kept between 5 and the maximum padding. Always returns
     // true.
     int sc = 5;
-    int bottomPadding = activity.playback.getSubtitleOffset();
+    int bottomPadding = activity.settings.getSubtitlePadding();
 
     if (add) {
       sc = bottomPadding + 10;
       
       // The cap triggers from max - 2, e.g. with max 100 a padding of 90 becomes 100, while 85
       // becomes 95.
-      if (sc > activity.playback.getSubtitleMargin() - 2) {
-        sc = activity.playback.getSubtitleMargin();
+      if (sc > activity.settings.getMaxSubtitlePadding() - 2) {
+        sc = activity.settings.getMaxSubtitlePadding();
       }
     }
     else {
@@ -98,7 +98,7 @@ final class ControlsVisibilityListener implements PlaybackControls
       }
     }
 
-    activity.playback.setSubtitleOffset(sc);
+    activity.settings.setSubtitlePadding(sc);
     
     // The padding is already stored, so a view failure does not lose it.
     try {

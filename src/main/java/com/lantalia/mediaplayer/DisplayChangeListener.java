@@ -15,8 +15,8 @@ final class DisplayChangeListener implements PlayerListener
 
   @Override
   public final void onSubtitleCleared() {
-    if (activity.playbackTask != null) {
-      activity.playbackTask.clearText();
+    if (activity.subtitleController != null) {
+      activity.subtitleController.clearText();
     }
   }
 
@@ -25,8 +25,8 @@ final class DisplayChangeListener implements PlayerListener
    */
   @Override
   public final void onBufferingUpdate(int time) {
-    if(activity.playbackTask != null) {
-      activity.playbackTask.setSelectedTrack(time);
+    if(activity.subtitleController != null) {
+      activity.subtitleController.setSelectedTrack(time);
     }
   }
 
@@ -39,8 +39,8 @@ final class DisplayChangeListener implements PlayerListener
   public final void onSourceChanged(SubtitleFormat format, String text) {
     // Embedded subtitle format and data are dropped when embedded subtitles are off or no
     // controller exists.
-    if ((activity.playback.getEmbeddedSubtitle()) && (activity.playbackTask != null)) {
-      activity.playbackTask.setEmbeddedFormat(format, text);
+    if ((activity.settings.getEmbeddedSubtitle()) && (activity.subtitleController != null)) {
+      activity.subtitleController.setEmbeddedFormat(format, text);
     }
     
     if (activity.overlay != null) {
@@ -55,8 +55,8 @@ final class DisplayChangeListener implements PlayerListener
    */
   @Override
   public final void onSubtitleData(byte[] data) {
-    if ((activity.playback.getEmbeddedSubtitle()) && (activity.playbackTask != null)) {
-      activity.playbackTask.onEmbeddedFrame(data);
+    if ((activity.settings.getEmbeddedSubtitle()) && (activity.subtitleController != null)) {
+      activity.subtitleController.onEmbeddedFrame(data);
     }
   }
 
@@ -73,13 +73,13 @@ final class DisplayChangeListener implements PlayerListener
       int displayHeight = d.getHeight();
      
       // Runs only when the window size differs from the stored one.
-      if ((activity.playback.getScreenWidth() != displayWidth) || (activity.playback.getScreenHeight() != displayHeight)) {
+      if ((activity.settings.getScreenWidth() != displayWidth) || (activity.settings.getScreenHeight() != displayHeight)) {
         // Uses the stored, older sizes, e.g. max 200 with a stored 800x480 gives 200 + 800 - 480 =
         // 520.
-        int maxPadding = activity.playback.getSubtitleMargin() + activity.playback.getScreenWidth() - activity.playback.getScreenHeight();
+        int maxPadding = activity.settings.getMaxSubtitlePadding() + activity.settings.getScreenWidth() - activity.settings.getScreenHeight();
         
-        activity.playback.setSubtitleMargin(maxPadding);
-        int bottomPadding = activity.playback.getSubtitleOffset();
+        activity.settings.setMaxSubtitlePadding(maxPadding);
+        int bottomPadding = activity.settings.getSubtitlePadding();
       
         // Same clamp as the controls: from max - 2 up to max, and at least 5.
         if (bottomPadding > (maxPadding - 2)) {
@@ -90,7 +90,7 @@ final class DisplayChangeListener implements PlayerListener
           bottomPadding = 5;
         }
         
-        activity.playback.setSubtitleOffset(bottomPadding);
+        activity.settings.setSubtitlePadding(bottomPadding);
         activity.subtitleView.setPadding(0, 0, 0, bottomPadding);
         
         if (activity.videoView != null) {
@@ -99,7 +99,7 @@ final class DisplayChangeListener implements PlayerListener
         
         // Comes last because the step above reads the stored sizes. An exception skips all
         // remaining steps.
-        activity.playback.loadDisplaySize();
+        activity.settings.loadDisplaySize();
       }
     } catch (Exception e) {
       // do nothing

@@ -9,10 +9,10 @@ final class ForwardClickListener implements View.OnClickListener {
 		
 	@Override
 	public final void onClick(View v) {
-		if (controller.control.getFirstRun()) {
+		if (controller.control.isSeekButtonEnabled()) {
             // Skips ahead by seekStepSeconds; a 10 s step from 5000 ms seeks to 15000 ms. Nothing
             // clamps the result to the duration.
-            int position = controller.player.getCurrentPosition() + (1000 * controller.control.getAutoHideDelay());
+            int position = controller.player.getCurrentPosition() + (1000 * controller.control.getSeekStepSeconds());
             controller.player.seekTo(position);
 			controller.updateProgress();
 			controller.show2();

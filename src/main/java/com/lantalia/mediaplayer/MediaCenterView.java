@@ -57,10 +57,10 @@ public final class MediaCenterView extends FrameLayout
 	 */
 	public final void updateDisplay()
 	{
-		// The buttons show only while keep-screen-on is off. Otherwise they are INVISIBLE rather
+		// The buttons show only while subtitle sync is not locked. Otherwise they are INVISIBLE rather
 		// than GONE, so the layout keeps their space. This method may be called only after
 		// inflateLayout, since the buttons are null until then.
-		if(controller.getKeepScreenOn() == false)
+		if(controller.isSubtitleSyncLocked() == false)
 		{
 			minusButton.setVisibility(VISIBLE);
 			plusButton.setVisibility(VISIBLE);
@@ -75,7 +75,7 @@ public final class MediaCenterView extends FrameLayout
 		// skipped while no listener is set.
 		if(listener != null) listener.setMuted(true);
 		
-		if(controller.getKeepScreenOn() == false) {
+		if(controller.isSubtitleSyncLocked() == false) {
 			// One decimal place always gives at least three characters, so the width of 2 never
 			// pads. For example, 7.0 becomes "7.0 sec".
 			setMessage(String.format("%02.1f sec", SubtitleController.elapsed), 40.0f);
@@ -152,8 +152,8 @@ public final class MediaCenterView extends FrameLayout
 	 */
 	public final void setLocked(boolean value) {
 		// The controller is written only when the state actually changes.
-		if(controller.getKeepScreenOn() != value) {
-			controller.setKeepScreenOn(value);
+		if(controller.isSubtitleSyncLocked() != value) {
+			controller.setSubtitleSyncLocked(value);
 		}
 	}
 	

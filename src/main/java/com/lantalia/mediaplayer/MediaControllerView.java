@@ -73,7 +73,7 @@ public final class MediaControllerView extends FrameLayout
         this.control = control;
         this.seekButtonsVisible = true;
         // The constructor always starts at step 0, so the resize icon begins on the first mode.
-        this.control.setSeekStep(0);
+        this.control.setResizeMode(0);
 
         // If the preferences cannot be read, the delay falls back to 15, the same value used when
         // the key is absent.
@@ -81,11 +81,11 @@ public final class MediaControllerView extends FrameLayout
         {
             SharedPreferences settings = this.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
             int interval = settings.getInt("seek_intervals", 15);
-            this.control.setAutoHideDelay(interval);
+            this.control.setSeekStepSeconds(interval);
         }
         catch (Exception e)
         {
-            this.control.setAutoHideDelay(15);
+            this.control.setSeekStepSeconds(15);
         }
 
         this.setFocusable(true);
@@ -93,11 +93,11 @@ public final class MediaControllerView extends FrameLayout
         this.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         this.requestFocus();
 
-        // Starting in landscape turns the orientation lock on, which is the flag that lets the
-        // resize and subtitle-sync buttons show.
+        // Starting in landscape sets the landscape flag, which lets the resize and subtitle-sync
+        // buttons show.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            this.control.setLockOrientation(true);
+            this.control.setLandscape(true);
         }
     }
 
@@ -174,7 +174,7 @@ public final class MediaControllerView extends FrameLayout
             if (!compact)
             {
             	resizeButton.setVisibility(View.VISIBLE);
-            	if(control.getLockOrientation() == false){
+            	if(control.isLandscape() == false){
             		resizeButton.setVisibility(View.INVISIBLE);
             	}
             }
@@ -182,7 +182,7 @@ public final class MediaControllerView extends FrameLayout
 
         // Any step outside 0 to 4 shows the full-window icon here. updateResizeIcon instead leaves
         // the icon unchanged for values other than 0 to 5.
-        int mode = control.getSeekStep();
+        int mode = control.getResizeMode();
 
         if (resizeButton != null)
         {
@@ -295,7 +295,7 @@ public final class MediaControllerView extends FrameLayout
     {
         if (resizeButton != null)
         {
-        	switch (control.getSeekStep())
+        	switch (control.getResizeMode())
         	{
             case 0:
                 resizeButton.setImageResource(R.drawable.windowmax);
@@ -397,9 +397,9 @@ public final class MediaControllerView extends FrameLayout
             params.windowAnimations = android.R.anim.slide_in_left;
 
 
-            // Without the orientation lock, the subtitle-sync and resize buttons are kept
+            // Outside landscape, the subtitle-sync and resize buttons are kept
             // invisible every time the controller shows.
-            if(control.getLockOrientation() == true)
+            if(control.isLandscape() == true)
             {
             	this.setVisibility(VISIBLE);
             }
@@ -419,7 +419,7 @@ public final class MediaControllerView extends FrameLayout
 
     public final void setResizeMode(int mode)
     {
-    	control.setSeekStep(mode);
+    	control.setResizeMode(mode);
 
         updateResizeIcon();
     }
@@ -484,13 +484,13 @@ public final class MediaControllerView extends FrameLayout
 
     public final void setLockEnabled(boolean enabled)
     {
-    	control.setMuted(enabled);
+    	control.setSubtitleSyncEnabled(enabled);
     }
 
     public final void setFullscreenMode(boolean enabled)
     {
-    	if(control.getLockOrientation() != enabled){
-    		control.setLockOrientation(enabled);
+    	if(control.isLandscape() != enabled){
+    		control.setLandscape(enabled);
     	}
     }
 
@@ -535,7 +535,7 @@ public final class MediaControllerView extends FrameLayout
         }
         else
         {
-            if (control.getPlaying())
+            if (control.isLocked())
             {
                 if (PlayerUtils.isIceCreamSandwich())
                 	anchorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -605,13 +605,13 @@ public final class MediaControllerView extends FrameLayout
     }
 
     /**
-     * Resize follows the orientation lock alone. Subtitle sync also needs the muted flag.
+     * Resize follows the landscape flag alone. Subtitle sync also needs the subtitle sync flag.
      */
     public final void updateButtonVisibility()
     {
-        if(control.getLockOrientation() == true)
+        if(control.isLandscape() == true)
         {
-            if(control.getMuted() == true)
+            if(control.isSubtitleSyncEnabled() == true)
             {
                    if (subtitleSyncButton != null)
                     subtitleSyncButton.setVisibility(View.VISIBLE);
@@ -631,7 +631,7 @@ public final class MediaControllerView extends FrameLayout
 
     public final void updateSubtitleButton()
     {
-    	if((control.getMuted() == true) &&	(control.getLockOrientation() == true))
+    	if((control.isSubtitleSyncEnabled() == true) &&	(control.isLandscape() == true))
     	{
             if (subtitleSyncButton != null)
                 subtitleSyncButton.setVisibility(View.VISIBLE);
@@ -687,7 +687,7 @@ public final class MediaControllerView extends FrameLayout
 
     public final void skipToNext()
     {
-        control.clearFirstRun();
+        control.disableSeekButton();
         return;
     }
 
@@ -757,7 +757,7 @@ public final class MediaControllerView extends FrameLayout
         if (seekBar != null)
         {
             // The seek bar stays disabled while the first-run flag is false, whatever enabled is.
-            if (!control.getFirstRun())
+            if (!control.isSeekButtonEnabled())
                 seekBar.setEnabled(false);
             else
                 seekBar.setEnabled(enabled);

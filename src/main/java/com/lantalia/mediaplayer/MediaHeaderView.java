@@ -49,13 +49,13 @@ public final class MediaHeaderView extends FrameLayout
 	}
 
 	/**
-	 * Reads the playing flag before flipping it at the end, so each branch sees the old value. The
+	 * Reads the lock flag before flipping it at the end, so each branch sees the old value. The
 	 * listener gets the new value. When the flag was set, the title and decoder label are shown
 	 * and the unlock image is used.
 	 */
 	public final void toggleLock()
 	{
-		if(settings.getPlaying())
+		if(settings.isLocked())
 		{
 			if(listener != null)
 				listener.setPlaying(false);
@@ -74,7 +74,7 @@ public final class MediaHeaderView extends FrameLayout
 			titleView.setPadding(0, 0, 0, 0);
 			lockButton.setImageResource(R.drawable.lock);
 		}
-		settings.setPlaying(!settings.getPlaying() ? true : false);
+		settings.setLocked(!settings.isLocked() ? true : false);
 	}
 
 	/**
@@ -106,8 +106,8 @@ public final class MediaHeaderView extends FrameLayout
 		}
 		View headerView = this.headerView;
 		lockButton = (ImageButton)headerView.findViewById(R.id.screen_lock);
-		// Same mapping as toggleLock: the playing flag set means the lock image.
-		if(settings.getPlaying())
+		// Same mapping as toggleLock: the lock flag set means the lock image.
+		if(settings.isLocked())
 			lockButton.setImageResource(R.drawable.lock);
 		else
 			lockButton.setImageResource(R.drawable.unlock);
@@ -268,12 +268,12 @@ public final class MediaHeaderView extends FrameLayout
 	}
 
 	/**
-	 * Here visibility follows the lock-orientation setting, while inflateHeader uses the current
+	 * Here visibility follows the stored landscape flag, while inflateHeader uses the current
 	 * orientation.
 	 */
 	public final void updateTitle()
 	{
-		if(settings.getLockOrientation())
+		if(settings.isLandscape())
 		{
 			if(titleView != null)
 			{

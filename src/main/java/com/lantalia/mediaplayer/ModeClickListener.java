@@ -9,25 +9,25 @@ final class ModeClickListener implements View.OnClickListener {
 		
 	@Override
 	public final void onClick(View v) {
-		int state = controller.control.getSeekStep();;
+		int state = controller.control.getResizeMode();;
 		
 		// cycles through the resize modes 0..5
 		if (state == 0)
-			controller.control.setSeekStep(1);                        
+			controller.control.setResizeMode(1);                        
 		else if (state == 1)
-			controller.control.setSeekStep(2);
+			controller.control.setResizeMode(2);
 		else if (state == 2)
-			controller.control.setSeekStep(3);
+			controller.control.setResizeMode(3);
 		else if (state == 3)
-			controller.control.setSeekStep(4);
+			controller.control.setResizeMode(4);
 		else if (state == 4)
-			controller.control.setSeekStep(5);
+			controller.control.setResizeMode(5);
 		else 
-			controller.control.setSeekStep(0);
+			controller.control.setResizeMode(0);
 		// The icon is refreshed first. setTrack is then given the new resize mode, and any state
 		// outside 0..4 wrapped to 0.
 		controller.updateResizeIcon();
-		controller.player.setTrack(controller.control.getSeekStep());
+		controller.player.setTrack(controller.control.getResizeMode());
 	}
 	
 	private MediaControllerView controller;

@@ -11,8 +11,8 @@ final class NextClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
         // Raises the speed level by one until it equals getMaxSpeedLevel. access$100 runs only on
         // change.
-        if (playlist.control.getPlaylistIndex() != playlist.control.getSubtitleAlpha()) {
-            playlist.control.setPlaylistIndex(playlist.control.getPlaylistIndex() + 1);
+        if (playlist.control.getSpeedLevel() != playlist.control.getMaxSpeedLevel()) {
+            playlist.control.setSpeedLevel(playlist.control.getSpeedLevel() + 1);
             SpeedToolbarView.applySpeed(playlist);
         }
 	}

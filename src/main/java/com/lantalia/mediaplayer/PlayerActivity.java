@@ -38,28 +38,28 @@ import com.lantalia.mediaplayer.trial.R;
 import java.util.Vector;
 
 public class PlayerActivity extends Activity implements GestureDetector.OnGestureListener {
-    PlayerSettings		playback 			= null;
+    PlayerSettings		settings 			= null;
 	PlayerOverlay 		overlay 			= null;
-	ProgressDialog2 	settingsStore 		= null;
+	ProgressDialog2 	progressDialog 		= null;
 	private FrameLayout	rootLayout 			= null;
 	VideoView			videoView 			= null;
 	OutlineTextView		subtitleView 		= null;
 	private LinearLayout placeholderLayout 	= null;
 
-	SubtitleController	playbackTask 		= null;
+	SubtitleController	subtitleController 		= null;
 	VobSubtitle			vobSubtitle 		= null;
-	boolean 			splashPending 		= false;
+	boolean 			subtitleDragging 		= false;
     boolean 			scrollDisabled 		= false;
 	boolean 			pausedByUser 		= false;
 	
 	private GestureDetector 		gestureDetector;
-	private OnInfoListener 			lockListener 		= new PlayerInfoListener(this);
-	private IntPairFilter 			statusListener 		= new PlayerErrorListener(this);
-	private PlayerListener 			subtitleRenderer 	= new DisplayChangeListener(this);
-	PlaybackControls 				selectListener		= new ControlsVisibilityListener(this);
-	PlayerEventListener 			progressListener 	= new PlayerControlListener(this);
-	private OnDataReceivedListener 	touchListener 		= new TrackListListener(this);
-	private CompletionListener2 	subtitleLoadListener= new PlayerFinishListener(this);
+	private OnInfoListener 			infoListener 		= new PlayerInfoListener(this);
+	private IntPairFilter 			errorListener 		= new PlayerErrorListener(this);
+	private PlayerListener 			subtitleUpdateListener 	= new DisplayChangeListener(this);
+	PlaybackControls 				controlsListener		= new ControlsVisibilityListener(this);
+	PlayerEventListener 			subtitleEventListener 	= new PlayerControlListener(this);
+	private OnDataReceivedListener 	trackListListener 		= new TrackListListener(this);
+	private CompletionListener2 	completionListener= new PlayerFinishListener(this);
 		
 	Handler 						handler 			= new PlayerHandler(this);
 	
@@ -67,7 +67,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	
 	private SubtitleListener 		fileChooserListener = new PlayerPlaybackListener(this);
 	
-	boolean 						dialogShown 		= false;
+	boolean 						subtitleReloadNeeded 		= false;
 	
 	private SettingsCallback 		settingsListener 	= new PlayerControlBridge(this);
 	
@@ -85,7 +85,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			try {
 				lowPath = source.getFilePath();
 				lowPath = lowPath.toLowerCase();
-				if (PlayerUtils.isAudioFile(playback.activity, lowPath) == true) {
+				if (PlayerUtils.isAudioFile(settings.activity, lowPath) == true) {
 					result = DecoderType.SOFTWARE;
 					return result;
 				}
@@ -93,8 +93,8 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			}
 		}
 
-		if (playback.getDecoderPreference() != DecoderType.UNKNOWN) {
-			result = playback.getDecoderPreference();
+		if (settings.getDecoderPreference() != DecoderType.UNKNOWN) {
+			result = settings.getDecoderPreference();
 			if ((source != null) && (PlayerUtils.isMp4(lowPath) == true)) {
 				if (result == DecoderType.STOCK) {
 					result = DecoderType.STOCKMP4;
@@ -102,7 +102,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			}
 		} else {
 			if (source != null) {			
-				SharedPreferences settings 	= getSharedPreferences("DICE_SETTINGS", 0);
+				SharedPreferences preferences 	= getSharedPreferences("DICE_SETTINGS", 0);
 				int defaultECode = 0;
 				int lastP;
 				
@@ -113,7 +113,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					String	extension	= "";
 					
 					extension	= lowPath.substring(lastP + 1, lowPath.length());
-					defaultECode = settings.getInt("FileExtension_" + extension, defaultECode);
+					defaultECode = preferences.getInt("FileExtension_" + extension, defaultECode);
 					
 					result = DecoderType.fromValue(defaultECode);
 					
@@ -161,7 +161,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	 * Nothing happens without both a media source and a video view.
 	 */
 	private void seekTo(final int position) {
-		if ((playback == null) || (playback.getMediaSource() == null)) {
+		if ((settings == null) || (settings.getMediaSource() == null)) {
 			return;
 		}
 		
@@ -169,22 +169,22 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			return;
 		}
 		
-		playback.getMediaSource().setLoopPoint(position, true);
+		settings.getMediaSource().setLoopPoint(position, true);
 		
 		return;
 	}
 	
 	/**
 	 * Item ids 1 to 10 must match the cases in onOptionsItemSelected. On Honeycomb and later,
-	 * while playback.getPlaying() is true, only item 1 is shown.
+	 * while settings.isLocked() is true, only item 1 is shown.
 	 */
 	private void buildOptionsMenu(Menu menu) {	
 		try {
 			menu.clear();
 			
-			boolean testSel = PlayerUtils.isHoneycomb();
-			if (testSel == true) {
-				if (playback.getPlaying() == true) {
+			boolean honeycomb = PlayerUtils.isHoneycomb();
+			if (honeycomb == true) {
+				if (settings.isLocked() == true) {
 					menu.add(0, 1, 1, R.string.menu_select_lock);
 					// menu.size() - 1 is the item just added.
 					menu.getItem(menu.size() - 1).setIcon(R.drawable.lock);
@@ -196,24 +196,24 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				}
 			}
 
-			// This reduces to: pre-Honeycomb, or playback.getPlaying() false.
-			if ((PlayerUtils.isHoneycomb() == false) || ((PlayerUtils.isHoneycomb() == true) && (playback.getPlaying() == false))) {
+			// This reduces to: pre-Honeycomb, or settings.isLocked() false.
+			if ((PlayerUtils.isHoneycomb() == false) || ((PlayerUtils.isHoneycomb() == true) && (settings.isLocked() == false))) {
 				menu.add(0,	2, 2, R.string.menu_select_subtitle);
-				if (testSel == true) {
+				if (honeycomb == true) {
 					menu.getItem(menu.size() - 1).setIcon(R.drawable.ic_menu_archive);
 					menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 				}
 				
-				// The subtitle-language item needs more than one chapter index, a playlist, a
+				// The subtitle-language item needs more than one subtitle track, a track list, a
 				// source that is not video, and no external subtitle path.
-				if ((playback != null) && 
-						(playback.getChapterIndex() > 1)) {	
-					if (playback.getPlaylist() != null) {
-						DelegatingMediaSource source = playback.getMediaSource();
+				if ((settings != null) && 
+						(settings.getSubtitleTrackCount() > 1)) {	
+					if (settings.getTrackList() != null) {
+						DelegatingMediaSource source = settings.getMediaSource();
 						if (((source == null) || (source.isVideo() == false)) &&
 							((source == null) || (source.getSubtitlePath() == null) || (source.getSubtitlePath().length() <= 0))) {
 							menu.add(3, 3, 3, R.string.subtitle_language_title);
-							if (testSel == true) {
+							if (honeycomb == true) {
 								menu.getItem(menu.size() - 1).setIcon(R.drawable.subtitle_select_72x72);
 								menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 							}
@@ -221,10 +221,10 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					}
 				}
 
-				if (playback.getAudioOffset() > 1) {	
-					if (playback.getPlaylist() != null) {
+				if (settings.getAudioTrackCount() > 1) {	
+					if (settings.getTrackList() != null) {
 						menu.addSubMenu(4, 4, 4, R.string.select_audiotrack_title);
-						if (testSel == true) {
+						if (honeycomb == true) {
 							menu.getItem(menu.size() - 1).setIcon(R.drawable.audio_track_select);
 							menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 						}
@@ -232,7 +232,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				}
 			}
 			
-			if ((PlayerUtils.isHoneycomb() == false) || ((testSel == true) && (playback.getPlaying() == false))) {
+			if ((PlayerUtils.isHoneycomb() == false) || ((honeycomb == true) && (settings.isLocked() == false))) {
 				menu.add(0,	5, 5, R.string.subtitle_setting_display);
 				if (PlayerUtils.isHoneycomb() == true) {
 					menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
@@ -270,23 +270,23 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		return;
 	}
 	
-	/* Moves the subtitle margin up by the height of the given (multi-line) subtitle text. */
-	void updateSubtitleMargin(String text) {
+	/* Keeps the largest subtitle padding low enough for the given (multi-line) subtitle text to fit. */
+	void updateMaxSubtitlePadding(String text) {
 		try {
 			if (text != null) {
 				String[] lines = text.split("\n");
 				String[] htmlLines = text.split("<br>");
 				// The two splits each add one piece per separator. Example: "a\nb<br>c" gives 2 +
-				// 2 - 1 = 3 lines, so with a 30 px line height and a 720 px screen the margin
+				// 2 - 1 = 3 lines, so with a 30 px line height and a 720 px screen the maximum
 				// becomes 630.
 				int textHeight = (lines.length + htmlLines.length - 1) * subtitleView.getLineHeight();
-				playback.setSubtitleMargin(playback.getScreenHeight() - textHeight);
+				settings.setMaxSubtitlePadding(settings.getScreenHeight() - textHeight);
 			}
 			
 			// This applies even when text is null, so on Honeycomb each such call lowers the
-			// margin by another 20.
+			// maximum by another 20.
 			if (PlayerUtils.isHoneycomb() == true) {
-				playback.setSubtitleMargin(playback.getSubtitleMargin() - 20);
+				settings.setMaxSubtitlePadding(settings.getMaxSubtitlePadding() - 20);
 			}
 		} catch (Exception e) {
 		}
@@ -313,8 +313,8 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			if (PlayerUtils.isFroyo()) {
 			    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); 
 			} else {
-				boolean isHC = (Build.VERSION.SDK_INT == 9) || (Build.VERSION.SDK_INT == 10);
-				if (isHC == true) {
+				boolean isGingerbread = (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1);
+				if (isGingerbread == true) {
 					if (orientationType.equals("landscape")) {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				    } else if (orientationType.equals("reverseLandscape")) {
@@ -346,7 +346,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	 * position 3. An out-of-range index, or a format other than SSA/TEXT/VOBSUB, changes nothing.
 	 */
 	void selectSubtitleTrack(Vector trackIo, int selIdx) {		
-		if ((subtitleRenderer == null) || (trackIo == null)) {
+		if ((subtitleUpdateListener == null) || (trackIo == null)) {
 			return;
 		}
 
@@ -356,11 +356,11 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			if (((TrackInfo) trackIo.get(i)).type.equals("Subtitle") == true) {	
 				if (trackIdx == selIdx) {
 					if (((TrackInfo) trackIo.get(i)).format.equals("SSA") == true) {
-						subtitleRenderer.onSourceChanged(SubtitleFormat.ASS, ((TrackInfo) trackIo.get(i)).id);
+						subtitleUpdateListener.onSourceChanged(SubtitleFormat.ASS, ((TrackInfo) trackIo.get(i)).id);
 					} else if (((TrackInfo) trackIo.get(i)).format.equals("TEXT") == true) {
-						subtitleRenderer.onSourceChanged(SubtitleFormat.SRT, ((TrackInfo) trackIo.get(i)).id);
+						subtitleUpdateListener.onSourceChanged(SubtitleFormat.SRT, ((TrackInfo) trackIo.get(i)).id);
 					} else if (((TrackInfo) trackIo.get(i)).format.equals("VOBSUB") == true) {
-						subtitleRenderer.onSourceChanged(SubtitleFormat.IMAGE, ((TrackInfo) trackIo.get(i)).id);					
+						subtitleUpdateListener.onSourceChanged(SubtitleFormat.IMAGE, ((TrackInfo) trackIo.get(i)).id);					
 					}
 					
 					break;
@@ -378,9 +378,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	 */
 	void showSubtitleDialog(Vector trackIo, boolean autoPlay) {
 		try {
-			DelegatingMediaSource source = playback.getMediaSource();
+			DelegatingMediaSource source = settings.getMediaSource();
 			
-			if (((source != null) && (source.isVideo() == true)) || (playback.getSubtitle() == false)) {
+			if (((source != null) && (source.isVideo() == true)) || (settings.getSubtitle() == false)) {
 				if (videoView != null) {
 					videoView.start();
 				}
@@ -421,7 +421,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				DialogInterface.OnClickListener clickListener = new TrackSelectListener2(this, trackIo, autoPlay);
 				
 				dialogBuilder.setOnCancelListener(cancelListener);
-				dialogBuilder.setSingleChoiceItems(rateDialogAdapter, playback.getSelectedAudio(), clickListener);
+				dialogBuilder.setSingleChoiceItems(rateDialogAdapter, settings.getSelectedSubtitle(), clickListener);
 				dialogBuilder.show();	
 			} else {
 				if (videoView != null) {
@@ -471,7 +471,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			DialogInterface.OnClickListener clickListener = new TrackSelectListener(this, trackIo, vobSub, autoPlay);
 			
 			dialogBuilder.setOnCancelListener(cancelListener);
-			dialogBuilder.setSingleChoiceItems(rateDialogAdapter, playback.getSelectedSubtitle(), clickListener);
+			dialogBuilder.setSingleChoiceItems(rateDialogAdapter, settings.getSelectedAudio(), clickListener);
 			dialogBuilder.show();	
 		} catch (Exception e) {
 			if ((videoView != null) && (autoPlay == true)) {
@@ -566,12 +566,12 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	    			// nothing.
 	    			if ((uriInst.getHost().toLowerCase().endsWith(".youtube.com") == true) &&
 	    				(uriInst.getQueryParameter("itag").equals("18") == true)) {
-	    					playback.setDecoderPreference(DecoderType.STOCK);
+	    					settings.setDecoderPreference(DecoderType.STOCK);
 	    			}
     			} catch (Exception e) {
     			}
     		} else if (uri.toLowerCase().startsWith("rtsp://") == true) {
-    			playback.setDecoderPreference(DecoderType.STOCK);
+    			settings.setDecoderPreference(DecoderType.STOCK);
     		}
         } catch (Exception e) {
             
@@ -592,7 +592,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			return;
 		}
 		
-		String fontPath = playback.getSubtitleFonts();
+		String fontPath = settings.getSubtitleFonts();
 		if (fontPath != null) {
 			if (fontPath.equals("Default")) {
 				fontResource = Typeface.DEFAULT;
@@ -612,13 +612,13 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					} catch (Exception ignoreMore) {
 					}
 
-					playback.setSubtitleFonts("Default");
+					settings.setSubtitleFonts("Default");
 				}
 				
 				return;
 			}
 		} else {
-			playback.setSubtitleFonts("Default");
+			settings.setSubtitleFonts("Default");
 		}
 		
 		try {
@@ -633,9 +633,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
      */
     private boolean setVolume(float currentVolume) {
     	float volume = currentVolume;
-    	if ((volume >= 0) && (volume <= playback.getMaxVolume())) {
+    	if ((volume >= 0) && (volume <= settings.getMaxVolume())) {
     		if (videoView != null) {
-        		int volumePercent = (int) (100 * (volume / playback.getMaxVolume()));
+        		int volumePercent = (int) (100 * (volume / settings.getMaxVolume()));
         		
         		String bar = String.format("Volume (%d%%)", volumePercent);
         		if (PlayerUtils.isHoneycomb() == true) {
@@ -656,19 +656,19 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	 */
 	final void loadVobSubtitle() {
 		try {
-			if (playback.getMediaSource().isLocalFile() == false) {
+			if (settings.getMediaSource().isLocalFile() == false) {
 				vobSubtitle = null;
 				
 				return;
 			}
 
-			String path = playback.getMediaPath();
+			String path = settings.getMediaPath();
 			int 	extIndex = path.lastIndexOf('.');
 			if (extIndex >= 0) {
 				vobSubtitle = new VobSubtitle();
 				vobSubtitle.setDataSource(path.substring(0, extIndex));
 				if (vobSubtitle.getTrackCount() > 0) {
-					vobSubtitle.setTextColor(playback.getSubtitleColor());
+					vobSubtitle.setTextColor(settings.getSubtitleColor());
 				} else {
 					vobSubtitle = null;
 				}
@@ -700,7 +700,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	final void showVobSubtitleDialog() {
 		try {
 			if (vobSubtitle == null) {
-				playbackTask.setVobSubtitle(vobSubtitle);
+				subtitleController.setVobSubtitle(vobSubtitle);
 				
 				return;
 			}
@@ -737,10 +737,10 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				DialogInterface.OnClickListener clickListener = new TrackSelectListener3(this);
 				
 				dialogBuilder.setOnCancelListener(cancelListener);
-				dialogBuilder.setSingleChoiceItems(rateDialogAdapter, playback.getSelectedAudio(), clickListener);
+				dialogBuilder.setSingleChoiceItems(rateDialogAdapter, settings.getSelectedSubtitle(), clickListener);
 				dialogBuilder.show();	
 			} else {
-				playbackTask.setVobSubtitle(vobSubtitle);
+				subtitleController.setVobSubtitle(vobSubtitle);
 			}
 		} catch (Exception e) {
 		}
@@ -756,16 +756,16 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		}
     }
     
-	/* Relaunches playback through the splash screen, passing a forced codec if one was requested. */
+	/* Relaunches settings through the splash screen, passing a forced codec if one was requested. */
 	void restartFromSplash() {
-		if (playback.getSeeking() == true) {
-			if ((playback != null) && (playback.getMediaPath() != null)) {
+		if (settings.isStartedFromSplash() == true) {
+			if ((settings != null) && (settings.getMediaPath() != null)) {
 				Intent intent = new Intent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				String packageName = getPackageName();
 				String className = packageName + ".SplashActivity";
 				intent.setComponent(new ComponentName(packageName, className));
-				intent.setData(Uri.parse(playback.getMediaPath()));
+				intent.setData(Uri.parse(settings.getMediaPath()));
 				// A pending retry wins over a pending fallback. Each static flag is cleared once
 				// it is consumed, and both are cleared when there is no media path.
 				if (VideoView.debugEnabled) {
@@ -785,9 +785,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	
 	/* Replaces the running subtitle controller with a fresh one and reselects the current subtitle track. */
 	void reloadSubtitleController() {
-		if (playbackTask != null) {
-			playbackTask.stopTimers();
-			playbackTask = null;
+		if (subtitleController != null) {
+			subtitleController.stopTimers();
+			subtitleController = null;
 		}
 		
 		if (subtitleView != null) {
@@ -796,15 +796,15 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		
 		// The old controller's timers are stopped above, and its text is cleared so no stale line
 		// stays on screen.
-		playbackTask = new SubtitleController(playback.activity, videoView, subtitleView, playback);
-		playbackTask.setSubtitleListener(progressListener);
-		new Thread(playbackTask).start();
-		playbackTask.setVobSubtitle(vobSubtitle);
-		selectSubtitleTrack(playback.getPlaylist(), playback.getSelectedAudio());
+		subtitleController = new SubtitleController(settings.activity, videoView, subtitleView, settings);
+		subtitleController.setSubtitleListener(subtitleEventListener);
+		new Thread(subtitleController).start();
+		subtitleController.setVobSubtitle(vobSubtitle);
+		selectSubtitleTrack(settings.getTrackList(), settings.getSelectedSubtitle());
 	}
     
-	public final PlayerSettings getController() {
-		return playback;
+	public final PlayerSettings getSettings() {
+		return settings;
 	}
 	
 	@Override
@@ -826,9 +826,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	    		finish();
 	    	}
     	
-	    	if (playbackTask != null) {
-	    		playbackTask.stopTimers();
-	    		playbackTask = null;
+	    	if (subtitleController != null) {
+	    		subtitleController.stopTimers();
+	    		subtitleController = null;
 	    	}
 		}
 	}
@@ -843,8 +843,8 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			overlay.setFullscreenMode(changeOk);
 		}
 		
-		if (subtitleRenderer != null) {
-			subtitleRenderer.onFinished();
+		if (subtitleUpdateListener != null) {
+			subtitleUpdateListener.onFinished();
 		}
 	}
 	
@@ -885,21 +885,17 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					filePath = filePath.replace("http://", "httplive://");
 		}
 		
-		playback = new PlayerSettings(this);
-		playback.setSeeking(intent.getBooleanExtra("START_FROM_SPLASH", false));
-		// The extras are stored crosswise: SELECTED_AUDIOTRACK goes to the selected subtitle, and
-		// SELECTED_MKVSUBTITLE goes to the selected audio. The subtitle dialogs and
-		// selectSubtitleTrack read getSelectedAudio(), while the audio dialog reads
-		// getSelectedSubtitle(), so both sides must change together.
-		playback.setSelectedSubtitle(intent.getIntExtra("SELECTED_AUDIOTRACK", 0));
-		playback.setSelectedAudio(intent.getIntExtra("SELECTED_MKVSUBTITLE", 0));
-		playback.setDecoderPreference(DecoderType.fromValue(intent.getIntExtra("SELECTED_FORCECODEC",
+		settings = new PlayerSettings(this);
+		settings.setStartedFromSplash(intent.getBooleanExtra("START_FROM_SPLASH", false));
+		settings.setSelectedAudio(intent.getIntExtra("SELECTED_AUDIOTRACK", 0));
+		settings.setSelectedSubtitle(intent.getIntExtra("SELECTED_MKVSUBTITLE", 0));
+		settings.setDecoderPreference(DecoderType.fromValue(intent.getIntExtra("SELECTED_FORCECODEC",
 		-1)));
-		playback.setResumePosition(intent.getLongExtra("SELECTED_FORCEPOSITION", -1));
+		settings.setResumePosition(intent.getLongExtra("SELECTED_FORCEPOSITION", -1));
 		
 		String subtitlePath = intent.getStringExtra("SELECTED_SUBTITLE_PATH");
 		
-		if (playback.getSeeking() == true) {
+		if (settings.isStartedFromSplash() == true) {
 			// This runs after the intent's forced codec is stored and before resolveCodec.
 			// resolveUriPath may set a STOCK decoder preference, and that preference then wins
 			// over the forced codec and over the per-extension lookup.
@@ -917,34 +913,34 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			filePath = resolvedPath;
 		}
 		
-		playback.openMedia(filePath);
+		settings.openMedia(filePath);
 		
 		if((subtitlePath != null) && (subtitlePath.length() > 0)) {
-			playback.getMediaSource().openSource(subtitlePath, true);
+			settings.getMediaSource().openSource(subtitlePath, true);
 		}
 
-		if (playback.getBrightnessMode() == 0) { 
-			setBrightness(playback.getBrightness());
+		if (settings.getBrightnessMode() == 0) { 
+			setBrightness(settings.getBrightness());
 		}
-		setOrientation(playback.getRotation());		
+		setOrientation(settings.getRotation());		
 		gestureDetector = new GestureDetector(this);
 		PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 		// If the screen is off at launch, the activity finishes before any video view is built.
 		if (powerManager.isScreenOn()) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			settingsStore = ProgressDialog2.show(this, "");
+			progressDialog = ProgressDialog2.show(this, "");
 		} else {
 			finish();
 			
-			if (playbackTask != null) {
-				playbackTask.stopTimers();
-				playbackTask = null;
+			if (subtitleController != null) {
+				subtitleController.stopTimers();
+				subtitleController = null;
 			}
 			
 			return;
 		}
 
-		DelegatingMediaSource source = playback.getMediaSource();
+		DelegatingMediaSource source = settings.getMediaSource();
 		DecoderType decoderType = resolveCodec(source);
 		try {
 			String cpu = "";
@@ -958,12 +954,12 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			}
 		} catch (Exception e) {
 		}
-		playback.setDecoderType(decoderType);
-		videoView = new VideoView(this, playback);
+		settings.setDecoderType(decoderType);
+		videoView = new VideoView(this, settings);
 		videoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
 		overlay = new PlayerOverlay(this);
-		overlay.setVisibilityListener(selectListener);
+		overlay.setVisibilityListener(controlsListener);
 		videoView.setController(overlay);
 		rootLayout.addView(videoView);
 		
@@ -972,16 +968,16 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		int subtitleHeight = displayInfo.getHeight();;
 		
 		subtitleView = new OutlineTextView(this);
-		subtitleView.setLayerMode(playback.getSubtitleBorders());
-		subtitleView.setTextSizeSp((float) playback.getSubtitleSizes());
-		subtitleView.setTextColor(playback.getSubtitleColor());
-		subtitleView.setBold(playback.getSubtitleBold());
-		subtitleView.setShadowEnabled(playback.getSubtitleShadow());
+		subtitleView.setLayerMode(settings.getSubtitleBorders());
+		subtitleView.setTextSizeSp((float) settings.getSubtitleSizes());
+		subtitleView.setTextColor(settings.getSubtitleColor());
+		subtitleView.setBold(settings.getSubtitleBold());
+		subtitleView.setShadowEnabled(settings.getSubtitleShadow());
 		applySubtitleTypeface();
 		
 		// For MP3 files the subtitle view fills the display, centred. Otherwise it is wrap-sized
 		// and anchored to the bottom.
-		if (playback.getMediaPath().endsWith(".mp3") == true) {
+		if (settings.getMediaPath().endsWith(".mp3") == true) {
 			try {
 				subtitleView.setGravity(Gravity.CENTER);
 				FrameLayout.LayoutParams subtitleLayoutParams = new FrameLayout.LayoutParams(subtitleWidth, subtitleHeight, Gravity.CENTER);
@@ -995,12 +991,12 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			} catch (Exception e) {				
 			}
 			
-			playback.loadSubtitleOffset();
+			settings.loadSubtitlePadding();
 			
 			try {
-				// The starting margin leaves room for exactly one subtitle line.
-				playback.setSubtitleMargin(playback.getScreenHeight() - subtitleView.getLineHeight());
-				subtitleView.setPadding(0, 0, 0, playback.getSubtitleOffset());
+				// The starting maximum padding leaves room for exactly one subtitle line.
+				settings.setMaxSubtitlePadding(settings.getScreenHeight() - subtitleView.getLineHeight());
+				subtitleView.setPadding(0, 0, 0, settings.getSubtitlePadding());
 				subtitleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 
 						ViewGroup.LayoutParams.WRAP_CONTENT));	
 				subtitleView.setOnTouchListener(new ControlsTouchListener(this));
@@ -1010,7 +1006,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			try {
 				// Vertical placement is always BOTTOM, and the horizontal part comes from the
 				// subtitle gravity setting.
-				int alignOpt = Gravity.BOTTOM | playback.getSubtitleGravity();
+				int alignOpt = Gravity.BOTTOM | settings.getSubtitleGravity();
 				FrameLayout.LayoutParams subtitleLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 
 		    	    			ViewGroup.LayoutParams.WRAP_CONTENT, alignOpt);
 				rootLayout.addView(subtitleView, subtitleLayoutParams);
@@ -1021,42 +1017,42 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			rootLayout.addView(placeholderLayout);
 		}
 		
-    	if (playbackTask != null) {
-    		playbackTask.stopTimers();
-    		playbackTask = null;
+    	if (subtitleController != null) {
+    		subtitleController.stopTimers();
+    		subtitleController = null;
     	}
     	
 		// The controller must exist before showVobSubtitleDialog, which hands it the VobSub data.
 		// Its thread starts only afterwards.
-		playbackTask = new SubtitleController(this, videoView, subtitleView, playback);
-		playbackTask.setSubtitleListener(progressListener);
+		subtitleController = new SubtitleController(this, videoView, subtitleView, settings);
+		subtitleController.setSubtitleListener(subtitleEventListener);
 		
-		if (playback.getVobSubtitle() == true) {
+		if (settings.getVobSubtitle() == true) {
 			loadVobSubtitle();
 			showVobSubtitleDialog();
 		}
 		
-		Thread thread = new Thread(playbackTask);
+		Thread thread = new Thread(subtitleController);
 		thread.start();
 		
 		overlay.attachTo(rootLayout);
-		videoView.setExternalPreparedListener(touchListener);
-		videoView.setExternalCompletionListener(subtitleLoadListener);
-        videoView.setExternalErrorListener(statusListener);
-        videoView.setSubtitleListener(subtitleRenderer);
-        videoView.setTrack(playback.getScreenSize());
-        playback.setDecoderType(decoderType);
+		videoView.setExternalPreparedListener(trackListListener);
+		videoView.setExternalCompletionListener(completionListener);
+        videoView.setExternalErrorListener(errorListener);
+        videoView.setSubtitleListener(subtitleUpdateListener);
+        videoView.setTrack(settings.getScreenSize());
+        settings.setDecoderType(decoderType);
         videoView.setPlayerType(decoderType);
         try {
-        	videoView.setVideoPath(playback.getMediaPath());
+        	videoView.setVideoPath(settings.getMediaPath());
 		
 	        // The resume extra is in seconds. It is moved back 3 s and converted to ms, so 125
 	        // becomes 122000. Values below 3 are used unchanged.
-	        long lastPosition = playback.getResumePosition();
+	        long lastPosition = settings.getResumePosition();
 	        if (lastPosition >= 0) {
 				lastPosition = (lastPosition >= 3 ? lastPosition - 3 : lastPosition);
 				videoView.setSeekPosition((int) lastPosition * 1000);
-			} else if (playback.getContinuation() == true) {
+			} else if (settings.getContinuation() == true) {
 				int lasSec = 0;
 				if (source != null) {
 					lasSec = (int) source.getPosition();
@@ -1065,7 +1061,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				// are not seeked.
 				lasSec = (lasSec >= 3000 ? lasSec - 3000 : lasSec);
 				
-				if (PlayerUtils.isTransportStream(playback.getMediaPath()) == false) {
+				if (PlayerUtils.isTransportStream(settings.getMediaPath()) == false) {
 					videoView.setSeekPosition(lasSec);
 				}
 			}
@@ -1096,9 +1092,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
     		videoView = null;
     	}
     	
-    	if (playbackTask != null) {
-    		playbackTask.stopTimers();
-    		playbackTask = null;
+    	if (subtitleController != null) {
+    		subtitleController.stopTimers();
+    		subtitleController = null;
     	}
 
     	if (overlay != null) {
@@ -1117,29 +1113,29 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	}
 	
 	/**
-	 * While playback.getPlaying() is true, every key except volume is swallowed, and on TStore
+	 * While settings.isLocked() is true, every key except volume is swallowed, and on TStore
 	 * builds volume keys are swallowed too.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean drop = false;
 		
-		if (playback.getPlaying() == true) {
+		if (settings.isLocked() == true) {
 			if (((keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) && (keyCode != KeyEvent.KEYCODE_VOLUME_UP))
 						|| (PlayerUtils.isTStoreBuild() == true)) {
 				drop = true;
 			}
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_MENU) {
-				if (playback.getPlaying() == true) {
+				if (settings.isLocked() == true) {
 					drop = true;
 				}
 			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-				if (playback.getPlaying() == true) {
+				if (settings.isLocked() == true) {
 					// Without back-key protection, one press exits. With protection, two presses
 					// within 3000 ms are needed.
 					drop = true;
-				} else if (playback.getBackKeyProtect() == false) {	
+				} else if (settings.getBackKeyProtect() == false) {	
 					/* terminate app */
 					lastBackPressTime = 0;	
 					
@@ -1149,9 +1145,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			    		videoView = null;
 			    	}
 			    	
-			    	if (playbackTask != null) {
-			    		playbackTask.stopTimers();
-			    		playbackTask = null;
+			    	if (subtitleController != null) {
+			    		subtitleController.stopTimers();
+			    		subtitleController = null;
 			    	}
 			    	
 			    	finish();
@@ -1170,9 +1166,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				    		videoView = null;
 				    	}
 				    	
-				    	if (playbackTask != null) {
-				    		playbackTask.stopTimers();
-				    		playbackTask = null;
+				    	if (subtitleController != null) {
+				    		subtitleController.stopTimers();
+				    		subtitleController = null;
 				    	}
 				    	
 				    	finish();
@@ -1181,7 +1177,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					}			
 				}
 			} else if (keyCode == KeyEvent.KEYCODE_APP_SWITCH) {
-				if (playback.getPlaying() == true) {
+				if (settings.isLocked() == true) {
 					drop = true;
 				}
 			}
@@ -1211,8 +1207,8 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 						// the item as handled.
 						resultOnError = true;
 						
-						SharedPreferences settings = getSharedPreferences("DICE_SETTINGS", 0);
-						String rootPath = settings.getString("root_folder", "/sdcard");
+						SharedPreferences preferences = getSharedPreferences("DICE_SETTINGS", 0);
+						String rootPath = preferences.getString("root_folder", "/sdcard");
 						String popTitle = "Subtitle @ ";
 						
 						FileExplorerDialog.show(this, rootPath, popTitle, FileExtensionType.FileExtensionType_Subtitle, fileChooserListener);
@@ -1224,9 +1220,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					if (videoView != null) {
 						if (videoView.isPlaying()){
 							videoView.pause();			
-							showSubtitleDialog(playback.getPlaylist(), true);
+							showSubtitleDialog(settings.getTrackList(), true);
 						} else {
-							showSubtitleDialog(playback.getPlaylist(), false);	
+							showSubtitleDialog(settings.getTrackList(), false);	
 						}
 					}
 					break;
@@ -1234,9 +1230,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					if (videoView != null) {
 						if (videoView.isPlaying() == true) {
 							videoView.pause();
-							showAudioTrackDialog(playback.getPlaylist(), true, false);
+							showAudioTrackDialog(settings.getTrackList(), true, false);
 						} else {
-							showAudioTrackDialog(playback.getPlaylist(), false, false);
+							showAudioTrackDialog(settings.getTrackList(), false, false);
 						}
 					}
 					break;
@@ -1255,9 +1251,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					{
 						finish();
 						
-						if (playbackTask != null) {
-							playbackTask.stopTimers();
-							playbackTask = null;
+						if (subtitleController != null) {
+							subtitleController.stopTimers();
+							subtitleController = null;
 						}
 					}
 					result = false;
@@ -1296,7 +1292,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
     		videoView.suspend();
     		
     		// With background play off, the suspension is recorded in pausedByUser.
-    		if (playback.getBackGroundPlay() == false) {
+    		if (settings.getBackGroundPlay() == false) {
     			pausedByUser = true;
     		}
     	}
@@ -1325,7 +1321,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			return true;
 		}
 	
-		if (playback.getGestureUse() == false) {
+		if (settings.getGestureUse() == false) {
 			return true;
 		}
 
@@ -1337,8 +1333,8 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			// counts as vertical. With both at 0 it gives NaN, which matches neither branch and
 			// leaves the mode at NONE.
 			if (Math.abs(distanceY) / Math.abs(distanceX) >= 4) {
-				if (e1.getX() >= playback.getScreenWidth() / 2) {
-					switch (playback.getGestureRightOptions()) {
+				if (e1.getX() >= settings.getScreenWidth() / 2) {
+					switch (settings.getGestureRightOptions()) {
 						case 0:
 							return true;
 							
@@ -1351,7 +1347,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 							break;
 					}
 				} else {
-					switch (playback.getGestureLeftOptions()) {
+					switch (settings.getGestureLeftOptions()) {
 						case 0:
 							return true;
 							
@@ -1365,22 +1361,22 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					}
 				}
 			} else if (Math.abs(distanceY) / Math.abs(distanceX) <= 0.25) {
-				if (playback.getGestureseekRow() != 1) {
+				if (settings.getGestureseekRow() != 1) {
 					return true;
 				}
 				
 				testMode = SwipeMode.SEEK;
 			}
 			
-			// The swipe mode is latched in playback. A new scroll takes over only when nothing is
+			// The swipe mode is latched in settings. A new scroll takes over only when nothing is
 			// latched, or when it swaps between volume and brightness, so a seek drag stays a seek
 			// drag until the latch is cleared elsewhere.
-			SwipeMode currentMode = playback.getAspectMode();
+			SwipeMode currentMode = settings.getSwipeMode();
 			if ((currentMode == SwipeMode.NONE)
 					|| ((currentMode == SwipeMode.BRIGHT) && (testMode == SwipeMode.VOLUME))
 					|| ((currentMode == SwipeMode.VOLUME) && (testMode == SwipeMode.BRIGHT))) {
 				currentMode = testMode;
-				playback.setAspectMode(testMode);
+				settings.setSwipeMode(testMode);
 			}
 
 			if (currentMode == testMode) {
@@ -1392,12 +1388,12 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 								// the current one, so a positive distanceY is an upward drag and
 								// raises the level.
 								if (distanceY > 0) {
-									playback.increaseVolume();
-									setVolume(playback.getVolume());
+									settings.increaseVolume();
+									setVolume(settings.getVolume());
 								}
 								if (distanceY < 0) {
-									playback.decreaseVolume();
-									setVolume(playback.getVolume());
+									settings.decreaseVolume();
+									setVolume(settings.getVolume());
 								}
 							}
 						}
@@ -1407,12 +1403,12 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 						{
 							if (Math.abs(distanceY) / Math.abs(distanceX) >= 4) {
 						    	if (distanceY > 0) {
-							    	playback.increaseBrightness();
-							    	setBrightness(playback.getBrightness());					    	
+							    	settings.increaseBrightness();
+							    	setBrightness(settings.getBrightness());					    	
 						    	}
 						    	if (distanceY < 0) {
-							    	playback.decreaseBrightness();
-							    	setBrightness(playback.getBrightness());
+							    	settings.decreaseBrightness();
+							    	setBrightness(settings.getBrightness());
 						    	}
 							}
 						}
@@ -1420,11 +1416,11 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 						
 					case SEEK:
 						{
-							if ((playback.getScreenWidth() != 0) && (videoView != null) && (overlay != null)) {		
+							if ((settings.getScreenWidth() != 0) && (videoView != null) && (overlay != null)) {		
 								int currentPosition = videoView.getCurrentPosition();	
 								int queryDuration = videoView.getDuration();			
-								if ((currentPosition != 0) && ((playback == null) || (playback.getMediaPath() == null) 
-										|| (PlayerUtils.isTransportStream(playback.getMediaPath()) == false))) {
+								if ((currentPosition != 0) && ((settings == null) || (settings.getMediaPath() == null) 
+										|| (PlayerUtils.isTransportStream(settings.getMediaPath()) == false))) {
 				    				int skipLimit = 0;
 				    				
 									if (videoView.isPlaying() == true) {
@@ -1436,12 +1432,12 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 									// the whole current position, and any other value is a fixed
 									// span. Every result is capped at the current position.
 									// Example: at 60000 ms with setting 0 the limit is 30000.
-									if (playback.getGestureSeekRanges() == 0) {
+									if (settings.getGestureSeekRanges() == 0) {
 										skipLimit = (int) (currentPosition * 0.5);
-									} else if (playback.getGestureSeekRanges() == -1) {
+									} else if (settings.getGestureSeekRanges() == -1) {
 										skipLimit = currentPosition;
 									} else {
-										skipLimit = playback.getGestureSeekRanges();
+										skipLimit = settings.getGestureSeekRanges();
 									}
 									
 									if (skipLimit > currentPosition) {
@@ -1455,7 +1451,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 										// -48 (a rightward drag) with a limit of 30000 and a width
 										// of 960 gives 1500.
 										float disp = -1 * distanceX * skipLimit;
-										disp = disp / playback.getScreenWidth();
+										disp = disp / settings.getScreenWidth();
 										overlay.seekBy(disp);	
 										
 										String bar = "";
@@ -1505,14 +1501,14 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	}
 	
 	/**
-	 * While playback.getPlaying() is true, touches only show the lock controls and never reach the
+	 * While settings.isLocked() is true, touches only show the lock controls and never reach the
 	 * gesture detector.
 	 */
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
 		boolean	captured = false;
 		
-		if (playback.getPlaying() == true) {
+		if (settings.isLocked() == true) {
 			if (overlay != null) {
 				overlay.setControlState(ControlVisibility.LOCK_SHOW);
 			}

@@ -20,7 +20,7 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onFontChanged(String font) {
         try {
-            activity.playback.setSubtitleFonts(font);
+            activity.settings.setSubtitleFonts(font);
             activity.applySubtitleTypeface();
         } catch (Exception ex) {
         }
@@ -29,7 +29,7 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onRowChanged(int row) {
         try {
-            activity.playback.setGestureseekRow(row);
+            activity.settings.setGestureseekRow(row);
         } catch (Exception ex) {
         }
     }
@@ -37,10 +37,10 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onBrightnessChanged(int value) {
         try {
-            activity.playback.setBrightness((float) value);
+            activity.settings.setBrightness((float) value);
             // The window brightness follows only when the brightness mode is 0.
-            if (activity.playback.getBrightnessMode() == 0) {
-                activity.setBrightness(activity.playback.getBrightness());
+            if (activity.settings.getBrightnessMode() == 0) {
+                activity.setBrightness(activity.settings.getBrightness());
             }
         } catch (Exception ex) {
         }
@@ -49,14 +49,14 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onScreenSizeChanged(int size) {
         try {
-            activity.playback.setScreenSize(size);
+            activity.settings.setScreenSize(size);
             if (activity.overlay != null) {
                 activity.overlay.setResizeMode(size);
             }
             if (activity.videoView != null) {
                 // The overlay gets the raw argument, while the video view gets the value read back
                 // from playback.
-                activity.videoView.setTrack(activity.playback.getScreenSize());
+                activity.videoView.setTrack(activity.settings.getScreenSize());
             }
         } catch (Exception ex) {
         }
@@ -65,7 +65,7 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onRotationChanged(String rotation) {
         try {
-            activity.playback.setRotation(rotation);
+            activity.settings.setRotation(rotation);
             activity.setOrientation(rotation);
         } catch (Exception ex) {
         }
@@ -74,10 +74,10 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onBrightnessModeChanged(boolean auto) {
         try {
-            activity.playback.setBrightnessMode(auto);
+            activity.settings.setBrightnessMode(auto);
             // Switching automatic brightness off reapplies the stored brightness.
             if (!auto) {
-                activity.setBrightness(activity.playback.getBrightness());
+                activity.setBrightness(activity.settings.getBrightness());
             }
         } catch (Exception ex) {
         }
@@ -86,12 +86,12 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onBoldChanged(boolean bold) {
         try {
-            if (activity.playback.getSubtitleBold() != bold) {
+            if (activity.settings.getSubtitleBold() != bold) {
                 // Bold, font, display mode and re-enabling subtitles set dialogShown only on a
                 // real change. onSettingsClosed then rebuilds the subtitle controller.
-                activity.dialogShown = true;
+                activity.subtitleReloadNeeded = true;
             }
-            activity.playback.setSubtitleBold(bold);
+            activity.settings.setSubtitleBold(bold);
         } catch (Exception ex) {
         }
     }
@@ -99,10 +99,10 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onEncodingChanged(String encoding) {
         try {
-            if (!encoding.equals(activity.playback.getSubtitleEncodings())) {
-                activity.dialogShown = true;
+            if (!encoding.equals(activity.settings.getSubtitleEncodings())) {
+                activity.subtitleReloadNeeded = true;
             }
-            activity.playback.setSubtitleEncodings(encoding);
+            activity.settings.setSubtitleEncodings(encoding);
         } catch (Exception ex) {
         }
     }
@@ -110,10 +110,10 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onTextColorChanged(int color) {
         try {
-            activity.playback.setSubtitleColor(color);
+            activity.settings.setSubtitleColor(color);
             // The view gets the stored color read back from playback, while the vob subtitle gets
             // the raw argument.
-            activity.subtitleView.setTextColor(activity.playback.getSubtitleColor());
+            activity.subtitleView.setTextColor(activity.settings.getSubtitleColor());
             
             if (activity.vobSubtitle != null) {
                 activity.vobSubtitle.setTextColor(color);
@@ -128,9 +128,9 @@ final class PlayerControlBridge implements SettingsCallback {
             // Text that is not a number throws, the exception is swallowed, and the stored offset
             // stays as it was; "1500" stores 1500.
             int offset = Integer.parseInt(startOffset);
-            activity.playback.setSubtitleSyncTimes(offset);
-            if (activity.playbackTask != null) {
-                activity.playbackTask.setTimeScale(offset);
+            activity.settings.setSubtitleSyncTimes(offset);
+            if (activity.subtitleController != null) {
+                activity.subtitleController.setTimeScale(offset);
             }
         } catch (Exception ex) {
         }
@@ -139,10 +139,10 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onDisplayModeChanged(int mode) {
         try {
-            if (activity.playback.getSubtitleOrder() != mode) {
-                activity.dialogShown = true;
+            if (activity.settings.getSubtitleOrder() != mode) {
+                activity.subtitleReloadNeeded = true;
             }
-            activity.playback.setSubtitleOrder(mode);
+            activity.settings.setSubtitleOrder(mode);
         } catch (Exception ex) {
         }
     }
@@ -150,7 +150,7 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onLeftOptionChanged(int option) {
         try {
-            activity.playback.setGestureLeftOptions(option);
+            activity.settings.setGestureLeftOptions(option);
         } catch (Exception ex) {
         }
     }
@@ -158,7 +158,7 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onRightOptionChanged(int option) {
         try {
-            activity.playback.setGestureRightOptions(option);
+            activity.settings.setGestureRightOptions(option);
         } catch (Exception ex) {
         }
     }
@@ -166,7 +166,7 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onGravityChanged(int gravity) {
         try {
-            activity.playback.setSubtitleGravity(gravity);
+            activity.settings.setSubtitleGravity(gravity);
             // BOTTOM is always OR'ed in, e.g. CENTER_HORIZONTAL gives bottom centre.
             activity.subtitleView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | gravity));
         } catch (Exception ex) {
@@ -176,8 +176,8 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onOutlineChanged(boolean outline) {
         try {
-            activity.playback.setOutline(outline);
-            activity.subtitleView.applyOutline(activity.playback.isOutline());
+            activity.settings.setOutline(outline);
+            activity.subtitleView.applyOutline(activity.settings.isOutline());
         } catch (Exception ex) {
         }
     }
@@ -185,7 +185,7 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onGestureRangeChanged(String range) {
         try {
-            activity.playback.setGestureSeekRanges(Integer.parseInt(range));
+            activity.settings.setGestureSeekRanges(Integer.parseInt(range));
         } catch (Exception ex) {
         }
     }
@@ -193,8 +193,8 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onShadowEnabledChanged(boolean enabled) {
         try {
-            activity.playback.setSubtitleShadow(enabled);
-            activity.subtitleView.setShadowEnabled(activity.playback.getSubtitleShadow());
+            activity.settings.setSubtitleShadow(enabled);
+            activity.subtitleView.setShadowEnabled(activity.settings.getSubtitleShadow());
         } catch (Exception ex) {
         }
     }
@@ -202,8 +202,8 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onLineSpacingChanged(int spacing) {
         try {
-            activity.playback.setLineSpacing(spacing);
-            activity.subtitleView.applyLineSpacing((float) activity.playback.getLineSpacing());
+            activity.settings.setLineSpacing(spacing);
+            activity.subtitleView.applyLineSpacing((float) activity.settings.getLineSpacing());
         } catch (Exception ex) {
         }
     }
@@ -213,17 +213,17 @@ final class PlayerControlBridge implements SettingsCallback {
         try {
             // Disabling stops and drops the subtitle controller. Enabling does not recreate it here.
             if (!enabled) {
-                if (activity.playbackTask != null) {
-                    activity.playbackTask.stopTimers();
-                    activity.playbackTask = null;
+                if (activity.subtitleController != null) {
+                    activity.subtitleController.stopTimers();
+                    activity.subtitleController = null;
                 }
             } else {
-            	if (!activity.playback.getSubtitle()) {
-            		activity.dialogShown = true;
+            	if (!activity.settings.getSubtitle()) {
+            		activity.subtitleReloadNeeded = true;
             	}
             }
             
-            activity.playback.setSubtitle(enabled);
+            activity.settings.setSubtitle(enabled);
         } catch (Exception ex) {
         }
     }
@@ -231,8 +231,8 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onTextSizeChanged(int textSize) {
         try {
-            activity.playback.setSubtitleSizes(textSize);
-            activity.subtitleView.setTextSizeSp(activity.playback.getSubtitleSizes());
+            activity.settings.setSubtitleSizes(textSize);
+            activity.subtitleView.setTextSizeSp(activity.settings.getSubtitleSizes());
         } catch (Exception ex) {
         }
     }
@@ -240,7 +240,7 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onLayerChanged(int layer) {
         try {
-            activity.playback.setSubtitleBorders(layer);
+            activity.settings.setSubtitleBorders(layer);
         } catch (Exception ex) {
         }
     }
@@ -248,7 +248,7 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onSeekIntervalChanged(int seconds) {
         try {
-            activity.playback.setAutoHideDelay(seconds);
+            activity.settings.setSeekStepSeconds(seconds);
         } catch (Exception ex) {
         }
     }
@@ -256,7 +256,7 @@ final class PlayerControlBridge implements SettingsCallback {
     @Override
     public final void onGestureUseChanged(boolean enabled) {
         try {
-            activity.playback.setGestureUse(enabled);
+            activity.settings.setGestureUse(enabled);
         } catch (Exception ex) {
         }
     }
@@ -273,10 +273,10 @@ final class PlayerControlBridge implements SettingsCallback {
 			activity.pausedByUser = false;
 			
 			// rebuild the subtitle controller when a change requires it
-			if (activity.dialogShown) {
+			if (activity.subtitleReloadNeeded) {
 				activity.reloadSubtitleController();
 				// Cleared so the next close does not rebuild it again.
-				activity.dialogShown = false;
+				activity.subtitleReloadNeeded = false;
 			}
 		}
 	}

@@ -16,7 +16,7 @@ final class PlayerControlListener implements PlayerEventListener
    */
   @Override
   public final void onMessage(String message) {
-    activity.updateSubtitleMargin(message);
+    activity.updateMaxSubtitlePadding(message);
   }
 
   /*
@@ -27,7 +27,7 @@ final class PlayerControlListener implements PlayerEventListener
   @Override
   public final void onToggle(boolean tap) {
     // The state is kept in playback before the view is updated, so it survives view changes.
-    activity.playback.setMuted(tap);
+    activity.settings.setSubtitleSyncEnabled(tap);
     
     if (activity.videoView != null) {
       activity.videoView.setControllerEnabled(tap);

@@ -26,9 +26,9 @@ final class PlayerFinishListener implements CompletionListener2
       activity.videoView = null;
     }
     
-    if (activity.playbackTask != null) {
-      activity.playbackTask.stopTimers();
-      activity.playbackTask = null;
+    if (activity.subtitleController != null) {
+      activity.subtitleController.stopTimers();
+      activity.subtitleController = null;
     }
     
     SharedPreferences preferences = activity.getSharedPreferences("DICE_SETTINGS", 0);
@@ -37,9 +37,9 @@ final class PlayerFinishListener implements CompletionListener2
     // commit writes synchronously, so the flag is stored before finish(). Mode 0 is MODE_PRIVATE.
     editor.commit();
     
-    if (activity.settingsStore != null) {
-      activity.settingsStore.dismiss();
-      activity.settingsStore = null;
+    if (activity.progressDialog != null) {
+      activity.progressDialog.dismiss();
+      activity.progressDialog = null;
     }
     
     activity.finish();

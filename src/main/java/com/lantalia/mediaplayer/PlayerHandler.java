@@ -64,7 +64,7 @@ final class PlayerHandler extends Handler
       case 0:
         // Only the end of a seek swipe closes the seek overlay and resumes playback the user had
         // paused.
-        switch (getSeekStateMap()[activity.playback.getAspectMode().ordinal()])
+        switch (getSeekStateMap()[activity.settings.getSwipeMode().ordinal()])
         {
         case 4:
           if (activity.overlay != null) {
@@ -79,7 +79,7 @@ final class PlayerHandler extends Handler
           break;
         }
         // The swipe mode is reset for every mode, not only for seek.
-        activity.playback.setAspectMode(SwipeMode.NONE);
+        activity.settings.setSwipeMode(SwipeMode.NONE);
         break;
       case 1:
       {
@@ -95,13 +95,13 @@ final class PlayerHandler extends Handler
         try
         {
           if (activity.subtitleView != null) {
-            activity.subtitleView.setTextColor(activity.playback.getSubtitleColor());
+            activity.subtitleView.setTextColor(activity.settings.getSubtitleColor());
           }
         }
         catch (Exception localException)
         {
         }
-        activity.splashPending = false;
+        activity.subtitleDragging = false;
         break;
       }
       default:

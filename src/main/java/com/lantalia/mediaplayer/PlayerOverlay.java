@@ -37,7 +37,7 @@ public final class PlayerOverlay {
 
     public PlayerOverlay(PlayerActivity playerActivity) {
         activity = playerActivity;
-        settings = activity.getController();
+        settings = activity.getSettings();
 
         // Footer Media Control
         controlBar = new MediaControllerView(activity, settings);

@@ -18,10 +18,10 @@ final class PlayerPlaybackListener implements SubtitleListener
    */
   @Override
   public final void onReset() {
-    if (activity.playback != null) {
-      if (activity.playback.getMediaSource() != null) {
+    if (activity.settings != null) {
+      if (activity.settings.getMediaSource() != null) {
         // Stores an empty path, so no subtitle file stays selected.
-        activity.playback.getMediaSource().openSource("", true);
+        activity.settings.getMediaSource().openSource("", true);
       }
     }
     
@@ -39,14 +39,14 @@ final class PlayerPlaybackListener implements SubtitleListener
   public final void onText(String text) {
     // Stops the old controller's timers before it is replaced, so two controllers never run at
     // once.
-    if(activity.playbackTask != null) {
-      activity.playbackTask.stopTimers();
-      activity.playbackTask = null;
+    if(activity.subtitleController != null) {
+      activity.subtitleController.stopTimers();
+      activity.subtitleController = null;
     }
     
-    if(activity.playback != null) {
-      if (activity.playback.getMediaSource() != null) {
-        activity.playback.getMediaSource().openSource(text, true);
+    if(activity.settings != null) {
+      if (activity.settings.getMediaSource() != null) {
+        activity.settings.getMediaSource().openSource(text, true);
       }
     }
     
@@ -62,10 +62,10 @@ final class PlayerPlaybackListener implements SubtitleListener
       activity.vobSubtitle = null;
     }
     
-    activity.playbackTask = new SubtitleController(activity.playback.activity, activity.videoView, activity.subtitleView, activity.playback);
-    activity.playbackTask.setSubtitleListener(activity.progressListener);
+    activity.subtitleController = new SubtitleController(activity.settings.activity, activity.videoView, activity.subtitleView, activity.settings);
+    activity.subtitleController.setSubtitleListener(activity.subtitleEventListener);
     // The new controller runs on its own thread.
-    new Thread(activity.playbackTask).start();
+    new Thread(activity.subtitleController).start();
    
     // VobSub files are loaded and their dialog is shown only after the controller thread has
     // started.
@@ -75,7 +75,7 @@ final class PlayerPlaybackListener implements SubtitleListener
     }
     else {
       activity.vobSubtitle = null;
-      activity.playbackTask.setVobSubtitle(activity.vobSubtitle);
+      activity.subtitleController.setVobSubtitle(activity.vobSubtitle);
     }
     
     if(activity.videoView != null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.Display;
 
 import java.util.Vector;
@@ -51,30 +52,30 @@ public final class PlayerSettings
 	private float brightness;
 	private AudioManager audioManager;
 	private DelegatingMediaSource mediaSource;
-	private boolean playing;
-	private boolean seeking;
-	private int selectedSubtitle;
+	private boolean locked;
+	private boolean startedFromSplash;
 	private int selectedAudio;
+	private int selectedSubtitle;
 	private DecoderType decoderPreference;
 	private long resumePosition;
 	private DecoderType decoderType;
-	private int audioOffset;
-	private int chapterIndex;
+	private int audioTrackCount;
+	private int subtitleTrackCount;
 	private boolean fullscreen;
-	private int subtitleMargin;
-	private int subtitleOffset;
-	private Vector playlist;
-	private SwipeMode aspectMode;
+	private int maxSubtitlePadding;
+	private int subtitlePadding;
+	private Vector trackList;
+	private SwipeMode swipeMode;
 	private boolean initialized;
-	private int playlistIndex;
-	private int subtitleAlpha;
+	private int speedLevel;
+	private int maxSpeedLevel;
 	private boolean loading;
-	private boolean keepScreenOn;
-	private int seekStep;
-	private int autoHideDelay;
-	private boolean firstRun;
-	private boolean lockOrientation;
-	private boolean muted;
+	private boolean subtitleSyncLocked;
+	private int resizeMode;
+	private int seekStepSeconds;
+	private boolean seekButtonEnabled;
+	private boolean landscape;
+	private boolean subtitleSyncEnabled;
 	private boolean outline = true;
 	private int lineSpacing = 0;
 
@@ -105,7 +106,7 @@ public final class PlayerSettings
 		vobSubtitle = false;
 		subtitleOrder = 12;
 		subtitleSavePosition = 0;
-		subtitleGravity = 17;
+		subtitleGravity = Gravity.CENTER;
 		backGroundPlay = false;
 		gestureUse = true;
 		gestureseekRow = 1;
@@ -118,83 +119,83 @@ public final class PlayerSettings
 		brightnessMode = 0;
 		brightness = 255F;
 		mediaSource = null;
-		playing = false;
-		seeking = false;
-		selectedSubtitle = 0;
+		locked = false;
+		startedFromSplash = false;
 		selectedAudio = 0;
+		selectedSubtitle = 0;
 		decoderPreference = DecoderType.DEFAULT;
 		resumePosition = -1L;
 		decoderType = DecoderType.DEFAULT;
-		audioOffset = 0;
-		chapterIndex = 0;
+		audioTrackCount = 0;
+		subtitleTrackCount = 0;
 		fullscreen = false;
-		subtitleMargin = 0;
-		subtitleOffset = 0;
-		playlist = null;
-		aspectMode = SwipeMode.NONE;
+		maxSubtitlePadding = 0;
+		subtitlePadding = 0;
+		trackList = null;
+		swipeMode = SwipeMode.NONE;
 		initialized = false;
-		playlistIndex = 0;
-		subtitleAlpha = 8;
+		speedLevel = 0;
+		maxSpeedLevel = 8;
 		loading = false;
-		keepScreenOn = false;
-		seekStep = 0;
-		autoHideDelay = 15000;
-		firstRun = true;
-		lockOrientation = false;
-		muted = false;
+		subtitleSyncLocked = false;
+		resizeMode = 0;
+		seekStepSeconds = 15000;
+		seekButtonEnabled = true;
+		landscape = false;
+		subtitleSyncEnabled = false;
 		this.activity = activity;
-		SharedPreferences subtitlePrefs = this.activity.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
-		backKeyProtect = subtitlePrefs.getBoolean("backkeyprotect", false);
-		continuation = subtitlePrefs.getBoolean("continuation", true);
+		SharedPreferences preferences = this.activity.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
+		backKeyProtect = preferences.getBoolean("backkeyprotect", false);
+		continuation = preferences.getBoolean("continuation", true);
 		// These keys hold numbers as strings. A non-numeric stored value makes parseInt throw out
 		// of the constructor.
-		screenSize = Integer.parseInt(subtitlePrefs.getString("screen_size", "0"));
-		gestureSeekRanges = Integer.parseInt(subtitlePrefs.getString("gestureseek_ranges", "0"));
-		rotation = subtitlePrefs.getString("rotation", "sensorLandscape");
-		subtitleBold = subtitlePrefs.getBoolean("subtitle_bold", false);
-		subtitleBorders = subtitlePrefs.getInt("subtitle_borders", subtitleBorders);
-		subtitleShadow = subtitlePrefs.getBoolean("subtitle_shadow", subtitleShadow);
+		screenSize = Integer.parseInt(preferences.getString("screen_size", "0"));
+		gestureSeekRanges = Integer.parseInt(preferences.getString("gestureseek_ranges", "0"));
+		rotation = preferences.getString("rotation", "sensorLandscape");
+		subtitleBold = preferences.getBoolean("subtitle_bold", false);
+		subtitleBorders = preferences.getInt("subtitle_borders", subtitleBorders);
+		subtitleShadow = preferences.getBoolean("subtitle_shadow", subtitleShadow);
 		// The default colour is opaque white in ARGB.
-		subtitleColor = subtitlePrefs.getInt("subtitle_color", 0xffffffff);
-		subtitleCustomTable = subtitlePrefs.getBoolean("subtitle_custom_table", true);
-		subtitleEncodings = subtitlePrefs.getString("subtitle_encodings", "Default");
-		subtitleFonts = subtitlePrefs.getString("subtitle_fonts", "Default");
-		subtitleSyncTimes = Integer.parseInt(subtitlePrefs.getString("subtitle_synctimes", "500"));
-		subtitleModes = subtitlePrefs.getBoolean("subtitle_modes", false);
+		subtitleColor = preferences.getInt("subtitle_color", 0xffffffff);
+		subtitleCustomTable = preferences.getBoolean("subtitle_custom_table", true);
+		subtitleEncodings = preferences.getString("subtitle_encodings", "Default");
+		subtitleFonts = preferences.getString("subtitle_fonts", "Default");
+		subtitleSyncTimes = Integer.parseInt(preferences.getString("subtitle_synctimes", "500"));
+		subtitleModes = preferences.getBoolean("subtitle_modes", false);
 		// A stored size wins; otherwise the default is 36 when isHoneycomb holds, else 22.
 		if(PlayerUtils.isHoneycomb())
-			subtitleSizes = Integer.parseInt(subtitlePrefs.getString("subtitle_sizes", "36"));
+			subtitleSizes = Integer.parseInt(preferences.getString("subtitle_sizes", "36"));
 		else
-			subtitleSizes = Integer.parseInt(subtitlePrefs.getString("subtitle_sizes", "22"));
-		audioTrack = subtitlePrefs.getBoolean("audiotrack", false);
-		subtitle = subtitlePrefs.getBoolean("subtitle", true);
-		embeddedSubtitle = subtitlePrefs.getBoolean("embeddedSubtitle", true);
-		vobSubtitle = subtitlePrefs.getBoolean("vobSubtitle", false);
-		subtitleOrder = subtitlePrefs.getInt("subtitle_order", 12);
-		subtitleSavePosition = subtitlePrefs.getInt("subtitle_save_position", subtitleSavePosition);
-		subtitleGravity = subtitlePrefs.getInt("subtitle_gravity", subtitleGravity);
-		gestureUse = subtitlePrefs.getBoolean("gesture_use", true);
-		gestureseekRow = subtitlePrefs.getInt("gestureseek_row", 1);
-		gestureLeftOptions = subtitlePrefs.getInt("gesture_left_options", 1);
-		gestureRightOptions = subtitlePrefs.getInt("gesture_right_options", 2);
-		backGroundPlay = subtitlePrefs.getBoolean("backGround_play", false);
+			subtitleSizes = Integer.parseInt(preferences.getString("subtitle_sizes", "22"));
+		audioTrack = preferences.getBoolean("audiotrack", false);
+		subtitle = preferences.getBoolean("subtitle", true);
+		embeddedSubtitle = preferences.getBoolean("embeddedSubtitle", true);
+		vobSubtitle = preferences.getBoolean("vobSubtitle", false);
+		subtitleOrder = preferences.getInt("subtitle_order", 12);
+		subtitleSavePosition = preferences.getInt("subtitle_save_position", subtitleSavePosition);
+		subtitleGravity = preferences.getInt("subtitle_gravity", subtitleGravity);
+		gestureUse = preferences.getBoolean("gesture_use", true);
+		gestureseekRow = preferences.getInt("gestureseek_row", 1);
+		gestureLeftOptions = preferences.getInt("gesture_left_options", 1);
+		gestureRightOptions = preferences.getInt("gesture_right_options", 2);
+		backGroundPlay = preferences.getBoolean("backGround_play", false);
 		try
 		{
 			audioManager = (AudioManager)this.activity.getSystemService(Context.AUDIO_SERVICE);
-			// Stream 3 is AudioManager.STREAM_MUSIC. On failure audioManager stays null and both
-			// volumes stay 0, so the volume step methods do nothing.
-			maxVolume = audioManager.getStreamMaxVolume(3);
-			volume = audioManager.getStreamVolume(3);
+			// On failure audioManager stays null and both volumes stay 0, so the volume step
+			// methods do nothing.
+			maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		}
 		catch(Exception exception) { }
 		loadDisplaySize();
 		try
 		{
-			ContentResolver CR = this.activity.getContentResolver();
+			ContentResolver resolver = this.activity.getContentResolver();
 			// System values are read first, then the stored mode overrides. If either system
 			// lookup throws, the rest of this block is skipped and brightness stays 255.
-			brightnessMode = Settings.System.getInt(CR, "screen_brightness_mode");
-			brightness = Settings.System.getInt(CR, "screen_brightness");
+			brightnessMode = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE);
+			brightness = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS);
 			SharedPreferences sharedPreferences = this.activity.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
 			brightnessMode = sharedPreferences.getInt("dice_brightMode", brightnessMode);
 			//Check the mode
@@ -226,7 +227,7 @@ public final class PlayerSettings
 		}
 		// Must follow the read of subtitle_save_position. mediaSource is still null here, so save
 		// position 1 leaves the offset at 0, then it is raised to 5.
-		loadSubtitleOffset();
+		loadSubtitlePadding();
 	}
 
 	public final int getSubtitleSizes()
@@ -294,24 +295,24 @@ public final class PlayerSettings
 		return mediaSource != null ? mediaSource.getFilePath() : null;
 	}
 
-	public final boolean getPlaying()
+	public final boolean isLocked()
 	{
-		return playing;
+		return locked;
 	}
 
-	public final boolean getSeeking()
+	public final boolean isStartedFromSplash()
 	{
-		return seeking;
-	}
-
-	public final int getSelectedSubtitle()
-	{
-		return selectedSubtitle;
+		return startedFromSplash;
 	}
 
 	public final int getSelectedAudio()
 	{
 		return selectedAudio;
+	}
+
+	public final int getSelectedSubtitle()
+	{
+		return selectedSubtitle;
 	}
 
 	public final DecoderType getDecoderPreference()
@@ -329,14 +330,14 @@ public final class PlayerSettings
 		return decoderType;
 	}
 
-	public final int getAudioOffset()
+	public final int getAudioTrackCount()
 	{
-		return audioOffset;
+		return audioTrackCount;
 	}
 
-	public final int getChapterIndex()
+	public final int getSubtitleTrackCount()
 	{
-		return chapterIndex;
+		return subtitleTrackCount;
 	}
 
 	public final boolean getFullscreen()
@@ -344,19 +345,19 @@ public final class PlayerSettings
 		return fullscreen;
 	}
 
-	public final int getSubtitleMargin()
+	public final int getMaxSubtitlePadding()
 	{
-		return subtitleMargin;
+		return maxSubtitlePadding;
 	}
 
-	public final int getSubtitleOffset()
+	public final int getSubtitlePadding()
 	{
-		return subtitleOffset;
+		return subtitlePadding;
 	}
 
-	public final Vector getPlaylist()
+	public final Vector getTrackList()
 	{
-		return playlist;
+		return trackList;
 	}
 
 	public final float getVolume()
@@ -367,9 +368,9 @@ public final class PlayerSettings
 	public final void setBrightness(float brightness)
 	{
 		this.brightness = brightness;
-		// Mode 0 is MODE_PRIVATE. The value is stored truncated, e.g. 127.9 is stored as 127, and
-		// commit writes it before returning.
-		SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("DICE_SETTINGS", 0).edit();
+		// The value is stored truncated, e.g. 127.9 is stored as 127, and commit writes it before
+		// returning.
+		SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE).edit();
 			prefsEditor.putInt("dice_brightValue", (int)this.brightness);
 		prefsEditor.commit();
 	}
@@ -389,9 +390,9 @@ public final class PlayerSettings
 		this.decoderPreference = decoderPreference;
 	}
 
-	public final void setAspectMode(SwipeMode aspectMode)
+	public final void setSwipeMode(SwipeMode swipeMode)
 	{
-		this.aspectMode = aspectMode;
+		this.swipeMode = swipeMode;
 	}
 
 	public final void setRotation(String rotation)
@@ -399,9 +400,9 @@ public final class PlayerSettings
 		this.rotation = rotation;
 	}
 
-	public final void setPlaylist(Vector playlist)
+	public final void setTrackList(Vector trackList)
 	{
-		this.playlist = playlist;
+		this.trackList = trackList;
 	}
 
 	/**
@@ -412,19 +413,19 @@ public final class PlayerSettings
 		this.brightnessMode = brightnessMode ? 1 : 0;
 	}
 
-	public final SwipeMode getAspectMode()
+	public final SwipeMode getSwipeMode()
 	{
-		return aspectMode;
+		return swipeMode;
 	}
 
-	public final int getPlaylistIndex()
+	public final int getSpeedLevel()
 	{
-		return playlistIndex;
+		return speedLevel;
 	}
 
-	public final int getSubtitleAlpha()
+	public final int getMaxSpeedLevel()
 	{
-		return subtitleAlpha;
+		return maxSpeedLevel;
 	}
 
 	public final void clearLoading()
@@ -437,39 +438,39 @@ public final class PlayerSettings
 		return loading;
 	}
 
-	public final boolean getKeepScreenOn()
+	public final boolean isSubtitleSyncLocked()
 	{
-		return keepScreenOn;
+		return subtitleSyncLocked;
 	}
 
-	public final int getSeekStep()
+	public final int getResizeMode()
 	{
-		return seekStep;
+		return resizeMode;
 	}
 
-	public final int getAutoHideDelay()
+	public final int getSeekStepSeconds()
 	{
-		return autoHideDelay;
+		return seekStepSeconds;
 	}
 
-	public final void clearFirstRun()
+	public final void disableSeekButton()
 	{
-		firstRun = false;
+		seekButtonEnabled = false;
 	}
 
-	public final boolean getFirstRun()
+	public final boolean isSeekButtonEnabled()
 	{
-		return firstRun;
+		return seekButtonEnabled;
 	}
 
-	public final boolean getLockOrientation()
+	public final boolean isLandscape()
 	{
-		return lockOrientation;
+		return landscape;
 	}
 
-	public final boolean getMuted()
+	public final boolean isSubtitleSyncEnabled()
 	{
-		return muted;
+		return subtitleSyncEnabled;
 	}
 
 	public final void markInitialized()
@@ -500,7 +501,7 @@ public final class PlayerSettings
 	public final void setSubtitleEncodings(String subtitleEncodings)
 	{
 		this.subtitleEncodings = subtitleEncodings;
-		SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("DICE_SETTINGS", 0).edit();
+		SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE).edit();
 			prefsEditor.putString("subtitle_encodings", this.subtitleEncodings);
 		prefsEditor.commit();
 	}
@@ -512,17 +513,17 @@ public final class PlayerSettings
 
 	/**
 	 * Steps by 0.5, but the stream gets (int)volume, so the level changes every second call, e.g.
-	 * 3.0 to 3.5 sets 3 and 3.5 to 4.0 sets 4. Direction 0 in adjustStreamVolume is ADJUST_SAME.
+	 * 3.0 to 3.5 sets 3 and 3.5 to 4.0 sets 4.
 	 */
 	public final void increaseVolume()
 	{
-		if(volume < (float)maxVolume)
+		if(volume < maxVolume)
 		{
 			volume += 0.5F;
-			if(volume > (float)maxVolume)
+			if(volume > maxVolume)
 				volume = maxVolume;
-			audioManager.setStreamVolume(3, (int)volume, 0);
-			audioManager.adjustStreamVolume(3, 0, 0);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)volume, 0);
+			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, 0);
 		}
 	}
 
@@ -552,15 +553,15 @@ public final class PlayerSettings
 			volume -= 0.5F;
 			if(volume < 0.0F)
 				volume = 0.0F;
-			audioManager.setStreamVolume(3, (int)volume, 0);
-			audioManager.adjustStreamVolume(3, 0, 0);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)volume, 0);
+			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, 0);
 		}
 	}
 
 	public final void setSubtitleColor(int subtitleColor)
 	{
 		this.subtitleColor = subtitleColor;
-		SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("DICE_SETTINGS", 0).edit();
+		SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE).edit();
 			prefsEditor.putInt("subtitle_color", this.subtitleColor);
 		prefsEditor.commit();
 	}
@@ -585,21 +586,21 @@ public final class PlayerSettings
 	 * and Y otherwise. Position 1 reads it from the current media source. Other values keep the
 	 * current offset. The result is never below 5.
 	 */
-	public final void loadSubtitleOffset()
+	public final void loadSubtitlePadding()
 	{
 		if(subtitleSavePosition == 0)
 		{
 			SharedPreferences sharedPreferences = activity.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
 			if(PlayerUtils.isOrientationUndefined(activity))
-				subtitleOffset = sharedPreferences.getInt("SubtitleOffset_X", subtitleOffset);
+				subtitlePadding = sharedPreferences.getInt("SubtitleOffset_X", subtitlePadding);
 			else
-				subtitleOffset = sharedPreferences.getInt("SubtitleOffset_Y", subtitleOffset);
+				subtitlePadding = sharedPreferences.getInt("SubtitleOffset_Y", subtitlePadding);
 		}
 		else
 		if(subtitleSavePosition == 1 && mediaSource != null)
-			subtitleOffset = mediaSource.getWidth();
-		if(subtitleOffset < 5)
-			subtitleOffset = 5;
+			subtitlePadding = mediaSource.getWidth();
+		if(subtitlePadding < 5)
+			subtitlePadding = 5;
 	}
 
 	public final void setSubtitleSyncTimes(int subtitleSyncTimes)
@@ -626,7 +627,7 @@ public final class PlayerSettings
 	public final void setSubtitleSizes(int subtitleSizes)
 	{
 		this.subtitleSizes = subtitleSizes;
-		SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("DICE_SETTINGS", 0).edit();
+		SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE).edit();
 			// Stored as a string to match the parseInt read in the constructor.
 			prefsEditor.putString("subtitle_sizes", Integer.toString(this.subtitleSizes));
 		prefsEditor.commit();
@@ -647,9 +648,9 @@ public final class PlayerSettings
 		this.subtitleOrder = subtitleOrder;
 	}
 
-	public final void setPlaying(boolean playing)
+	public final void setLocked(boolean locked)
 	{
-		this.playing = playing;
+		this.locked = locked;
 	}
 
 	public final int getScreenHeight()
@@ -657,9 +658,9 @@ public final class PlayerSettings
 		return screenHeight;
 	}
 
-	public final void setSeeking(boolean seeking)
+	public final void setStartedFromSplash(boolean startedFromSplash)
 	{
-		this.seeking = seeking;
+		this.startedFromSplash = startedFromSplash;
 	}
 
 	public final void setSubtitleSavePosition(int subtitleSavePosition)
@@ -692,9 +693,9 @@ public final class PlayerSettings
 		this.gestureseekRow = gestureseekRow;
 	}
 
-	public final void setKeepScreenOn(boolean keepScreenOn)
+	public final void setSubtitleSyncLocked(boolean subtitleSyncLocked)
 	{
-		this.keepScreenOn = keepScreenOn;
+		this.subtitleSyncLocked = subtitleSyncLocked;
 	}
 
 	/**
@@ -713,9 +714,9 @@ public final class PlayerSettings
 		this.gestureLeftOptions = gestureLeftOptions;
 	}
 
-	public final void setLockOrientation(boolean lockOrientation)
+	public final void setLandscape(boolean landscape)
 	{
-		this.lockOrientation = lockOrientation;
+		this.landscape = landscape;
 	}
 
 	/**
@@ -737,14 +738,14 @@ public final class PlayerSettings
 		this.gestureRightOptions = gestureRightOptions;
 	}
 
-	public final void setMuted(boolean muted)
+	public final void setSubtitleSyncEnabled(boolean subtitleSyncEnabled)
 	{
-		this.muted = muted;
+		this.subtitleSyncEnabled = subtitleSyncEnabled;
 	}
 
-	public final void setSelectedSubtitle(int selectedSubtitle)
+	public final void setSelectedAudio(int selectedAudio)
 	{
-		this.selectedSubtitle = selectedSubtitle;
+		this.selectedAudio = selectedAudio;
 	}
 
 	public final boolean getBackKeyProtect()
@@ -752,9 +753,9 @@ public final class PlayerSettings
 		return backKeyProtect;
 	}
 
-	public final void setSelectedAudio(int selectedAudio)
+	public final void setSelectedSubtitle(int selectedSubtitle)
 	{
-		this.selectedAudio = selectedAudio;
+		this.selectedSubtitle = selectedSubtitle;
 	}
 
 	public final boolean getContinuation()
@@ -767,9 +768,9 @@ public final class PlayerSettings
 		return screenSize;
 	}
 
-	public final void setAudioOffset(int audioOffset)
+	public final void setAudioTrackCount(int audioTrackCount)
 	{
-		this.audioOffset = audioOffset;
+		this.audioTrackCount = audioTrackCount;
 	}
 
 	public final int getGestureSeekRanges()
@@ -777,9 +778,9 @@ public final class PlayerSettings
 		return gestureSeekRanges;
 	}
 
-	public final void setChapterIndex(int chapterIndex)
+	public final void setSubtitleTrackCount(int subtitleTrackCount)
 	{
-		this.chapterIndex = chapterIndex;
+		this.subtitleTrackCount = subtitleTrackCount;
 	}
 
 	public final String getRotation()
@@ -788,36 +789,36 @@ public final class PlayerSettings
 	}
 
 	/**
-	 * Negative margins become 0.
+	 * A negative maximum becomes 0.
 	 */
-	public final void setSubtitleMargin(int subtitleMargin)
+	public final void setMaxSubtitlePadding(int maxSubtitlePadding)
 	{
-		this.subtitleMargin = subtitleMargin;
-		if(this.subtitleMargin < 0)
-			this.subtitleMargin = 0;
+		this.maxSubtitlePadding = maxSubtitlePadding;
+		if(this.maxSubtitlePadding < 0)
+			this.maxSubtitlePadding = 0;
 	}
 
 	/**
-	 * Counterpart of loadSubtitleOffset with the same save-position rules. Other save positions
+	 * Counterpart of loadSubtitlePadding with the same save-position rules. Other save positions
 	 * keep the value in memory only. The floor of 5 is applied only on the next load.
 	 */
-	public final void setSubtitleOffset(int subtitleOffset)
+	public final void setSubtitlePadding(int subtitlePadding)
 	{
-		this.subtitleOffset = subtitleOffset;
+		this.subtitlePadding = subtitlePadding;
 		if(subtitleSavePosition == 0)
 		{
 			SharedPreferences.Editor prefsEditor = activity.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE).edit();
 			if(PlayerUtils.isOrientationUndefined(activity))
-					prefsEditor.putInt("SubtitleOffset_X", this.subtitleOffset);
+					prefsEditor.putInt("SubtitleOffset_X", this.subtitlePadding);
 			else
-					prefsEditor.putInt("SubtitleOffset_Y", this.subtitleOffset);
+					prefsEditor.putInt("SubtitleOffset_Y", this.subtitlePadding);
 			prefsEditor.commit();
 		}
 		else
 		if(1 == subtitleSavePosition)
 		{
 			if(mediaSource != null)
-				mediaSource.setAudioTrack(subtitleOffset, true);
+				mediaSource.setAudioTrack(subtitlePadding, true);
 		}
 	}
 
@@ -831,14 +832,14 @@ public final class PlayerSettings
 		return subtitleBorders;
 	}
 
-	public final void setPlaylistIndex(int playlistIndex)
+	public final void setSpeedLevel(int speedLevel)
 	{
-		this.playlistIndex = playlistIndex;
+		this.speedLevel = speedLevel;
 	}
 
-	public final void setSubtitleAlpha(int subtitleAlpha)
+	public final void setMaxSpeedLevel(int maxSpeedLevel)
 	{
-		this.subtitleAlpha = subtitleAlpha;
+		this.maxSpeedLevel = maxSpeedLevel;
 	}
 
 	public final boolean getSubtitleShadow()
@@ -851,14 +852,14 @@ public final class PlayerSettings
 		return subtitleColor;
 	}
 
-	public final void setSeekStep(int seekStep)
+	public final void setResizeMode(int resizeMode)
 	{
-		this.seekStep = seekStep;
+		this.resizeMode = resizeMode;
 	}
 
-	public final void setAutoHideDelay(int autoHideDelay)
+	public final void setSeekStepSeconds(int seekStepSeconds)
 	{
-		this.autoHideDelay = autoHideDelay;
+		this.seekStepSeconds = seekStepSeconds;
 	}
 
 	public final boolean getSubtitleCustomTable()

@@ -43,14 +43,14 @@ final class PreparedListener implements OnDataReceivedListener {
 					
 					if (view.controller != null) {
 						view.controller.setControlState( 
-								view.playerHost.getPlaying()
+								view.playerHost.isLocked()
 								? ControlVisibility.LOCK_SHOW
 								: ControlVisibility.UNLOCK_SHOW);
 					}
 				} else if (!view.isPlaying() && (seekToPosition != 0 || view.getCurrentPosition() > 0)) {                
 					if (view.controller != null) {
 						view.controller.setControlState(
-								view.playerHost.getPlaying()
+								view.playerHost.isLocked()
 								? ControlVisibility.LOCK_SHOW
 								: ControlVisibility.UNLOCK_SHOW,
 								0);

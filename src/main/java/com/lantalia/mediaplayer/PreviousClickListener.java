@@ -11,8 +11,8 @@ final class PreviousClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
         // Lowers the speed level by one, stopping at -5. access$100 runs only when the level
         // changed.
-        if (playlist.control.getPlaylistIndex() != (0 - 5)) {
-            playlist.control.setPlaylistIndex((playlist.control.getPlaylistIndex() - 1));
+        if (playlist.control.getSpeedLevel() != (0 - 5)) {
+            playlist.control.setSpeedLevel((playlist.control.getSpeedLevel() - 1));
             SpeedToolbarView.applySpeed(playlist);
         }
 	}

@@ -9,10 +9,10 @@ final class RewindClickListener implements View.OnClickListener {
 		
 	@Override
 	public final void onClick(View v) {
-		if (controller.control.getFirstRun()) {
+		if (controller.control.isSeekButtonEnabled()) {
             // Can go negative: a 10 s step back from 3000 ms passes -7000 to seekTo. No clamping
             // is done here.
-            int position = controller.player.getCurrentPosition() - (1000 * controller.control.getAutoHideDelay());
+            int position = controller.player.getCurrentPosition() - (1000 * controller.control.getSeekStepSeconds());
             controller.player.seekTo(position);
 			controller.updateProgress();
 			controller.show2();

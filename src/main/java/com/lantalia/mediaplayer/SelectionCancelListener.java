@@ -21,8 +21,8 @@ final class SelectionCancelListener implements DialogInterface.OnCancelListener 
 	}
 	
     public final void onCancel(DialogInterface dialog) {
-        activity.videoView.setSubtitleTrack(activity.playback.getSelectedAudio());
-        activity.selectSubtitleTrack(tracks, activity.playback.getSelectedAudio());
+        activity.videoView.setSubtitleTrack(activity.settings.getSelectedSubtitle());
+        activity.selectSubtitleTrack(tracks, activity.settings.getSelectedSubtitle());
         if(reapply) {
             activity.videoView.start();
         }

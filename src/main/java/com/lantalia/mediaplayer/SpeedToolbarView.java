@@ -43,9 +43,9 @@ public final class SpeedToolbarView extends FrameLayout
 
         // Subtitle alpha is 8 for non-software decoders and 5 for software.
         if (this.control.getDecoderType() != DecoderType.SOFTWARE)
-        	this.control.setSubtitleAlpha(8);
+        	this.control.setMaxSpeedLevel(8);
         else
-        	this.control.setSubtitleAlpha(5);
+        	this.control.setMaxSpeedLevel(5);
     }
 
     // Shows the current speed step and passes it to the player
@@ -53,7 +53,7 @@ public final class SpeedToolbarView extends FrameLayout
     {
         // Each level is a 10% step from 100%. Example: level 3 gives 130 and x1.3; level -5 gives
         // 50 and x0.5.
-        int percent = toolbar.control.getPlaylistIndex() * 10 + 100;
+        int percent = toolbar.control.getSpeedLevel() * 10 + 100;
         String label = String.format("x%1.1f", percent / 100.0F);
         toolbar.speedText.setText(label);
         toolbar.host.setPlaybackSpeed(percent);
@@ -96,9 +96,9 @@ public final class SpeedToolbarView extends FrameLayout
 
         speedText = (TextView)rootView.findViewById(R.id.toolbar_speed_txt);
 
-        // Rebuilding the layout resets the label to x1.0 and the playlist index to 0.
+        // Rebuilding the layout resets the label to x1.0 and the speed level to 0.
         speedText.setText("x1.0");
-        control.setPlaylistIndex(0);
+        control.setSpeedLevel(0);
 
         speedUpButton.setOnClickListener(upListener);
         speedDownButton.setOnClickListener(downListener);

@@ -23,14 +23,14 @@ final class TrackCancelListener implements DialogInterface.OnCancelListener {
 	}
 	
     public final void onCancel(DialogInterface dialog) {
-        if(activity.playback.getSubtitle() && PlayerActivity.countTracks(tracks, "Subtitle") > 1 && hasSubtitle) {
+        if(activity.settings.getSubtitle() && PlayerActivity.countTracks(tracks, "Subtitle") > 1 && hasSubtitle) {
             activity.showSubtitleDialog(tracks, reapply);
         }
         else {
             if(activity.videoView != null) {
                 // Reselects the stored audio track, and restarts playback only when reapply is
                 // set.
-                activity.videoView.setAudioTrack(activity.playback.getSelectedSubtitle());
+                activity.videoView.setAudioTrack(activity.settings.getSelectedAudio());
                 if(reapply) {
                     activity.videoView.start();
                 }

@@ -20,7 +20,7 @@ final class TrackListListener implements OnDataReceivedListener
   @Override
   public final void onDataReceived(PlayerEngine mp, int playerType, byte[] array) {
     Vector trackList = null;
-    activity.playback.markInitialized();
+    activity.settings.markInitialized();
     
     DecoderType type = DecoderType.DEFAULT;
     
@@ -30,9 +30,9 @@ final class TrackListListener implements OnDataReceivedListener
     
     // A showing settingsStore marks the first arrival of track info, which triggers parsing and
     // track selection.
-    if (activity.settingsStore != null) {
-      activity.settingsStore.dismiss();
-      activity.settingsStore = null;
+    if (activity.progressDialog != null) {
+      activity.progressDialog.dismiss();
+      activity.progressDialog = null;
     
       if (array != null && array.length > 0) {
         try {
@@ -82,8 +82,8 @@ final class TrackListListener implements OnDataReceivedListener
           
           // The counts are updated only when parsing succeeded.
           if (trackList != null) {
-            activity.playback.setChapterIndex(PlayerActivity.countTracks(trackList, "Subtitle"));
-            activity.playback.setAudioOffset(PlayerActivity.countTracks(trackList, "Audio"));
+            activity.settings.setSubtitleTrackCount(PlayerActivity.countTracks(trackList, "Subtitle"));
+            activity.settings.setAudioTrackCount(PlayerActivity.countTracks(trackList, "Audio"));
           }
           
           // The options menu is rebuilt from API 11 on, so it reflects the new counts.
@@ -96,21 +96,21 @@ final class TrackListListener implements OnDataReceivedListener
         }
       }
         
-      activity.playback.setPlaylist(trackList);
+      activity.settings.setTrackList(trackList);
         
       // The STOCK decoder never gets track prompts and just starts playback.
-      if ((type != DecoderType.STOCK) && ((activity.playback.getAudioTrack()) || (activity.playback.getEmbeddedSubtitle()))) {
+      if ((type != DecoderType.STOCK) && ((activity.settings.getAudioTrack()) || (activity.settings.getEmbeddedSubtitle()))) {
         if ((trackList != null) && (trackList != null)) {
-          if (activity.playback.getChapterIndex() == 1) {
+          if (activity.settings.getSubtitleTrackCount() == 1) {
             activity.selectSubtitleTrack(trackList, 0);
           }
           
           // An audio choice takes precedence: with several audio tracks the subtitle prompt is
           // skipped.
-          if ((activity.playback.getAudioTrack()) && (activity.playback.getAudioOffset() > 1)) {
+          if ((activity.settings.getAudioTrack()) && (activity.settings.getAudioTrackCount() > 1)) {
             activity.showAudioTrackDialog(trackList, true, true);
           }
-          else if ((activity.playback.getEmbeddedSubtitle()) && (activity.playback.getChapterIndex() > 1)) {
+          else if ((activity.settings.getEmbeddedSubtitle()) && (activity.settings.getSubtitleTrackCount() > 1)) {
             activity.showSubtitleDialog(trackList, true);
           }
           else if (activity.videoView != null) {
@@ -127,17 +127,17 @@ final class TrackListListener implements OnDataReceivedListener
     } else if (activity.pausedByUser) {
       if (activity.videoView != null) {
         try {
-          if (activity.playback.getSelectedSubtitle() != 0) {
-            activity.videoView.setAudioTrack(activity.playback.getSelectedSubtitle());
+          if (activity.settings.getSelectedAudio() != 0) {
+            activity.videoView.setAudioTrack(activity.settings.getSelectedAudio());
           }
           
-          if ((activity.playback.getSelectedAudio() != 0) && (activity.playback.getPlaylist() != null)) {
-            activity.videoView.setSubtitleTrack(activity.playback.getSelectedAudio());
-            activity.selectSubtitleTrack(activity.playback.getPlaylist(), activity.playback.getSelectedAudio());
+          if ((activity.settings.getSelectedSubtitle() != 0) && (activity.settings.getTrackList() != null)) {
+            activity.videoView.setSubtitleTrack(activity.settings.getSelectedSubtitle());
+            activity.selectSubtitleTrack(activity.settings.getTrackList(), activity.settings.getSelectedSubtitle());
           }
         
-          if ((activity.playback.getMuted()) && (activity.progressListener != null)) {
-            activity.progressListener.onToggle(true);
+          if ((activity.settings.isSubtitleSyncEnabled()) && (activity.subtitleEventListener != null)) {
+            activity.subtitleEventListener.onToggle(true);
           }
         } catch (Exception e) {
           // do nothing

@@ -23,13 +23,13 @@ final class TrackSelectListener implements DialogInterface.OnClickListener {
 	
     public final void onClick(DialogInterface dialog, int which) {
 		// When subtitles are on and there is more than one subtitle track
-        if(activity.playback.getSubtitle() && PlayerActivity.countTracks(tracks, "Subtitle") > 1 && hasSubtitle) {
+        if(activity.settings.getSubtitle() && PlayerActivity.countTracks(tracks, "Subtitle") > 1 && hasSubtitle) {
             // Switches track only when it differs from the stored one, but always stores the
             // choice.
-            if(activity.videoView != null && which != activity.playback.getSelectedSubtitle()) {
+            if(activity.videoView != null && which != activity.settings.getSelectedAudio()) {
                 activity.videoView.setAudioTrack(which);
             }
-            activity.playback.setSelectedSubtitle(which);
+            activity.settings.setSelectedAudio(which);
             
             // The subtitle dialog takes reapply along, so it handles the restart instead of this
             // listener.
@@ -38,10 +38,10 @@ final class TrackSelectListener implements DialogInterface.OnClickListener {
         
         else {      
             if(activity.videoView != null) {
-                if(which != activity.playback.getSelectedSubtitle()) {
+                if(which != activity.settings.getSelectedAudio()) {
                     activity.videoView.setAudioTrack(which);
                 }
-                activity.playback.setSelectedSubtitle(which);
+                activity.settings.setSelectedAudio(which);
 
                 // Playback restarts only when reapply is set.
                 if(reapply) {

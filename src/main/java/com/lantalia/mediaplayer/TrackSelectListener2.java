@@ -32,14 +32,14 @@ final class TrackSelectListener2 implements DialogInterface.OnClickListener {
             }
             // The view is only told when the index differs from the stored one. The index is
             // stored either way.
-            if (trackIndex != activity.playback.getSelectedAudio()) {
+            if (trackIndex != activity.settings.getSelectedSubtitle()) {
                 activity.videoView.setSubtitleTrack(trackIndex);
             }
 
-            if (!activity.playback.getEmbeddedSubtitle())
-                activity.playback.setEmbeddedSubtitle(true);
+            if (!activity.settings.getEmbeddedSubtitle())
+                activity.settings.setEmbeddedSubtitle(true);
 
-            activity.playback.setSelectedAudio(trackIndex);
+            activity.settings.setSelectedSubtitle(trackIndex);
 
             activity.selectSubtitleTrack(tracks, trackIndex);
 

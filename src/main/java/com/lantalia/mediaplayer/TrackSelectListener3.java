@@ -12,7 +12,7 @@ final class TrackSelectListener3 implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// The chosen index is stored before the track is applied.
 		activity.vobSubtitle.setTrackIndex(which);					
-		activity.playbackTask.setVobSubtitle(activity.vobSubtitle);
+		activity.subtitleController.setVobSubtitle(activity.vobSubtitle);
 		dialog.dismiss();
 	}
 }

@@ -284,7 +284,7 @@ public class VideoView extends SurfaceView implements MediaControl {
      */
     void updateControllerState()
     {
-		controller.setControlState(controller.isShowing()? ControlVisibility.HIDE : (playerHost.getPlaying()? ControlVisibility.LOCK_SHOW : ControlVisibility.UNLOCK_SHOW));
+		controller.setControlState(controller.isShowing()? ControlVisibility.HIDE : (playerHost.isLocked()? ControlVisibility.LOCK_SHOW : ControlVisibility.UNLOCK_SHOW));
     }
 
     /**
@@ -308,7 +308,7 @@ public class VideoView extends SurfaceView implements MediaControl {
 	@Override
     public final void start() {
         if (isInPlaybackState()) {
-        	if (controller != null) controller.setControlState(playerHost.getPlaying()? ControlVisibility.LOCK_SHOW : ControlVisibility.UNLOCK_SHOW);
+        	if (controller != null) controller.setControlState(playerHost.isLocked()? ControlVisibility.LOCK_SHOW : ControlVisibility.UNLOCK_SHOW);
             mediaPlayer.start();
             if (controller != null) controller.updatePlayPauseIcon();
             currentState = 3;
@@ -716,7 +716,7 @@ public class VideoView extends SurfaceView implements MediaControl {
 	
 	public final void updateLockState() {
 		if (controller != null) {
-			controller.setControlState(playerHost.getPlaying()? ControlVisibility.LOCK_SHOW : ControlVisibility.UNLOCK_SHOW);
+			controller.setControlState(playerHost.isLocked()? ControlVisibility.LOCK_SHOW : ControlVisibility.UNLOCK_SHOW);
         }
     }
 }

@@ -100,7 +100,7 @@ public class ControlsTest extends HostTest {
         find(player, R.id.ffwd).performClick();
         assertTrue(player.videoView.getCurrentPosition() >= position + 15000);
         prefs().edit().putInt("seek_intervals", 30).commit();
-        player.playback.setAutoHideDelay(30);
+        player.settings.setSeekStepSeconds(30);
         position = player.videoView.getCurrentPosition();
         find(player, R.id.rew).performClick();
         int back = player.videoView.getCurrentPosition();
@@ -128,7 +128,7 @@ public class ControlsTest extends HostTest {
                 R.drawable.windoworg, R.drawable.windowfull, R.drawable.windowmax};
         for (int mode = 1; mode <= 6; mode++) {
             resize.performClick();
-            assertEquals(mode % 6, player.playback.getSeekStep());
+            assertEquals(mode % 6, player.settings.getResizeMode());
             assertEquals(icons[mode - 1], image(resize));
         }
         // Mode 1 shows the picture at 4:3.
@@ -165,7 +165,7 @@ public class ControlsTest extends HostTest {
         PlayerActivity player = player();
         View lock = find(player, R.id.screen_lock);
         lock.performClick();
-        assertTrue(player.playback.getPlaying());
+        assertTrue(player.settings.isLocked());
         assertEquals(R.drawable.lock, image(lock));
         assertFalse(player.overlay.isShowing());
         assertEquals(View.VISIBLE, player.overlay.topBar.getVisibility());
@@ -176,7 +176,7 @@ public class ControlsTest extends HostTest {
         assertFalse(player.overlay.isShowing());
 
         lock.performClick();
-        assertFalse(player.playback.getPlaying());
+        assertFalse(player.settings.isLocked());
         assertEquals(R.drawable.unlock, image(lock));
         assertTrue(player.overlay.isShowing());
     }

@@ -103,7 +103,7 @@ public class PlaybackTest extends HostTest {
         assertEquals(2, dialog.getListView().getCount());
         assertFalse(player.videoView.isPlaying());
         shadowOf(dialog).clickOnItem(1);
-        assertEquals(1, player.playback.getSelectedSubtitle());
+        assertEquals(1, player.settings.getSelectedAudio());
         assertTrue(player.videoView.isPlaying());
     }
 

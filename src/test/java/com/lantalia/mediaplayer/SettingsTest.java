@@ -67,13 +67,13 @@ public class SettingsTest extends HostTest {
     public void displayPageSetsRotationScreenSizeAndBrightness() throws Exception {
         Dialog page = open(5);
         choose(page, R.id.display_rotation_spinner, 1);
-        assertEquals("landscape", player.playback.getRotation());
+        assertEquals("landscape", player.settings.getRotation());
         assertEquals("landscape", prefs().getString("rotation", null));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
 
         choose(page, R.id.display_size_spinner, 2);
-        assertEquals(2, player.playback.getScreenSize());
-        assertEquals(2, player.playback.getSeekStep());
+        assertEquals(2, player.settings.getScreenSize());
+        assertEquals(2, player.settings.getResizeMode());
         assertEquals("2", prefs().getString("screen_size", null));
 
         slide(page, R.id.display_brightness_progress, 100);
@@ -81,7 +81,7 @@ public class SettingsTest extends HostTest {
         assertEquals(130 / 255f, player.getWindow().getAttributes().screenBrightness, 0.001f);
         ((CheckBox) page.findViewById(R.id.display_brightness_checkbox)).performClick();
         assertEquals(1, prefs().getInt("dice_brightMode", 0));
-        assertEquals(1, player.playback.getBrightnessMode());
+        assertEquals(1, player.settings.getBrightnessMode());
     }
 
     @Test
@@ -90,12 +90,12 @@ public class SettingsTest extends HostTest {
         choose(page, R.id.display_gesture_row_spinner, 0);
         choose(page, R.id.display_gesture_left_spinner, 2);
         choose(page, R.id.display_gesture_right_spinner, 0);
-        assertEquals(0, player.playback.getGestureseekRow());
-        assertEquals(2, player.playback.getGestureLeftOptions());
-        assertEquals(0, player.playback.getGestureRightOptions());
+        assertEquals(0, player.settings.getGestureseekRow());
+        assertEquals(2, player.settings.getGestureLeftOptions());
+        assertEquals(0, player.settings.getGestureRightOptions());
         assertEquals(2, prefs().getInt("gesture_left_options", -1));
         ((CheckBox) page.findViewById(R.id.display_gestureseek_checkbox)).performClick();
-        assertFalse(player.playback.getGestureUse());
+        assertFalse(player.settings.getGestureUse());
         assertFalse(prefs().getBoolean("gesture_use", true));
     }
 
@@ -103,11 +103,11 @@ public class SettingsTest extends HostTest {
     public void seekPageSetsTheStepAndTheSwipeRange() throws Exception {
         Dialog page = open(9);
         slide(page, R.id.seek_button_time_progress, 20);
-        assertEquals(30, player.playback.getAutoHideDelay());
+        assertEquals(30, player.settings.getSeekStepSeconds());
         assertEquals(30, prefs().getInt("seek_intervals", 0));
         assertEquals("30 sec", ((TextView) page.findViewById(R.id.seek_button_time_textview)).getText().toString());
         choose(page, R.id.gestureseek_range_spinner, 2);
-        assertEquals(60000, player.playback.getGestureSeekRanges());
+        assertEquals(60000, player.settings.getGestureSeekRanges());
         assertEquals("60000", prefs().getString("gestureseek_ranges", null));
     }
 
@@ -139,7 +139,7 @@ public class SettingsTest extends HostTest {
         assertEquals(picked, text().getCurrentTextColor());
 
         ((CheckBox) page.findViewById(R.id.subtitle_bold_checkbox)).performClick();
-        assertTrue(player.playback.getSubtitleBold());
+        assertTrue(player.settings.getSubtitleBold());
         assertTrue(prefs().getBoolean("subtitle_bold", false));
         ((CheckBox) page.findViewById(R.id.subtitle_shadow_checkbox)).performClick();
         assertFalse(prefs().getBoolean("subtitle_shadow", true));
@@ -150,27 +150,27 @@ public class SettingsTest extends HostTest {
     public void subtitleOptionsPageSetsOnOffSyncStepAndEncoding() throws Exception {
         Dialog page = open(6);
         choose(page, R.id.subtitle_interval_spinner, 3);
-        assertEquals(1000, player.playback.getSubtitleSyncTimes());
-        player.playbackTask.advanceTime(true);
+        assertEquals(1000, player.settings.getSubtitleSyncTimes());
+        player.subtitleController.advanceTime(true);
         assertEquals(1.0f, SubtitleController.elapsed, 0.001f);
         assertEquals("1000", prefs().getString("subtitle_synctimes", null));
 
         int euckr = Arrays.asList(PlayerUtils.getCharsetNames()).indexOf("euc-kr");
         choose(page, R.id.subtitle_range_spinner, euckr);
-        assertEquals("euc-kr", player.playback.getSubtitleEncodings());
+        assertEquals("euc-kr", player.settings.getSubtitleEncodings());
         assertEquals("euc-kr", prefs().getString("subtitle_encodings", null));
 
         ((CheckBox) page.findViewById(R.id.subtitle_mode_checkbox)).performClick();
-        assertFalse(player.playback.getSubtitle());
+        assertFalse(player.settings.getSubtitle());
         assertFalse(prefs().getBoolean("subtitle", true));
-        assertNull(player.playbackTask);
+        assertNull(player.subtitleController);
         assertFalse(page.findViewById(R.id.subtitle_interval_spinner).isEnabled());
     }
 
     @Test
     public void theDialogAppliesAtOnceAndClosingResumesPlayback() throws Exception {
         Dialog page = open(7);
-        SubtitleController before = player.playbackTask;
+        SubtitleController before = player.subtitleController;
         slide(page, R.id.subtitle_size_progress, 30);
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40, app.getResources().getDisplayMetrics()),
                 text().getTextSize(), 0.01f);
@@ -181,7 +181,7 @@ public class SettingsTest extends HostTest {
         choose(page, R.id.subtitle_range_spinner, 2);
         page.dismiss();
         assertTrue(player.videoView.isPlaying());
-        assertFalse(before == player.playbackTask);
+        assertFalse(before == player.subtitleController);
     }
 
     private void swipe(float x, float dx, float dy) {
@@ -196,16 +196,16 @@ public class SettingsTest extends HostTest {
         player = play(playerIntent(media("movie.mp4", 120000)));
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        int width = player.playback.getScreenWidth();
+        int width = player.settings.getScreenWidth();
         // Up on the left half raises the volume, on the right half the brightness.
         for (int i = 0; i < 4; i++) {
             swipe(10, 0.1f, 20);
         }
         assertEquals(volume + 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        float brightness = player.playback.getBrightness();
+        float brightness = player.settings.getBrightness();
         swipe(width - 10, 0.1f, -20);
-        assertEquals(brightness - 4, player.playback.getBrightness(), 0.01f);
+        assertEquals(brightness - 4, player.settings.getBrightness(), 0.01f);
         assertEquals((brightness - 4) / 255f, player.getWindow().getAttributes().screenBrightness, 0.001f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
