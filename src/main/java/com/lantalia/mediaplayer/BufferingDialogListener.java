@@ -9,15 +9,15 @@ final class BufferingDialogListener implements OnInfoListener {
 	
 	public final boolean onInfo(int i) {
 		// 701: buffering started, 702: buffering ended
-		if (i == 701 && view.mediaInfo == null) {
+		if (i == 701 && view.bufferingDialog == null) {
 			// 701 opens a progress dialog unless one is open, and 702 dismisses it and clears the
 			// reference.
-			view.mediaInfo = ProgressDialog2.show(view.context, "");
+			view.bufferingDialog = ProgressDialog2.show(view.context, "");
 		} else if (i == 702) {
-			if(view.mediaInfo != null) {
-				view.mediaInfo.dismiss();
+			if(view.bufferingDialog != null) {
+				view.bufferingDialog.dismiss();
 			}
-			view.mediaInfo = null;
+			view.bufferingDialog = null;
 		}
 		return true;
 	}

@@ -9,12 +9,12 @@ final class ClearFirstFlagListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialogInterface, int select) {
-        // Clears the global debugEnabled flag before forwarding completion, so the listener sees
-        // the new value.
-        VideoView.debugEnabled = false;
+        // Clears the global pendingCodecRetry flag before forwarding completion, so the
+        // listener sees the new value.
+        VideoView.pendingCodecRetry = false;
             
         if (dialog.view.externalCompletionListener != null) {
-            dialog.view.externalCompletionListener.onPlaybackComplete();
+            dialog.view.externalCompletionListener.onCompletion();
         }
     }
     

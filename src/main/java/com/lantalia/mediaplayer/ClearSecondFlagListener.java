@@ -9,12 +9,12 @@ final class ClearSecondFlagListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialogInterface, int select) {
-        // Clears the global softwareEnabled flag before forwarding completion, so the listener
-        // sees the new value.
-        VideoView.softwareEnabled = false;
+        // Clears the global pendingCodecFallback flag before forwarding completion, so the
+        // listener sees the new value.
+        VideoView.pendingCodecFallback = false;
             
         if (dialog.view.externalCompletionListener != null) {
-            dialog.view.externalCompletionListener.onPlaybackComplete();
+            dialog.view.externalCompletionListener.onCompletion();
         }
     }
     

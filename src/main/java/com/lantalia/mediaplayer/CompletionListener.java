@@ -7,7 +7,7 @@ final class CompletionListener implements CompletionListener2 {
 		this.view = view;
 	}
 	
-	public final void onPlaybackComplete() {
+	public final void onCompletion() {
 		// Both states become 5, so surfaceChanged, which needs target state 3, won't restart
 		// playback.
 		view.currentState = 5;
@@ -16,7 +16,7 @@ final class CompletionListener implements CompletionListener2 {
 			view.controller.setControlState(ControlVisibility.HIDE);
 		}
 		if (view.externalCompletionListener != null) {
-			view.externalCompletionListener.onPlaybackComplete();
+			view.externalCompletionListener.onCompletion();
 		}
 	}
 }

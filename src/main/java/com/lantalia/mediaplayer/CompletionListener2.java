@@ -7,5 +7,5 @@ public interface CompletionListener2 {
 	/**
 	 * Called when the end of a media source has been reached during playback.
 	 */
-	void onPlaybackComplete();
+	void onCompletion();
 }

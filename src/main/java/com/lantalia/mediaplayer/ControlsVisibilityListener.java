@@ -61,7 +61,7 @@ final class ControlsVisibilityListener implements PlaybackControls
     
       if (activity.videoView != null) {
         String delayText = String.format("%02.1f sec", new Object[] { Float.valueOf(subtitleDelay) });
-        activity.videoView.setSubtitleStyle(delayText, 40.0F);
+        activity.videoView.showMessage(delayText, 40.0F);
       }
     }
     
@@ -107,7 +107,7 @@ final class ControlsVisibilityListener implements PlaybackControls
     }
     
     if (activity.videoView != null) {
-      activity.videoView.setSubtitleStyle("", 40.0F);
+      activity.videoView.showMessage("", 40.0F);
     }
     
     return true;

@@ -11,7 +11,7 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int select) {
         // Only forwards completion to the external listener if one is set; no flags change.
         if (dialog.view.externalCompletionListener != null) {
-            dialog.view.externalCompletionListener.onPlaybackComplete();
+            dialog.view.externalCompletionListener.onCompletion();
         }
     }
 

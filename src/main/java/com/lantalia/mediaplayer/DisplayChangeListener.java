@@ -21,12 +21,12 @@ final class DisplayChangeListener implements PlayerListener
   }
 
   /*
-   * @see com.lantalia.mediaplayer.PlayerListener#onBufferingUpdate(int)
+   * @see com.lantalia.mediaplayer.PlayerListener#onSeek(int)
    */
   @Override
-  public final void onBufferingUpdate(int time) {
+  public final void onSeek(int seconds) {
     if(activity.subtitleController != null) {
-      activity.subtitleController.setSelectedTrack(time);
+      activity.subtitleController.setSelectedTrack(seconds);
     }
   }
 
@@ -63,10 +63,10 @@ final class DisplayChangeListener implements PlayerListener
   /*
    * Adjusts the subtitle padding when the display size has changed.
    * 
-   * @see com.lantalia.mediaplayer.PlayerListener#onFinished()
+   * @see com.lantalia.mediaplayer.PlayerListener#onDisplayChanged()
    */
   @Override
-  public final void onFinished() {
+  public final void onDisplayChanged() {
     try {
       Display d = activity.getWindowManager().getDefaultDisplay();
       int displayWidth = d.getWidth();
@@ -94,7 +94,7 @@ final class DisplayChangeListener implements PlayerListener
         activity.subtitleView.setPadding(0, 0, 0, bottomPadding);
         
         if (activity.videoView != null) {
-          activity.videoView.setSubtitleStyle("", 40.0F);
+          activity.videoView.showMessage("", 40.0F);
         }
         
         // Comes last because the step above reads the stored sizes. An exception skips all

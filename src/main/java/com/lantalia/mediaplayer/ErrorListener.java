@@ -11,7 +11,7 @@ final class ErrorListener implements IntPairFilter {
 		this.view = view;
 	}
 	
-	public final boolean accept(int what, int extra) {
+	public final boolean onError(int what, int extra) {
 		// Both states become -1, so repeated errors are ignored until a state changes.
 		if (view.currentState != -1 || view.targetState != -1) {
 			view.currentState = -1;
@@ -24,7 +24,7 @@ final class ErrorListener implements IntPairFilter {
 			// No dialog is shown when the external listener handles the error or the view has no
 			// window.
 			if ((view.externalErrorListener != null && 
-				 view.externalErrorListener.accept(what, extra)) || 
+				 view.externalErrorListener.onError(what, extra)) || 
 				view.getWindowToken() == null) {
 				return true;
 			}

@@ -1140,7 +1140,7 @@ public class FileListActivity extends Activity implements
 	public void onResume() {
 		super.onResume();
 		
-		if (VideoView.debugEnabled || VideoView.softwareEnabled) {
+		if (VideoView.pendingCodecRetry || VideoView.pendingCodecFallback) {
 			this.onStart();
 		}
 	}
@@ -1204,27 +1204,27 @@ public class FileListActivity extends Activity implements
 		// Relaunches the current entry once with a forced decoder. debugEnabled selects SOFTWARE
 		// and softwareEnabled selects STOCK. Both flags and onError are cleared first so the
 		// relaunch is not repeated.
-		if (VideoView.debugEnabled || VideoView.softwareEnabled) {
+		if (VideoView.pendingCodecRetry || VideoView.pendingCodecFallback) {
 			try {
 				DelegatingMediaSource source = (DelegatingMediaSource) fileList
 				.get(currentIndex);
 
-				if (VideoView.debugEnabled) {
+				if (VideoView.pendingCodecRetry) {
 					SharedPreferences.Editor editor = settings.edit();
 					editor.remove("onError");
 					editor.commit();
 
-					VideoView.debugEnabled = false;
-					VideoView.softwareEnabled = false;
+					VideoView.pendingCodecRetry = false;
+					VideoView.pendingCodecFallback = false;
 					forcedPlayerType = DecoderType.SOFTWARE;
 					startPlayer(source.getFilePath());
-				} else if (VideoView.softwareEnabled) {
+				} else if (VideoView.pendingCodecFallback) {
 					SharedPreferences.Editor editor = settings.edit();
 					editor.remove("onError");
 					editor.commit();
 
-					VideoView.debugEnabled = false;
-					VideoView.softwareEnabled = false;
+					VideoView.pendingCodecRetry = false;
+					VideoView.pendingCodecFallback = false;
 
 					forcedPlayerType = DecoderType.STOCK;
 					startPlayer(source.getFilePath());

@@ -5,5 +5,5 @@ public interface IntPairFilter
 	/**
 	 * Returns true when the pair of ids passes the filter.
 	 */
-	public abstract boolean accept(int mediaSession, int subtitleStream);
+	public abstract boolean onError(int what, int extra);
 }

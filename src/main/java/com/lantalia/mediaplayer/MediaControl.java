@@ -16,11 +16,11 @@ public interface MediaControl {
     boolean		canSeekForward();
     
     
-    void		release();
+    void		showSubtitleSyncPanel();
     
     int getBufferPercent();
     
     //screen mode
     void setPlaybackSpeed(int mode);        
-    public void setTrack(int track);
+    public void setAspectRatioMode(int mode);
 }

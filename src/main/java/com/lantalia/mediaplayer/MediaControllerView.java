@@ -482,7 +482,7 @@ public final class MediaControllerView extends FrameLayout
         updatePlayPauseIcon();
     }
 
-    public final void setLockEnabled(boolean enabled)
+    public final void setSubtitleSyncEnabled(boolean enabled)
     {
     	control.setSubtitleSyncEnabled(enabled);
     }

@@ -730,12 +730,12 @@ public class MediaPlayer implements PlayerEngine {
 		mOnBitmapUpdateListener = listener;
 	}
 
-	PlayerListener mOnSubtitleUpdateListenr;
+	PlayerListener mOnSubtitleUpdateListener;
 	private PlayerCallback mOnUseBitmapRendererListener;
 
 	@Override
 	public void setOnSubtitleUpdateListener(PlayerListener listener) {
-		mOnSubtitleUpdateListenr = listener;
+		mOnSubtitleUpdateListener = listener;
 	}
 
 	public void setOnUseBitmapRendererListener(PlayerCallback listener) {

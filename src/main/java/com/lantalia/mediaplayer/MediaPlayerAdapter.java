@@ -72,7 +72,7 @@ public final class MediaPlayerAdapter implements android.media.MediaPlayer.OnBuf
 
 	@Override
 	public final void onCompletion(android.media.MediaPlayer mp) {
-		if (completionListener != null) completionListener.onPlaybackComplete();
+		if (completionListener != null) completionListener.onCompletion();
 	}
 
 	/**
@@ -84,7 +84,7 @@ public final class MediaPlayerAdapter implements android.media.MediaPlayer.OnBuf
 		boolean result = false;
 		if (errorListener != null) {
 			result = true;
-			errorListener.accept(what, extra);
+			errorListener.onError(what, extra);
 		}
 		return result;
 	}
@@ -103,7 +103,7 @@ public final class MediaPlayerAdapter implements android.media.MediaPlayer.OnBuf
 	@Override
 	public final void onPrepared(android.media.MediaPlayer mp) {
 		// Prepared is reported as onDataReceived with code 0 and no data.
-		if (preparedListener != null) preparedListener.onDataReceived(this, 0, null);
+		if (preparedListener != null) preparedListener.onPrepared(this, 0, null);
 	}
 
 	@Override

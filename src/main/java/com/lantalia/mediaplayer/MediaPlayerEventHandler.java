@@ -39,14 +39,14 @@ final class MediaPlayerEventHandler extends Handler {
 			
 			if (owner.mOnPreparedListener != null) {
 				// obj must be a byte[] or null. The listener receives playerRef, not owner.
-				owner.mOnPreparedListener.onDataReceived(playerRef, message.arg1, (byte[]) message.obj);
+				owner.mOnPreparedListener.onPrepared(playerRef, message.arg1, (byte[]) message.obj);
 			}
 		}
 		break;
 
 		case 2: {
 			if (owner.mOnCompletionListener != null) {
-				owner.mOnCompletionListener.onPlaybackComplete();
+				owner.mOnCompletionListener.onCompletion();
 			}
 			owner.stayAwake(false);
 		}
@@ -64,8 +64,8 @@ final class MediaPlayerEventHandler extends Handler {
 			if (owner.mOnSeekCompleteListener != null) {
 				// the seek-complete listener is not notified
 			}
-			if (owner.mOnSubtitleUpdateListenr != null) {
-				owner.mOnSubtitleUpdateListenr.onSubtitleCleared();
+			if (owner.mOnSubtitleUpdateListener != null) {
+				owner.mOnSubtitleUpdateListener.onSubtitleCleared();
 			}
 		}
 		break;
@@ -83,12 +83,12 @@ final class MediaPlayerEventHandler extends Handler {
 			Log.e("MediaPlayer", "Error (" + message.arg1 + "," + message.arg2 + ")");
 			boolean error_was_handled = false;
 			if (owner.mOnErrorListener != null) {
-				error_was_handled = owner.mOnErrorListener.accept(message.arg1, message.arg2);
+				error_was_handled = owner.mOnErrorListener.onError(message.arg1, message.arg2);
 			}
 			// Completion also fires after an error unless the error listener returned true.
 			// stayAwake(false) runs in either case.
 			if ((owner.mOnCompletionListener != null) && !error_was_handled) {
-				owner.mOnCompletionListener.onPlaybackComplete();
+				owner.mOnCompletionListener.onCompletion();
 			}
 			owner.stayAwake(false);
 		}
@@ -103,8 +103,8 @@ final class MediaPlayerEventHandler extends Handler {
 
 		case 110919: {
 			if (message.obj != null) {
-				if (owner.mOnSubtitleUpdateListenr != null) {
-					owner.mOnSubtitleUpdateListenr.onSubtitleData((byte[]) message.obj);
+				if (owner.mOnSubtitleUpdateListener != null) {
+					owner.mOnSubtitleUpdateListener.onSubtitleData((byte[]) message.obj);
 				}
 			}
 		}
@@ -117,7 +117,7 @@ final class MediaPlayerEventHandler extends Handler {
 
 		case 111111: {
 			if (owner.mOnVideoAspectRatioChangedListener != null) {
-				owner.mOnVideoAspectRatioChangedListener.onSizeChanged(message.arg1, message.arg2);
+				owner.mOnVideoAspectRatioChangedListener.onVideoAspectRatioChanged(message.arg1, message.arg2);
 			}
 		}
 		break;

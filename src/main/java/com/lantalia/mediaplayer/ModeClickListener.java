@@ -27,7 +27,7 @@ final class ModeClickListener implements View.OnClickListener {
 		// The icon is refreshed first. setTrack is then given the new resize mode, and any state
 		// outside 0..4 wrapped to 0.
 		controller.updateResizeIcon();
-		controller.player.setTrack(controller.control.getResizeMode());
+		controller.player.setAspectRatioMode(controller.control.getResizeMode());
 	}
 	
 	private MediaControllerView controller;

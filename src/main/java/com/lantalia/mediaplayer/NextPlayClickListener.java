@@ -30,7 +30,7 @@ final class NextPlayClickListener implements View.OnClickListener {
         }
 
         if (this.videoView.externalCompletionListener != null) {
-            this.videoView.externalCompletionListener.onPlaybackComplete();
+            this.videoView.externalCompletionListener.onCompletion();
         }
     }
 }

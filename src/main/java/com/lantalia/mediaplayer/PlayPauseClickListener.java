@@ -10,7 +10,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
         // A click releases the player engine; nothing is toggled.
-        controller.player.release();
+        controller.player.showSubtitleSyncPanel();
 	}
 	
 	private MediaControllerView controller;

@@ -103,33 +103,33 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		} else {
 			if (source != null) {			
 				SharedPreferences preferences 	= getSharedPreferences("DICE_SETTINGS", 0);
-				int defaultECode = 0;
-				int lastP;
+				int savedCodec = 0;
+				int dotIndex;
 				
-				lastP = lowPath.lastIndexOf(".");
+				dotIndex = lowPath.lastIndexOf(".");
 				// A path ending in "." yields an empty extension, so the key looked up is just
 				// "FileExtension_".
-				if ((lastP != -1) && (lastP + 1 <= lowPath.length())) {
+				if ((dotIndex != -1) && (dotIndex + 1 <= lowPath.length())) {
 					String	extension	= "";
 					
-					extension	= lowPath.substring(lastP + 1, lowPath.length());
-					defaultECode = preferences.getInt("FileExtension_" + extension, defaultECode);
+					extension	= lowPath.substring(dotIndex + 1, lowPath.length());
+					savedCodec = preferences.getInt("FileExtension_" + extension, savedCodec);
 					
-					result = DecoderType.fromValue(defaultECode);
+					result = DecoderType.fromValue(savedCodec);
 					
 					if (PlayerUtils.isMp4(lowPath) == true) {
-						if (defaultECode == DecoderType.STOCK.getValue()) {
+						if (savedCodec == DecoderType.STOCK.getValue()) {
 							result = DecoderType.STOCKMP4;
 						}
 					} else if ((PlayerUtils.isWmv(lowPath) == true) || (PlayerUtils.isAsf(lowPath) == true)) {
-						if (defaultECode != DecoderType.STOCK.getValue()) {
+						if (savedCodec != DecoderType.STOCK.getValue()) {
 							result = DecoderType.SOFTWARE;
 						}
 					} else if (PlayerUtils.is3gp(lowPath) == true) {
-						if (defaultECode != DecoderType.SOFTWARE.getValue()) {
+						if (savedCodec != DecoderType.SOFTWARE.getValue()) {
 							result = DecoderType.STOCK;
 						}
-					} else if (defaultECode == DecoderType.DEFAULT.getValue()) {
+					} else if (savedCodec == DecoderType.DEFAULT.getValue()) {
 						// The codec id is read from source.getHeight(). An id the enum does not
 						// know returns the saved value unchanged. H264, MPEG4 and NONE keep
 						// DEFAULT, and every other codec gets SOFTWARE.
@@ -341,26 +341,26 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	}
 	
 	/**
-	 * selIdx counts only entries whose type is "Subtitle", not positions in the whole list.
-	 * Example: for [Video, Audio, Subtitle SSA, Subtitle TEXT], selIdx 1 picks the TEXT entry at
-	 * position 3. An out-of-range index, or a format other than SSA/TEXT/VOBSUB, changes nothing.
+	 * selectedIndex counts only entries whose type is "Subtitle", not positions in the whole list.
+	 * Example: for [Video, Audio, Subtitle SSA, Subtitle TEXT], selectedIndex 1 picks the TEXT
+	 * entry at position 3. An out-of-range index, or a format other than SSA/TEXT/VOBSUB, changes nothing.
 	 */
-	void selectSubtitleTrack(Vector trackIo, int selIdx) {		
-		if ((subtitleUpdateListener == null) || (trackIo == null)) {
+	void selectSubtitleTrack(Vector tracks, int selectedIndex) {		
+		if ((subtitleUpdateListener == null) || (tracks == null)) {
 			return;
 		}
 
 		int			trackIdx = 0;
 		
-		for (int i = 0; i < trackIo.size(); i++) {
-			if (((TrackInfo) trackIo.get(i)).type.equals("Subtitle") == true) {	
-				if (trackIdx == selIdx) {
-					if (((TrackInfo) trackIo.get(i)).format.equals("SSA") == true) {
-						subtitleUpdateListener.onSourceChanged(SubtitleFormat.ASS, ((TrackInfo) trackIo.get(i)).id);
-					} else if (((TrackInfo) trackIo.get(i)).format.equals("TEXT") == true) {
-						subtitleUpdateListener.onSourceChanged(SubtitleFormat.SRT, ((TrackInfo) trackIo.get(i)).id);
-					} else if (((TrackInfo) trackIo.get(i)).format.equals("VOBSUB") == true) {
-						subtitleUpdateListener.onSourceChanged(SubtitleFormat.IMAGE, ((TrackInfo) trackIo.get(i)).id);					
+		for (int i = 0; i < tracks.size(); i++) {
+			if (((TrackInfo) tracks.get(i)).type.equals("Subtitle") == true) {	
+				if (trackIdx == selectedIndex) {
+					if (((TrackInfo) tracks.get(i)).format.equals("SSA") == true) {
+						subtitleUpdateListener.onSourceChanged(SubtitleFormat.ASS, ((TrackInfo) tracks.get(i)).id);
+					} else if (((TrackInfo) tracks.get(i)).format.equals("TEXT") == true) {
+						subtitleUpdateListener.onSourceChanged(SubtitleFormat.SRT, ((TrackInfo) tracks.get(i)).id);
+					} else if (((TrackInfo) tracks.get(i)).format.equals("VOBSUB") == true) {
+						subtitleUpdateListener.onSourceChanged(SubtitleFormat.IMAGE, ((TrackInfo) tracks.get(i)).id);					
 					}
 					
 					break;
@@ -376,7 +376,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	 * external subtitle loaded. In those cases autoPlay is ignored, while the error path honours
 	 * it.
 	 */
-	void showSubtitleDialog(Vector trackIo, boolean autoPlay) {
+	void showSubtitleDialog(Vector tracks, boolean autoPlay) {
 		try {
 			DelegatingMediaSource source = settings.getMediaSource();
 			
@@ -395,33 +395,33 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				String[] langStrings = null;
 
 				// The array size must count the same type that the loop below fills.
-				int	validCount = countTracks(trackIo, "Subtitle");
+				int	validCount = countTracks(tracks, "Subtitle");
 				langStrings = new String[validCount];
 
 				int	trackIdx = 0;
 				
-				for (int i = 0; i < trackIo.size(); i++) {
-					if (((TrackInfo) trackIo.get(i)).type.equals("Subtitle") == true) {					
-						String lang = ((TrackInfo) trackIo.get(i)).language.toLowerCase();
-						langStrings[trackIdx] = LanguageMapper.getDisplayName(lang) + "(" + ((TrackInfo) trackIo.get(i)).format.toLowerCase() + ")";
+				for (int i = 0; i < tracks.size(); i++) {
+					if (((TrackInfo) tracks.get(i)).type.equals("Subtitle") == true) {					
+						String lang = ((TrackInfo) tracks.get(i)).language.toLowerCase();
+						langStrings[trackIdx] = LanguageMapper.getDisplayName(lang) + "(" + ((TrackInfo) tracks.get(i)).format.toLowerCase() + ")";
 						trackIdx++;	
 					}
 				}
 				
-				ArrayAdapter <String> rateDialogAdapter = null;
+				ArrayAdapter <String> trackAdapter = null;
 				if (PlayerUtils.isHoneycomb()) {
-				    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_honeycomb, langStrings);
+				    trackAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_honeycomb, langStrings);
 				} else if (PlayerUtils.isIceCreamSandwich()) {
-				    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_ics, langStrings);
+				    trackAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_ics, langStrings);
 				} else {
-				    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select, langStrings);
+				    trackAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select, langStrings);
 				}
 		    
-				DialogInterface.OnCancelListener cancelListener = new SelectionCancelListener(this, trackIo, autoPlay);
-				DialogInterface.OnClickListener clickListener = new TrackSelectListener2(this, trackIo, autoPlay);
+				DialogInterface.OnCancelListener cancelListener = new SelectionCancelListener(this, tracks, autoPlay);
+				DialogInterface.OnClickListener clickListener = new TrackSelectListener2(this, tracks, autoPlay);
 				
 				dialogBuilder.setOnCancelListener(cancelListener);
-				dialogBuilder.setSingleChoiceItems(rateDialogAdapter, settings.getSelectedSubtitle(), clickListener);
+				dialogBuilder.setSingleChoiceItems(trackAdapter, settings.getSelectedSubtitle(), clickListener);
 				dialogBuilder.show();	
 			} else {
 				if (videoView != null) {
@@ -438,7 +438,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	/**
 	 * Labels read "id ( language )". On failure, playback restarts only when autoPlay is set.
 	 */
-	final void showAudioTrackDialog(Vector trackIo, boolean autoPlay, boolean vobSub) {
+	final void showAudioTrackDialog(Vector tracks, boolean autoPlay, boolean vobSub) {
 		try {
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 			
@@ -446,32 +446,32 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			
 			String[] langStrings = null;
 
-			int	validCount = countTracks(trackIo, "Audio");
+			int	validCount = countTracks(tracks, "Audio");
 			langStrings = new String[validCount];
 
 			int	trackIdx = 0;
 			
-			for (int i = 0; i < trackIo.size(); i++) {
-				if (((TrackInfo) trackIo.get(i)).type.equals("Audio") == true) {					
-					langStrings[trackIdx] = ((TrackInfo) trackIo.get(i)).id + " ( " + ((TrackInfo) trackIo.get(i)).language + " )";
+			for (int i = 0; i < tracks.size(); i++) {
+				if (((TrackInfo) tracks.get(i)).type.equals("Audio") == true) {					
+					langStrings[trackIdx] = ((TrackInfo) tracks.get(i)).id + " ( " + ((TrackInfo) tracks.get(i)).language + " )";
 					trackIdx++;	
 				}
 			}
 			
-			ArrayAdapter <String> rateDialogAdapter = null;
+			ArrayAdapter <String> trackAdapter = null;
 			if (PlayerUtils.isHoneycomb()) {
-			    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_honeycomb, langStrings);
+			    trackAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_honeycomb, langStrings);
 			} else if (PlayerUtils.isIceCreamSandwich()) {
-			    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_ics, langStrings);
+			    trackAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_ics, langStrings);
 			} else {
-			    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select, langStrings);
+			    trackAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select, langStrings);
 			}
 	    
-			DialogInterface.OnCancelListener cancelListener = new TrackCancelListener(this, trackIo, vobSub, autoPlay);
-			DialogInterface.OnClickListener clickListener = new TrackSelectListener(this, trackIo, vobSub, autoPlay);
+			DialogInterface.OnCancelListener cancelListener = new TrackCancelListener(this, tracks, vobSub, autoPlay);
+			DialogInterface.OnClickListener clickListener = new TrackSelectListener(this, tracks, vobSub, autoPlay);
 			
 			dialogBuilder.setOnCancelListener(cancelListener);
-			dialogBuilder.setSingleChoiceItems(rateDialogAdapter, settings.getSelectedAudio(), clickListener);
+			dialogBuilder.setSingleChoiceItems(trackAdapter, settings.getSelectedAudio(), clickListener);
 			dialogBuilder.show();	
 		} catch (Exception e) {
 			if ((videoView != null) && (autoPlay == true)) {
@@ -516,9 +516,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
         		String bar = String.format("Brightness (%d%%)", brightnessPercent);
         		
         		if (PlayerUtils.isHoneycomb() == true) {
-		        	videoView.setSubtitleStyle(bar, 40.0f);
+		        	videoView.showMessage(bar, 40.0f);
         		} else {
-		        	videoView.setSubtitleStyle(bar, 20.0f);
+		        	videoView.showMessage(bar, 20.0f);
         		}
         	}
     	}
@@ -639,9 +639,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
         		
         		String bar = String.format("Volume (%d%%)", volumePercent);
         		if (PlayerUtils.isHoneycomb() == true) {
-		        	videoView.setSubtitleStyle(bar, 40.0f);
+		        	videoView.showMessage(bar, 40.0f);
         		} else {
-		        	videoView.setSubtitleStyle(bar, 20.0f);
+		        	videoView.showMessage(bar, 20.0f);
         		}
     		}
     	}
@@ -724,20 +724,20 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					trackIdx++;	
 				}
 				
-				ArrayAdapter <String> rateDialogAdapter = null;
+				ArrayAdapter <String> trackAdapter = null;
 				if (PlayerUtils.isHoneycomb()) {
-				    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_honeycomb, langStrings);
+				    trackAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_honeycomb, langStrings);
 				} else if (PlayerUtils.isIceCreamSandwich()) {
-				    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_ics, langStrings);
+				    trackAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select_ics, langStrings);
 				} else {
-				    rateDialogAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select, langStrings);
+				    trackAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select, langStrings);
 				}
 		    
 				DialogInterface.OnCancelListener cancelListener = new CancelListener(this);
 				DialogInterface.OnClickListener clickListener = new TrackSelectListener3(this);
 				
 				dialogBuilder.setOnCancelListener(cancelListener);
-				dialogBuilder.setSingleChoiceItems(rateDialogAdapter, settings.getSelectedSubtitle(), clickListener);
+				dialogBuilder.setSingleChoiceItems(trackAdapter, settings.getSelectedSubtitle(), clickListener);
 				dialogBuilder.show();	
 			} else {
 				subtitleController.setVobSubtitle(vobSubtitle);
@@ -768,17 +768,17 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				intent.setData(Uri.parse(settings.getMediaPath()));
 				// A pending retry wins over a pending fallback. Each static flag is cleared once
 				// it is consumed, and both are cleared when there is no media path.
-				if (VideoView.debugEnabled) {
+				if (VideoView.pendingCodecRetry) {
 					intent.putExtra("SELECTED_FORCECODEC", 2);
-					VideoView.debugEnabled = false;
-				} else if (VideoView.softwareEnabled) {
+					VideoView.pendingCodecRetry = false;
+				} else if (VideoView.pendingCodecFallback) {
 					intent.putExtra("SELECTED_FORCECODEC", 1);
-					VideoView.softwareEnabled = false;
+					VideoView.pendingCodecFallback = false;
 				}
 				startActivity(intent);
 			} else {
-				VideoView.debugEnabled = false;
-				VideoView.softwareEnabled = false;
+				VideoView.pendingCodecRetry = false;
+				VideoView.pendingCodecFallback = false;
 			}
 		}
 	}
@@ -821,7 +821,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			
 			savePlaybackPosition();
 	    	if (videoView != null) {
-	    		videoView.release2();
+	    		videoView.release();
 	    		videoView = null;
 	    		finish();
 	    	}
@@ -837,14 +837,13 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		
-		// The lock state is true only in landscape.
-		boolean changeOk = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE); 
+		boolean landscape = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE); 
 		if (overlay != null) {
-			overlay.setFullscreenMode(changeOk);
+			overlay.setFullscreenMode(landscape);
 		}
 		
 		if (subtitleUpdateListener != null) {
-			subtitleUpdateListener.onFinished();
+			subtitleUpdateListener.onDisplayChanged();
 		}
 	}
 	
@@ -1040,7 +1039,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		videoView.setExternalCompletionListener(completionListener);
         videoView.setExternalErrorListener(errorListener);
         videoView.setSubtitleListener(subtitleUpdateListener);
-        videoView.setTrack(settings.getScreenSize());
+        videoView.setAspectRatioMode(settings.getScreenSize());
         settings.setDecoderType(decoderType);
         videoView.setPlayerType(decoderType);
         try {
@@ -1053,16 +1052,16 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				lastPosition = (lastPosition >= 3 ? lastPosition - 3 : lastPosition);
 				videoView.setSeekPosition((int) lastPosition * 1000);
 			} else if (settings.getContinuation() == true) {
-				int lasSec = 0;
+				int savedPosition = 0;
 				if (source != null) {
-					lasSec = (int) source.getPosition();
+					savedPosition = (int) source.getPosition();
 				}
 				// The stored source position is in ms and is moved back 3000. Transport streams
 				// are not seeked.
-				lasSec = (lasSec >= 3000 ? lasSec - 3000 : lasSec);
+				savedPosition = (savedPosition >= 3000 ? savedPosition - 3000 : savedPosition);
 				
 				if (PlayerUtils.isTransportStream(settings.getMediaPath()) == false) {
-					videoView.setSeekPosition(lasSec);
+					videoView.setSeekPosition(savedPosition);
 				}
 			}
 		} catch (IllegalStateException castError) {
@@ -1088,7 +1087,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		savePlaybackPosition();
 		
     	if (videoView != null) {
-    		videoView.release2();
+    		videoView.release();
     		videoView = null;
     	}
     	
@@ -1141,7 +1140,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					
 					savePlaybackPosition();
 			    	if (videoView != null) {
-			    		videoView.release2();
+			    		videoView.release();
 			    		videoView = null;
 			    	}
 			    	
@@ -1162,7 +1161,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 						
 						savePlaybackPosition();
 				    	if (videoView != null) {
-				    		videoView.release2();
+				    		videoView.release();
 				    		videoView = null;
 				    	}
 				    	
@@ -1315,7 +1314,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	}
 	
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {    	
-    	SwipeMode testMode;
+    	SwipeMode newMode;
     	
 		if (scrollDisabled == true) {
 			return true;
@@ -1326,7 +1325,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		}
 
 		try {
-			testMode = SwipeMode.NONE;
+			newMode = SwipeMode.NONE;
 			// The ratio of |distanceY| to |distanceX| picks the axis: 4 or more is a vertical
 			// drag, 0.25 or less a horizontal one, and anything between does nothing. With
 			// distanceX at 0 the float division gives Infinity, so a purely vertical move still
@@ -1339,11 +1338,11 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 							return true;
 							
 						case 1:
-							testMode = SwipeMode.VOLUME;
+							newMode = SwipeMode.VOLUME;
 							break;
 							
 						case  2:
-							testMode = SwipeMode.BRIGHT;
+							newMode = SwipeMode.BRIGHT;
 							break;
 					}
 				} else {
@@ -1352,11 +1351,11 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 							return true;
 							
 						case 1:
-							testMode = SwipeMode.VOLUME;
+							newMode = SwipeMode.VOLUME;
 							break;
 							
 						case  2:
-							testMode = SwipeMode.BRIGHT;
+							newMode = SwipeMode.BRIGHT;
 							break;
 					}
 				}
@@ -1365,7 +1364,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					return true;
 				}
 				
-				testMode = SwipeMode.SEEK;
+				newMode = SwipeMode.SEEK;
 			}
 			
 			// The swipe mode is latched in settings. A new scroll takes over only when nothing is
@@ -1373,13 +1372,13 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			// drag until the latch is cleared elsewhere.
 			SwipeMode currentMode = settings.getSwipeMode();
 			if ((currentMode == SwipeMode.NONE)
-					|| ((currentMode == SwipeMode.BRIGHT) && (testMode == SwipeMode.VOLUME))
-					|| ((currentMode == SwipeMode.VOLUME) && (testMode == SwipeMode.BRIGHT))) {
-				currentMode = testMode;
-				settings.setSwipeMode(testMode);
+					|| ((currentMode == SwipeMode.BRIGHT) && (newMode == SwipeMode.VOLUME))
+					|| ((currentMode == SwipeMode.VOLUME) && (newMode == SwipeMode.BRIGHT))) {
+				currentMode = newMode;
+				settings.setSwipeMode(newMode);
 			}
 
-			if (currentMode == testMode) {
+			if (currentMode == newMode) {
 				switch (currentMode) {
 					case VOLUME:
 						{
@@ -1461,9 +1460,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 											bar = String.format("%s", PlayerUtils.formatTime(seekPosition));
 										}
 										if (PlayerUtils.isHoneycomb() == true) {
-								        	videoView.setSubtitleStyle(bar, 40.0f);
+								        	videoView.showMessage(bar, 40.0f);
 										} else {
-								        	videoView.setSubtitleStyle(bar, 20.0f);
+								        	videoView.showMessage(bar, 20.0f);
 										}
 									}
 				    			}								

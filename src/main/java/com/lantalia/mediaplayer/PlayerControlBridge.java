@@ -56,7 +56,7 @@ final class PlayerControlBridge implements SettingsCallback {
             if (activity.videoView != null) {
                 // The overlay gets the raw argument, while the video view gets the value read back
                 // from playback.
-                activity.videoView.setTrack(activity.settings.getScreenSize());
+                activity.videoView.setAspectRatioMode(activity.settings.getScreenSize());
             }
         } catch (Exception ex) {
         }

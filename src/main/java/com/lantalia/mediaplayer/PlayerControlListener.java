@@ -1,7 +1,7 @@
 package com.lantalia.mediaplayer;
 
 /**
- * Forwards controller events to the activity.
+ * Forwards subtitle controller events to the activity.
  */
 final class PlayerControlListener implements PlayerEventListener
 {
@@ -12,25 +12,25 @@ final class PlayerControlListener implements PlayerEventListener
   }
 
   /*
-   * @see com.lantalia.mediaplayer.PlayerEventListener#onMessage(java.lang.String)
+   * @see com.lantalia.mediaplayer.PlayerEventListener#onSubtitleText(java.lang.String)
    */
   @Override
-  public final void onMessage(String message) {
-    activity.updateMaxSubtitlePadding(message);
+  public final void onSubtitleText(String text) {
+    activity.updateMaxSubtitlePadding(text);
   }
 
   /*
    * Stores the new state and passes it on to the video view.
    *  
-   * @see com.lantalia.mediaplayer.PlayerEventListener#onToggle(boolean)
+   * @see com.lantalia.mediaplayer.PlayerEventListener#onSubtitleSyncEnabled(boolean)
    */
   @Override
-  public final void onToggle(boolean tap) {
-    // The state is kept in playback before the view is updated, so it survives view changes.
-    activity.settings.setSubtitleSyncEnabled(tap);
+  public final void onSubtitleSyncEnabled(boolean enabled) {
+    // The state is kept in the settings before the view is updated, so it survives view changes.
+    activity.settings.setSubtitleSyncEnabled(enabled);
     
     if (activity.videoView != null) {
-      activity.videoView.setControllerEnabled(tap);
+      activity.videoView.setSubtitleSyncEnabled(enabled);
     }
     
     if (activity.overlay != null) {

@@ -19,7 +19,7 @@ final class PlayerErrorListener implements IntPairFilter
    * @return - always false
    */
   @Override
-  public final boolean accept(int what, int extra) {
+  public final boolean onError(int what, int extra) {
     SharedPreferences preferences = activity.getSharedPreferences("DICE_SETTINGS", 0);
     SharedPreferences.Editor editor = preferences.edit();
     editor.putBoolean("onError", true);

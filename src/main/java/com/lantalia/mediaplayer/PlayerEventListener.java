@@ -1,13 +1,13 @@
 package com.lantalia.mediaplayer;
 
 /**
- * Receives a text message or a toggle state passed to the player forms.
+ * Receives each subtitle text shown, and whether the subtitle timing can be adjusted.
  */
 public interface PlayerEventListener
 {
 	/**
 	 * Both callbacks return nothing, so a listener cannot report whether it handled them.
 	 */
-	void onMessage(String message);
-	void onToggle(boolean on);
+	void onSubtitleText(String text);
+	void onSubtitleSyncEnabled(boolean enabled);
 }

@@ -17,12 +17,12 @@ final class PlayerFinishListener implements CompletionListener2
    * Finish playback.
    */
   @Override
-  public final void onPlaybackComplete() {
+  public final void onCompletion() {
     // The view is released and the timers are stopped before the activity finishes.
     activity.savePlaybackPosition();
     
     if (activity.videoView != null) {
-      activity.videoView.release2();
+      activity.videoView.release();
       activity.videoView = null;
     }
     
@@ -44,8 +44,8 @@ final class PlayerFinishListener implements CompletionListener2
     
     activity.finish();
     
-    if ((VideoView.debugEnabled) || (VideoView.softwareEnabled)) {
-      // Runs after finish() and only in debug or software mode.
+    if ((VideoView.pendingCodecRetry) || (VideoView.pendingCodecFallback)) {
+      // Runs after finish() and only when a codec retry or fallback is pending.
       activity.restartFromSplash();
     }
   }

@@ -8,8 +8,8 @@ public interface PlayerListener {
 
     void onSubtitleCleared();
 
-    void onBufferingUpdate(int percent);
+    void onSeek(int seconds);
 
-    void onFinished();
+    void onDisplayChanged();
 
 }

@@ -315,9 +315,9 @@ public final class PlayerOverlay {
     /**
      * Restarts the 3000 ms timer for hiding controls, whatever the lock value.
      */
-    public final void setLockEnabled(boolean showLockMode) {
+    public final void setSubtitleSyncEnabled(boolean showLockMode) {
         if (controlBar != null) {
-            controlBar.setLockEnabled(showLockMode);
+            controlBar.setSubtitleSyncEnabled(showLockMode);
         }
         Message controlHide = handler.obtainMessage(HANDLER_MSG_HIDECONTROLS);
         handler.removeMessages(HANDLER_MSG_HIDECONTROLS);

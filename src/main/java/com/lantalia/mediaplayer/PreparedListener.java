@@ -7,7 +7,7 @@ final class PreparedListener implements OnDataReceivedListener {
 		this.view = view;
 	}
 	
-	public final void onDataReceived(PlayerEngine mp, int what, byte[] data) {
+	public final void onPrepared(PlayerEngine mp, int what, byte[] data) {
 		// Runs when preparing ends. State 2 is set before any listener or controller sees it.
 		view.currentState = 2;
 		view.updateMediaInfo();
@@ -15,7 +15,7 @@ final class PreparedListener implements OnDataReceivedListener {
 		view.updateLockState();
 	
 		if (view.externalPreparedListener != null) {
-			view.externalPreparedListener.onDataReceived(view.mediaPlayer, what, data);
+			view.externalPreparedListener.onPrepared(view.mediaPlayer, what, data);
 		}
 		
 		if (view.controller != null) {    	
@@ -43,14 +43,14 @@ final class PreparedListener implements OnDataReceivedListener {
 					
 					if (view.controller != null) {
 						view.controller.setControlState( 
-								view.playerHost.isLocked()
+								view.settings.isLocked()
 								? ControlVisibility.LOCK_SHOW
 								: ControlVisibility.UNLOCK_SHOW);
 					}
 				} else if (!view.isPlaying() && (seekToPosition != 0 || view.getCurrentPosition() > 0)) {                
 					if (view.controller != null) {
 						view.controller.setControlState(
-								view.playerHost.isLocked()
+								view.settings.isLocked()
 								? ControlVisibility.LOCK_SHOW
 								: ControlVisibility.UNLOCK_SHOW,
 								0);

@@ -22,7 +22,7 @@ final class ResumeClickListener implements View.OnClickListener {
 			view.controller.setControlState(ControlVisibility.HIDE);
 		}
 		if (view.externalCompletionListener != null) {
-			view.externalCompletionListener.onPlaybackComplete();
+			view.externalCompletionListener.onCompletion();
 		}
 	}
 }

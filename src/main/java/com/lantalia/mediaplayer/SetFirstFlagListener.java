@@ -9,12 +9,12 @@ final class SetFirstFlagListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialogInterface, int select) {
-        // Sets the global debugEnabled flag before forwarding completion, so the listener sees the
-        // new value.
-        VideoView.debugEnabled = true;
+        // Sets the global pendingCodecRetry flag before forwarding completion, so the
+        // listener sees the new value.
+        VideoView.pendingCodecRetry = true;
             
         if (dialog.view.externalCompletionListener != null) {
-            dialog.view.externalCompletionListener.onPlaybackComplete();
+            dialog.view.externalCompletionListener.onCompletion();
         }
     }
     

@@ -9,12 +9,12 @@ final class SetSecondFlagListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialogInterface, int select) {
-        // Sets the global softwareEnabled flag before forwarding completion, so the listener sees
-        // the new value.
-        VideoView.softwareEnabled = true;
+        // Sets the global pendingCodecFallback flag before forwarding completion, so the
+        // listener sees the new value.
+        VideoView.pendingCodecFallback = true;
             
         if (dialog.view.externalCompletionListener != null) {
-            dialog.view.externalCompletionListener.onPlaybackComplete();
+            dialog.view.externalCompletionListener.onCompletion();
         }
     }
     

@@ -7,7 +7,7 @@ final class SizeChangedListener implements VideoSizeListener {
 		this.view = view;
 	}
 	
-	public final void onSizeChanged(int width, int height) {
+	public final void onVideoAspectRatioChanged(int width, int height) {
 		// The values are only stored, and no layout is triggered here.
 		view.sarWidth  = width;
 		view.sarHeight = height;

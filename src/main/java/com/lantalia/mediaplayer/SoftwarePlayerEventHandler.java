@@ -37,14 +37,14 @@ final class SoftwarePlayerEventHandler extends Handler {
 			Log.v("MediaPlayer", "MEDIA_PREPARED");
 			
 			if (owner.mOnPreparedListener != null) {
-				owner.mOnPreparedListener.onDataReceived(playerRef, message.arg1, (byte[]) message.obj);
+				owner.mOnPreparedListener.onPrepared(playerRef, message.arg1, (byte[]) message.obj);
 			}
 		}
 		break;
 
 		case 2: {
 			if (owner.mOnCompletionListener != null) {
-				owner.mOnCompletionListener.onPlaybackComplete();
+				owner.mOnCompletionListener.onCompletion();
 			}
 			owner.stayAwake(false);
 		}
@@ -82,12 +82,12 @@ final class SoftwarePlayerEventHandler extends Handler {
 			Log.e("MediaPlayer", "Error (" + message.arg1 + "," + message.arg2 + ")");
 			boolean error_was_handled = false;
 			if (owner.mOnErrorListener != null) {
-				error_was_handled = owner.mOnErrorListener.accept(message.arg1, message.arg2);
+				error_was_handled = owner.mOnErrorListener.onError(message.arg1, message.arg2);
 			}
 			// Completion also fires after an error unless the error listener returned true. The
 			// wake state is released in either case.
 			if ((owner.mOnCompletionListener != null) && !error_was_handled) {
-				owner.mOnCompletionListener.onPlaybackComplete();
+				owner.mOnCompletionListener.onCompletion();
 			}
 			owner.stayAwake(false);
 		}
@@ -111,7 +111,7 @@ final class SoftwarePlayerEventHandler extends Handler {
 
 		case 111111: {
 			if (owner.mOnVideoAspectRatioChangedListener != null) {
-				owner.mOnVideoAspectRatioChangedListener.onSizeChanged(message.arg1, message.arg2);
+				owner.mOnVideoAspectRatioChangedListener.onVideoAspectRatioChanged(message.arg1, message.arg2);
 			}
 		}
 		break;

@@ -8,7 +8,7 @@ final class StateChangeListener implements OnBufferingUpdateListener {
 	}
 	
 	public final void onBufferingUpdate(int percent) {
-		// The buffering percentage is stored in subtitleTrack.
-		view.subtitleTrack = percent;
+		// The buffering percentage is stored in bufferPercent.
+		view.bufferPercent = percent;
 	}
 }

@@ -153,7 +153,7 @@ public final class SubtitleController implements Runnable {
 
 		this.vobSubtitle = vobSubtitle;
 		if (listener != null) {
-			listener.onToggle(false);
+			listener.onSubtitleSyncEnabled(false);
 		}
 		imageUpdated = true;
 	}
@@ -243,7 +243,7 @@ public final class SubtitleController implements Runnable {
 		}
 
 		if (listener != null)
-			listener.onMessage(first);
+			listener.onSubtitleText(first);
 
 		try {
 			if (view != null) {
@@ -736,9 +736,9 @@ public final class SubtitleController implements Runnable {
 			// subtitle.
 			if (subtitles != null && settings.getSubtitle()
 					&& vobSubtitle == null)
-				listener.onToggle(true);
+				listener.onSubtitleSyncEnabled(true);
 			else
-				listener.onToggle(false);
+				listener.onSubtitleSyncEnabled(false);
 		}
 
 		// run the timer task for subtitles.

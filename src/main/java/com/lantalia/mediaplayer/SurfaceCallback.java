@@ -25,7 +25,7 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
 			view.start();
 			if (view.controller != null) {
 				view.controller.setControlState( 
-						view.playerHost.isLocked()
+						view.settings.isLocked()
 						? ControlVisibility.LOCK_SHOW
 						: ControlVisibility.UNLOCK_SHOW);
 			}

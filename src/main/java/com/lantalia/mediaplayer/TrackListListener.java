@@ -18,7 +18,7 @@ final class TrackListListener implements OnDataReceivedListener
    * Parses the track list ("id,type,language[,description]" entries separated by "#@#").
    */
   @Override
-  public final void onDataReceived(PlayerEngine mp, int playerType, byte[] array) {
+  public final void onPrepared(PlayerEngine mp, int what, byte[] array) {
     Vector trackList = null;
     activity.settings.markInitialized();
     
@@ -137,7 +137,7 @@ final class TrackListListener implements OnDataReceivedListener
           }
         
           if ((activity.settings.isSubtitleSyncEnabled()) && (activity.subtitleEventListener != null)) {
-            activity.subtitleEventListener.onToggle(true);
+            activity.subtitleEventListener.onSubtitleSyncEnabled(true);
           }
         } catch (Exception e) {
           // do nothing

@@ -5,5 +5,5 @@ package com.lantalia.mediaplayer;
  */
 public interface VideoSizeListener
 {
-    void onSizeChanged (int width, int height);
+    void onVideoAspectRatioChanged (int width, int height);
 }

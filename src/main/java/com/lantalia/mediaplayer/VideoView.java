@@ -39,17 +39,17 @@ public class VideoView extends SurfaceView implements MediaControl {
 	private int screenHeight;
 	private int aspectRatioMode;
 	private DecoderType playerType;
-	PlayerSettings playerHost = null;
+	PlayerSettings settings = null;
 	PlayerOverlay controller = null;
 	OnDataReceivedListener externalPreparedListener;
 	OnDataReceivedListener preparedListener;
-	public static boolean debugEnabled = false;
-	public static boolean softwareEnabled = false;
+	public static boolean pendingCodecRetry = false;
+	public static boolean pendingCodecFallback = false;
 	int videoWidth;
 	int videoHeight;
 	int surfaceWidth;
 	int surfaceHeight;
-	ProgressDialog2 mediaInfo;
+	ProgressDialog2 bufferingDialog;
 	int sarWidth = 0;
 	int sarHeight = 0;
 	int currentState = 0;
@@ -63,7 +63,7 @@ public class VideoView extends SurfaceView implements MediaControl {
 	/**
 	 * Reset to 0 on every open; getBufferPercent reports this value while a player exists.
 	 */
-	int subtitleTrack;
+	int bufferPercent;
 	
 	private OnVideoSizeChangedListener videoSizeListener = new VideoSizeListener2(this);
 	private VideoSizeListener aspectRatioListener = new SizeChangedListener(this);
@@ -74,8 +74,8 @@ public class VideoView extends SurfaceView implements MediaControl {
 	private OnInfoListener infoListener = new BufferingDialogListener(this);
     private SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
     private PlayerListener subtitleListener;
-    private View.OnClickListener nextButtonListener = new ResumeClickListener(this);
-    private View.OnClickListener resumeListener = new NextPlayClickListener(this);
+    private View.OnClickListener previousListener = new ResumeClickListener(this);
+    private View.OnClickListener nextListener = new NextPlayClickListener(this);
 
 	/**
 	 * Same cache update that openVideo runs before creating a MediaPlayer.
@@ -86,13 +86,13 @@ public class VideoView extends SurfaceView implements MediaControl {
 	}
 
 	/**
-	 * Only this constructor sets playerHost. start, suspend, updateLockState and the touch and key
+	 * Only this constructor sets settings. start, suspend, updateLockState and the touch and key
 	 * handlers read it, so views built from XML need it set before those are used.
 	 */
-	public VideoView(Context context, PlayerSettings playerHost) {
+	public VideoView(Context context, PlayerSettings settings) {
 		super(context);
 		this.context = context;
-		this.playerHost = playerHost;
+		this.settings = settings;
 		initView();
 	}
 
@@ -108,7 +108,7 @@ public class VideoView extends SurfaceView implements MediaControl {
 	}
 
 	// releases the current player; the target state is cleared only when stopping
-	void resetPlayer(boolean isSetop)
+	void resetPlayer(boolean clearTargetState)
     {
     	// With no player this does nothing, and the states keep their values.
     	if(mediaPlayer != null)
@@ -118,7 +118,7 @@ public class VideoView extends SurfaceView implements MediaControl {
     		mediaPlayer = null;
         	currentState = 0;
         	
-        	if (isSetop)
+        	if (clearTargetState)
         	{
         		targetState = 0;
         	}
@@ -211,7 +211,7 @@ public class VideoView extends SurfaceView implements MediaControl {
             mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
             mediaPlayer.setOnInfoListener(infoListener);
             mediaPlayer.setOnSubtitleUpdateListener(subtitleListener);
-            subtitleTrack = 0;
+            bufferPercent = 0;
 
             mediaPlayer.setDataSource(context, videoUri, headers);
             
@@ -228,19 +228,19 @@ public class VideoView extends SurfaceView implements MediaControl {
             attachController();
         } catch (IOException ex) {
             Log.w(tag, "Unable to open content: " + videoUri, ex);
-            errorListener.accept(1, 0);
+            errorListener.onError(1, 0);
             return;
         } catch (IllegalArgumentException ex) {
             Log.w(tag, "Unable to open content: " + videoUri, ex);
-            errorListener.accept(1, 0);
+            errorListener.onError(1, 0);
             return;
         } catch (SecurityException ex)
         {
-            errorListener.accept(110706, 0);
+            errorListener.onError(110706, 0);
         	return;
         } catch (RuntimeException ex)
         {
-        	errorListener.accept(1, 0);
+        	errorListener.onError(1, 0);
         }
         
     }
@@ -261,7 +261,7 @@ public class VideoView extends SurfaceView implements MediaControl {
         View anchorView = (getParent() instanceof View) ? (View) getParent() : this;
         controller.setAnchorView(anchorView);
         controller.setEnabled(isInPlaybackState());
-        controller.setNextPrevListeners(resumeListener, nextButtonListener);
+        controller.setNextPrevListeners(nextListener, previousListener);
     }
     
     final String getPath()
@@ -279,12 +279,12 @@ public class VideoView extends SurfaceView implements MediaControl {
     }
 
     /**
-     * Toggles the controls: hides them when shown; otherwise shows them locked while the host
-     * reports playing, unlocked if not. Callers must check controller; playerHost must be set.
+     * Toggles the controls: hides them when shown; otherwise shows them locked while the settings
+     * report the screen lock, unlocked if not. Callers must check controller; settings must be set.
      */
     void updateControllerState()
     {
-		controller.setControlState(controller.isShowing()? ControlVisibility.HIDE : (playerHost.isLocked()? ControlVisibility.LOCK_SHOW : ControlVisibility.UNLOCK_SHOW));
+		controller.setControlState(controller.isShowing()? ControlVisibility.HIDE : (settings.isLocked()? ControlVisibility.LOCK_SHOW : ControlVisibility.UNLOCK_SHOW));
     }
 
     /**
@@ -308,7 +308,7 @@ public class VideoView extends SurfaceView implements MediaControl {
 	@Override
     public final void start() {
         if (isInPlaybackState()) {
-        	if (controller != null) controller.setControlState(playerHost.isLocked()? ControlVisibility.LOCK_SHOW : ControlVisibility.UNLOCK_SHOW);
+        	if (controller != null) controller.setControlState(settings.isLocked()? ControlVisibility.LOCK_SHOW : ControlVisibility.UNLOCK_SHOW);
             mediaPlayer.start();
             if (controller != null) controller.updatePlayPauseIcon();
             currentState = 3;
@@ -331,13 +331,13 @@ public class VideoView extends SurfaceView implements MediaControl {
     }
 
 	@Override
-    public final void setTrack(int track) {
+    public final void setAspectRatioMode(int mode) {
     	// Requires layout params to be set. Resetting them to FILL_PARENT forces a new layout
     	// pass, and onMeasure reads aspectRatioMode during that pass.
     	ViewGroup.LayoutParams lp = this.getLayoutParams();
     	lp.width = ViewGroup.LayoutParams.FILL_PARENT;
     	lp.height = ViewGroup.LayoutParams.FILL_PARENT;
-    	aspectRatioMode = track;
+    	aspectRatioMode = mode;
     	this.setLayoutParams(lp);
     }
 
@@ -381,7 +381,7 @@ public class VideoView extends SurfaceView implements MediaControl {
         }
         // The listener gets whole seconds, for example 90500 gives 90. It fires even when the seek
         // is only deferred.
-        if (subtitleListener != null) subtitleListener.onBufferingUpdate(position/1000);
+        if (subtitleListener != null) subtitleListener.onSeek(position/1000);
     }
     
     /**
@@ -389,15 +389,15 @@ public class VideoView extends SurfaceView implements MediaControl {
      * looked up again after its timing or position changed.
      */
     final void redrawSubtitle() {
-        if (subtitleListener != null) subtitleListener.onBufferingUpdate(getCurrentPosition()/1000);
+        if (subtitleListener != null) subtitleListener.onSeek(getCurrentPosition()/1000);
     }
 
     public final void setSubtitleTrack(int track) {
     	if (mediaPlayer != null) mediaPlayer.setSubtitleIndex(track);
     }
     
-    public final void setSubtitleStyle(String style, float value) {
-    	if (controller != null) controller.showMessage(style, value);
+    public final void showMessage(String message, float textSize) {
+    	if (controller != null) controller.showMessage(message, textSize);
     }
     
     public final void setAudioTrack(int track) {
@@ -416,7 +416,7 @@ public class VideoView extends SurfaceView implements MediaControl {
 
 	@Override
     public final int getBufferPercent() {
-        return ((mediaPlayer != null)? subtitleTrack : 0);
+        return ((mediaPlayer != null)? bufferPercent : 0);
     }
     
     public final void setSubtitleListener(PlayerListener listener) {
@@ -608,7 +608,7 @@ public class VideoView extends SurfaceView implements MediaControl {
 		return false;
 	}
 
-	public final void release2() {
+	public final void release() {
 		if (mediaPlayer != null) {
 			// Failures here are swallowed so the reference and all states are always cleared.
 			// Clearing savedState makes a later resume a no-op.
@@ -628,7 +628,7 @@ public class VideoView extends SurfaceView implements MediaControl {
 	}
 
 	@Override
-	public final void release() {
+	public final void showSubtitleSyncPanel() {
 		if (controller != null) {
 			controller.setControlState(ControlVisibility.HIDE);
 			controller.updateDisplay();
@@ -641,7 +641,7 @@ public class VideoView extends SurfaceView implements MediaControl {
 		}
 		// With background play the view moves to state 6, which still counts as a playback state,
 		// and savedState lets resume restore play or pause. Otherwise it simply pauses.
-		if (playerHost.getBackGroundPlay() == true) {
+		if (settings.getBackGroundPlay() == true) {
 			savedState = currentState;
 			currentState = 6;
 			targetState  = 6;
@@ -708,15 +708,15 @@ public class VideoView extends SurfaceView implements MediaControl {
         attachController();
     }
 
-	public final void setControllerEnabled(boolean enable) {
+	public final void setSubtitleSyncEnabled(boolean enable) {
 		if (controller != null) {
-			controller.setLockEnabled(enable);
+			controller.setSubtitleSyncEnabled(enable);
         }
     }
 	
 	public final void updateLockState() {
 		if (controller != null) {
-			controller.setControlState(playerHost.isLocked()? ControlVisibility.LOCK_SHOW : ControlVisibility.UNLOCK_SHOW);
+			controller.setControlState(settings.isLocked()? ControlVisibility.LOCK_SHOW : ControlVisibility.UNLOCK_SHOW);
         }
     }
 }

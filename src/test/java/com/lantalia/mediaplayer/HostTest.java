@@ -48,8 +48,8 @@ public abstract class HostTest {
         Field cache = FileListActivity.class.getDeclaredField("thumbnailCache");
         cache.setAccessible(true);
         cache.set(null, null);
-        VideoView.debugEnabled = false;
-        VideoView.softwareEnabled = false;
+        VideoView.pendingCodecRetry = false;
+        VideoView.pendingCodecFallback = false;
         folder = new File(app.getFilesDir(), "media");
         folder.mkdirs();
     }

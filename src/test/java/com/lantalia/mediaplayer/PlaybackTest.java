@@ -165,7 +165,7 @@ public class PlaybackTest extends HostTest {
         File mpg = media("a.mpg", 5000);
         Intent retry = confirmError(open(mpg), R.string.VideoView_error_unsupport_hardware);
         assertEquals(2, retry.getIntExtra("SELECTED_FORCECODEC", -1));
-        assertFalse(VideoView.debugEnabled);
+        assertFalse(VideoView.pendingCodecRetry);
         SplashActivity splash = launch(SplashActivity.class, retry);
         PlayerActivity software = play(shadowOf(splash).getNextStartedActivity());
         assertEquals(DecoderType.SOFTWARE, software.videoView.getPlayerType());

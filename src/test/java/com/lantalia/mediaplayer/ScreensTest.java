@@ -360,7 +360,7 @@ public class ScreensTest extends HostTest {
         assertTrue(player.isFinishing());
         controller.restart().resume();
         assertEquals(2, shadowOf(list).getNextStartedActivity().getIntExtra("SELECTED_FORCECODEC", -1));
-        assertFalse(VideoView.debugEnabled);
+        assertFalse(VideoView.pendingCodecRetry);
         controller.pause().stop().destroy();
     }
 
