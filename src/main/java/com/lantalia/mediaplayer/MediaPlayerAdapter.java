@@ -29,11 +29,11 @@ public final class MediaPlayerAdapter implements android.media.MediaPlayer.OnBuf
 	private CompletionListener2      completionListener = null;
 	private OnInfoListener           infoListener = null;
 	private OnBufferingUpdateListener bufferingListener = null;
-	private EventMarker               videoListener = null;
+	private EventMarker               seekCompleteListener = null;
 	private OnVideoSizeChangedListener videoSizeListener = null;
 	private IntPairFilter errorListener = null;
-	private PlayerCallback                 mediaEventListener = null;
-	private PanelListener            subtitleListener = null;
+	private PlayerCallback                 useBitmapRendererListener = null;
+	private PanelListener            bitmapUpdateListener = null;
 	private PlayerListener            subtitleUpdateListener = null;
 	
 	public MediaPlayerAdapter() {
@@ -102,7 +102,7 @@ public final class MediaPlayerAdapter implements android.media.MediaPlayer.OnBuf
 
 	@Override
 	public final void onPrepared(android.media.MediaPlayer mp) {
-		// Prepared is reported as onDataReceived with code 0 and no data.
+		// Prepared is reported with code 0 and no data.
 		if (preparedListener != null) preparedListener.onPrepared(this, 0, null);
 	}
 

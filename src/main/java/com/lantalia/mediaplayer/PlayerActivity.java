@@ -438,7 +438,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	/**
 	 * Labels read "id ( language )". On failure, playback restarts only when autoPlay is set.
 	 */
-	final void showAudioTrackDialog(Vector tracks, boolean autoPlay, boolean vobSub) {
+	final void showAudioTrackDialog(Vector tracks, boolean autoPlay, boolean askSubtitle) {
 		try {
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 			
@@ -467,8 +467,8 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			    trackAdapter = new ArrayAdapter<String>(this, R.layout.layout_encoding_select, langStrings);
 			}
 	    
-			DialogInterface.OnCancelListener cancelListener = new TrackCancelListener(this, tracks, vobSub, autoPlay);
-			DialogInterface.OnClickListener clickListener = new TrackSelectListener(this, tracks, vobSub, autoPlay);
+			DialogInterface.OnCancelListener cancelListener = new TrackCancelListener(this, tracks, askSubtitle, autoPlay);
+			DialogInterface.OnClickListener clickListener = new TrackSelectListener(this, tracks, askSubtitle, autoPlay);
 			
 			dialogBuilder.setOnCancelListener(cancelListener);
 			dialogBuilder.setSingleChoiceItems(trackAdapter, settings.getSelectedAudio(), clickListener);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Handles message 0 (end of a swipe) and message 1 (end of the splash).
+ * Handles message 0 (end of a swipe) and message 1 (end of a subtitle drag).
  */
 final class PlayerHandler extends Handler
 {
@@ -91,7 +91,7 @@ final class PlayerHandler extends Handler
         if (activity.overlay != null) {
           activity.overlay.setLocked(false);
         }
-        // A failure while styling is ignored, so splashPending is still cleared.
+        // A failure while styling is ignored, so subtitleDragging is still cleared.
         try
         {
           if (activity.subtitleView != null) {

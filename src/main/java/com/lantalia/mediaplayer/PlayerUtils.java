@@ -90,7 +90,7 @@ public final class PlayerUtils {
     }
 
     public static boolean isFroyo() {
-        return (Build.VERSION.SDK_INT == 8);
+        return (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO);
     }
 
     /**
@@ -121,7 +121,7 @@ public final class PlayerUtils {
     }
 
     public static boolean isHoneycomb() {
-        return (Build.VERSION.SDK_INT == 11) || (Build.VERSION.SDK_INT == 12) || (Build.VERSION.SDK_INT == 13);
+        return (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR1) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2);
     }
 
     public static boolean isOrientationUndefined(Context context) {
@@ -195,7 +195,7 @@ public final class PlayerUtils {
 	}
 
 	public static boolean isIceCreamSandwich() {
-        return (Build.VERSION.SDK_INT == 14) || (Build.VERSION.SDK_INT == 15);
+        return (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
 	}
 
 	public static boolean isMp4(String f) {

@@ -6,24 +6,24 @@ import java.util.Vector;
 
 /**
  * On cancel, reapplies the stored subtitle track to the video view and the activity, then restarts
- * playback only when reapply is set.
+ * playback only when autoPlay is set.
  */
 final class SelectionCancelListener implements DialogInterface.OnCancelListener {
 	
 	private PlayerActivity activity;
 	private final Vector tracks;
-	private final boolean reapply;
+	private final boolean autoPlay;
 	
-	SelectionCancelListener(PlayerActivity host, Vector fillInTracks, boolean stopAndStart) {
+	SelectionCancelListener(PlayerActivity host, Vector tracks, boolean autoPlay) {
 		this.activity = host;
-		this.tracks = fillInTracks;
-		this.reapply = stopAndStart;
+		this.tracks = tracks;
+		this.autoPlay = autoPlay;
 	}
 	
     public final void onCancel(DialogInterface dialog) {
         activity.videoView.setSubtitleTrack(activity.settings.getSelectedSubtitle());
         activity.selectSubtitleTrack(tracks, activity.settings.getSelectedSubtitle());
-        if(reapply) {
+        if(autoPlay) {
             activity.videoView.start();
         }
     }

@@ -12,26 +12,26 @@ final class TrackCancelListener implements DialogInterface.OnCancelListener {
 	
 	private PlayerActivity activity;
 	private final Vector tracks;
-	private final boolean hasSubtitle;
-	private final boolean reapply;
+	private final boolean askSubtitle;
+	private final boolean autoPlay;
 	
-	TrackCancelListener(PlayerActivity host, Vector fillInTracks, boolean subtitle, boolean stopAndStart) {
+	TrackCancelListener(PlayerActivity host, Vector tracks, boolean askSubtitle, boolean autoPlay) {
 		this.activity = host;
-		this.tracks = fillInTracks;
-		this.hasSubtitle = subtitle;
-		this.reapply = stopAndStart;
+		this.tracks = tracks;
+		this.askSubtitle = askSubtitle;
+		this.autoPlay = autoPlay;
 	}
 	
     public final void onCancel(DialogInterface dialog) {
-        if(activity.settings.getSubtitle() && PlayerActivity.countTracks(tracks, "Subtitle") > 1 && hasSubtitle) {
-            activity.showSubtitleDialog(tracks, reapply);
+        if(activity.settings.getSubtitle() && PlayerActivity.countTracks(tracks, "Subtitle") > 1 && askSubtitle) {
+            activity.showSubtitleDialog(tracks, autoPlay);
         }
         else {
             if(activity.videoView != null) {
-                // Reselects the stored audio track, and restarts playback only when reapply is
+                // Reselects the stored audio track, and restarts playback only when autoPlay is
                 // set.
                 activity.videoView.setAudioTrack(activity.settings.getSelectedAudio());
-                if(reapply) {
+                if(autoPlay) {
                     activity.videoView.start();
                 }
             }

@@ -11,19 +11,19 @@ final class TrackSelectListener implements DialogInterface.OnClickListener {
 	
 	private PlayerActivity activity;
 	private final Vector tracks;
-	private final boolean hasSubtitle;
-	private final boolean reapply;
+	private final boolean askSubtitle;
+	private final boolean autoPlay;
 	
-	TrackSelectListener(PlayerActivity host, Vector fillInTracks, boolean subtitle, boolean stopAndStart) {
+	TrackSelectListener(PlayerActivity host, Vector tracks, boolean askSubtitle, boolean autoPlay) {
 		this.activity = host;
-		this.tracks = fillInTracks;
-		this.hasSubtitle = subtitle;
-		this.reapply = stopAndStart;
+		this.tracks = tracks;
+		this.askSubtitle = askSubtitle;
+		this.autoPlay = autoPlay;
 	}
 	
     public final void onClick(DialogInterface dialog, int which) {
 		// When subtitles are on and there is more than one subtitle track
-        if(activity.settings.getSubtitle() && PlayerActivity.countTracks(tracks, "Subtitle") > 1 && hasSubtitle) {
+        if(activity.settings.getSubtitle() && PlayerActivity.countTracks(tracks, "Subtitle") > 1 && askSubtitle) {
             // Switches track only when it differs from the stored one, but always stores the
             // choice.
             if(activity.videoView != null && which != activity.settings.getSelectedAudio()) {
@@ -31,9 +31,9 @@ final class TrackSelectListener implements DialogInterface.OnClickListener {
             }
             activity.settings.setSelectedAudio(which);
             
-            // The subtitle dialog takes reapply along, so it handles the restart instead of this
+            // The subtitle dialog takes autoPlay along, so it handles the restart instead of this
             // listener.
-            activity.showSubtitleDialog(tracks, reapply);
+            activity.showSubtitleDialog(tracks, autoPlay);
         }
         
         else {      
@@ -43,8 +43,8 @@ final class TrackSelectListener implements DialogInterface.OnClickListener {
                 }
                 activity.settings.setSelectedAudio(which);
 
-                // Playback restarts only when reapply is set.
-                if(reapply) {
+                // Playback restarts only when autoPlay is set.
+                if(autoPlay) {
                     activity.videoView.start();
                 }
             }

@@ -10,14 +10,14 @@ import java.util.Vector;
  */
 final class TrackSelectListener2 implements DialogInterface.OnClickListener {
     private final Vector tracks;
-    private final boolean closeAfterSelect;
+    private final boolean autoPlay;
     private PlayerActivity activity;
 
-    TrackSelectListener2(PlayerActivity playerActivity, Vector subTracks,
-            boolean rewind) {
+    TrackSelectListener2(PlayerActivity playerActivity, Vector tracks,
+            boolean autoPlay) {
         activity = playerActivity;
-        tracks = subTracks;
-        closeAfterSelect = rewind;
+        this.tracks = tracks;
+        this.autoPlay = autoPlay;
     }
 
     @Override
@@ -44,7 +44,7 @@ final class TrackSelectListener2 implements DialogInterface.OnClickListener {
             activity.selectSubtitleTrack(tracks, trackIndex);
 
             // When set, playback resumes after the selection.
-            if (this.closeAfterSelect) {
+            if (this.autoPlay) {
                 activity.videoView.start();
             }
         }
