@@ -13,9 +13,9 @@ final class ActionClickListener implements View.OnClickListener {
 		// one is set.
 		controller.togglePlayPause();
 		
-		controller.show2();
+		controller.show();
 		if (controller.visibilityListener != null)
-			controller.visibilityListener.stop();
+			controller.visibilityListener.scheduleHide();
 	}
 	
 	private MediaControllerView controller;

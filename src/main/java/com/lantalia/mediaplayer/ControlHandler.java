@@ -9,11 +9,11 @@ import android.os.Message;
  */
 final class ControlHandler extends Handler
 {
-    private PlayerOverlay controls = null;
+    private PlayerOverlay overlay = null;
     
-    ControlHandler(PlayerOverlay controls)
+    ControlHandler(PlayerOverlay overlay)
     {
-        this.controls = controls;
+        this.overlay = overlay;
     }
 
     @Override
@@ -22,46 +22,46 @@ final class ControlHandler extends Handler
         // Unknown codes are ignored.
         switch (msg.what)
         {
-            // Code 1 hides all five panels, while code 4 shows only the top bar and the control
-            // bar.
-            case  1:
+            // Auto-hide hides all five panels, while an orientation change refreshes only the top
+            // bar and the control bar.
+            case PlayerOverlay.HANDLER_MSG_AUTO_HIDE:
             {
-                if (this.controls.controlBar != null)
-                    this.controls.controlBar.hideWhenPaused();
-                if (this.controls.playbackPanel != null)            
-                    this.controls.playbackPanel.dismiss();
-                if (this.controls.topBar != null)
-                    this.controls.topBar.hideIfAllowed();
-                if (this.controls.infoPanel != null)
-                    this.controls.infoPanel.hideWhenPaused();
-                if (this.controls.seekPanel != null)
-                    this.controls.seekPanel.tryHide();
+                if (this.overlay.controlBar != null)
+                    this.overlay.controlBar.hideWhenPaused();
+                if (this.overlay.centerPanel != null)            
+                    this.overlay.centerPanel.dismiss();
+                if (this.overlay.topBar != null)
+                    this.overlay.topBar.hideWhenPaused();
+                if (this.overlay.speedBar != null)
+                    this.overlay.speedBar.hideWhenPaused();
+                if (this.overlay.adBanner != null)
+                    this.overlay.adBanner.tryHide();
                 break;
             }
-            case  2:
+            case PlayerOverlay.HANDLER_MSG_PROGRESS:
             {
-                if (this.controls.controlBar != null)
-                    this.controls.controlBar.scheduleAutoHide();
+                if (this.overlay.controlBar != null)
+                    this.overlay.controlBar.refreshProgress();
                 break;
             }
-            case  3:
+            case PlayerOverlay.HANDLER_MSG_SUBTITLE_SYNC:
             {
-                if (this.controls.controlBar != null)
-                    this.controls.controlBar.updateSubtitleButton();
+                if (this.overlay.controlBar != null)
+                    this.overlay.controlBar.updateSubtitleButton();
                 break;
             }
-            case  4:
+            case PlayerOverlay.HANDLER_MSG_ORIENTATION:
             {
-                if (this.controls.topBar != null)
-                    this.controls.topBar.updateTitle();
-                if (this.controls.controlBar != null)
-                    this.controls.controlBar.updateButtonVisibility();
+                if (this.overlay.topBar != null)
+                    this.overlay.topBar.updateTitle();
+                if (this.overlay.controlBar != null)
+                    this.overlay.controlBar.updateButtonVisibility();
                 break;
             }
-            case  5:
+            case PlayerOverlay.HANDLER_MSG_HIDE_SYSTEM_UI:
             {
-                if (this.controls.controlBar != null)
-                    this.controls.controlBar.hideSystemUi();
+                if (this.overlay.controlBar != null)
+                    this.overlay.controlBar.hideSystemUi();
                 break;
             }
         }

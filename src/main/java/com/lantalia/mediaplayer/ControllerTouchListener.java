@@ -14,7 +14,7 @@ final class ControllerTouchListener implements View.OnTouchListener {
 		// for other handlers.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (controller.showing) {
-				controller.hide2();
+				controller.hide();
 			}
 		}
 		return false;

@@ -34,11 +34,11 @@ final class ControlsTouchListener implements View.OnTouchListener {
 					// A drag of more than 10 px moves the subtitle, down with false and up with
 					// true. Each further move event past 10 px moves it again.
 					if (y - touchStartY > 10) {
-						activity.controlsListener.isMuted(false);	
+						activity.controlsListener.moveSubtitle(false);	
 					}
 				} else if (touchStartY > y) {
 					if (touchStartY - y > 10) {
-						activity.controlsListener.isMuted(true);
+						activity.controlsListener.moveSubtitle(true);
 					}
 				}
 			}
@@ -48,8 +48,8 @@ final class ControlsTouchListener implements View.OnTouchListener {
 		// playback.
 		if (!activity.subtitleDragging) {
 			if (activity.overlay != null) {
-				activity.overlay.setLocked(true);
-				activity.overlay.updateDisplay();
+				activity.overlay.setSubtitleSyncLocked(true);
+				activity.overlay.showSubtitleSyncPanel();
 			}
 
 			if (activity.subtitleView != null) {

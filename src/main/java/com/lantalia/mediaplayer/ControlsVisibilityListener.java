@@ -12,10 +12,10 @@ final class ControlsVisibilityListener implements PlaybackControls
   }
 
   /*
-   * @see com.lantalia.mediaplayer.PlaybackControls#stop()
+   * @see com.lantalia.mediaplayer.PlaybackControls#scheduleHide()
    */
   @Override
-  public final void stop() {
+  public final void scheduleHide() {
     if (activity.overlay != null) {
       activity.overlay.scheduleHide();
     }
@@ -24,11 +24,11 @@ final class ControlsVisibilityListener implements PlaybackControls
   /*
    * Shows the controls locked or unlocked.
    * 
-   * @see com.lantalia.mediaplayer.PlaybackControls#setPlaying(boolean)
+   * @see com.lantalia.mediaplayer.PlaybackControls#setLocked(boolean)
    */
   @Override
-  public final void setPlaying(boolean arg1) {
-    if (arg1) {
+  public final void setLocked(boolean locked) {
+    if (locked) {
       if (activity.overlay != null) {
         activity.overlay.setControlState(ControlVisibility.LOCK_SHOW);
       }
@@ -38,29 +38,29 @@ final class ControlsVisibilityListener implements PlaybackControls
   }
 
   /*
-   * @see com.lantalia.mediaplayer.PlaybackControls#setPlayingAt(boolean, int)
+   * @see com.lantalia.mediaplayer.PlaybackControls#setProgressUpdate(boolean, int)
    */
   @Override
-  public final void setPlayingAt(boolean arg1, int arg2) {
+  public final void setProgressUpdate(boolean enabled, int delay) {
     if (activity.overlay != null) {
-      activity.overlay.setViewLock(arg1, arg2);
+      activity.overlay.setProgressUpdate(enabled, delay);
     }
   }
 
   /*
    * Shifts the subtitle timing and shows the new offset.
    * 
-   * @see com.lantalia.mediaplayer.PlaybackControls#isSeekable(boolean)
+   * @see com.lantalia.mediaplayer.PlaybackControls#shiftSubtitleTiming(boolean)
    */
   @Override
-  public final boolean isSeekable(boolean add) {
+  public final boolean shiftSubtitleTiming(boolean plus) {
     if (activity.subtitleController != null) {
       // advanceTime's result is shown as an offset, e.g. 1.5 -> "1.5 sec". The decimal separator
       // follows the default locale.
-      float subtitleDelay = activity.subtitleController.advanceTime(add);
+      float subtitleDelay = activity.subtitleController.advanceTime(plus);
     
       if (activity.videoView != null) {
-        String delayText = String.format("%02.1f sec", new Object[] { Float.valueOf(subtitleDelay) });
+        String delayText = String.format("%02.1f sec", subtitleDelay);
         activity.videoView.showMessage(delayText, 40.0F);
       }
     }
@@ -71,38 +71,38 @@ final class ControlsVisibilityListener implements PlaybackControls
   /*
    * Moves the subtitles up or down by 10 pixels.
    * 
-   * @see com.lantalia.mediaplayer.PlaybackControls#isMuted(boolean)
+   * @see com.lantalia.mediaplayer.PlaybackControls#moveSubtitle(boolean)
    */
   @Override
-  public final boolean isMuted(boolean add) {
+  public final boolean moveSubtitle(boolean up) {
     // Moves the subtitles in steps of 10, kept between 5 and the maximum padding. Always returns
     // true.
-    int sc = 5;
+    int padding = 5;
     int bottomPadding = activity.settings.getSubtitlePadding();
 
-    if (add) {
-      sc = bottomPadding + 10;
+    if (up) {
+      padding = bottomPadding + 10;
       
       // The cap triggers from max - 2, e.g. with max 100 a padding of 90 becomes 100, while 85
       // becomes 95.
-      if (sc > activity.settings.getMaxSubtitlePadding() - 2) {
-        sc = activity.settings.getMaxSubtitlePadding();
+      if (padding > activity.settings.getMaxSubtitlePadding() - 2) {
+        padding = activity.settings.getMaxSubtitlePadding();
       }
     }
     else {
-      sc = bottomPadding - 10;
+      padding = bottomPadding - 10;
       
       // e.g. 12 minus 10 gives 2, which is raised to 5.
-      if (sc < 5) {
-        sc = 5;
+      if (padding < 5) {
+        padding = 5;
       }
     }
 
-    activity.settings.setSubtitlePadding(sc);
+    activity.settings.setSubtitlePadding(padding);
     
     // The padding is already stored, so a view failure does not lose it.
     try {
-      activity.subtitleView.setPadding(0, 0, 0, sc);
+      activity.subtitleView.setPadding(0, 0, 0, padding);
     } catch (Exception localException) {
     }
     
@@ -114,18 +114,18 @@ final class ControlsVisibilityListener implements PlaybackControls
   }
 
   /*
-   * @see com.lantalia.mediaplayer.PlaybackControls#setMuted(boolean)
+   * @see com.lantalia.mediaplayer.PlaybackControls#setScrollDisabled(boolean)
    */
   @Override
-  public final void setMuted(boolean arg1)
+  public final void setScrollDisabled(boolean disabled)
   {
     // The subtitle is redrawn only when scrolling goes from disabled to enabled.
-    if ((activity.scrollDisabled) && (!arg1)) {
+    if ((activity.scrollDisabled) && (!disabled)) {
       if (activity.videoView != null) {
         activity.videoView.redrawSubtitle();
       }
     }
     
-    activity.scrollDisabled = arg1;
+    activity.scrollDisabled = disabled;
   }
 }

@@ -11,14 +11,15 @@ final class DisableClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Turns lock-screen off through the listener, re-shows the panel, then signals the change.
+        // Moves the subtitle down through the listener, re-shows the panel, then restarts the hide
+        // timer.
         if (panel.listener != null) {
-            panel.listener.isMuted(false);
+            panel.listener.moveSubtitle(false);
         }
         panel.show();
 
         if (panel.listener != null) {
-            panel.listener.stop();
+            panel.listener.scheduleHide();
         }
     }
 }

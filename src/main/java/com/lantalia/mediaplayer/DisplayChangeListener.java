@@ -44,7 +44,7 @@ final class DisplayChangeListener implements PlayerListener
     }
     
     if (activity.overlay != null) {
-      activity.overlay.setLocked(true);
+      activity.overlay.setSubtitleSyncLocked(true);
     }
   }
 

@@ -11,14 +11,15 @@ final class EnableClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Turns display on through the listener, re-shows the panel, then signals the change.
+        // Shifts the subtitle timing one step up through the listener, re-shows the panel, then
+        // restarts the hide timer.
         if (panel.listener != null) {
-            panel.listener.isSeekable(true);
+            panel.listener.shiftSubtitleTiming(true);
         }
         panel.show();
 
         if (panel.listener != null) {
-            panel.listener.stop();
+            panel.listener.scheduleHide();
         }
     }
 }

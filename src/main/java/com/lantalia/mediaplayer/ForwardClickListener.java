@@ -9,15 +9,15 @@ final class ForwardClickListener implements View.OnClickListener {
 		
 	@Override
 	public final void onClick(View v) {
-		if (controller.control.isSeekButtonEnabled()) {
+		if (controller.settings.isSeekButtonEnabled()) {
             // Skips ahead by seekStepSeconds; a 10 s step from 5000 ms seeks to 15000 ms. Nothing
             // clamps the result to the duration.
-            int position = controller.player.getCurrentPosition() + (1000 * controller.control.getSeekStepSeconds());
+            int position = controller.player.getCurrentPosition() + (1000 * controller.settings.getSeekStepSeconds());
             controller.player.seekTo(position);
 			controller.updateProgress();
-			controller.show2();
+			controller.show();
 			if (controller.visibilityListener != null)
-				controller.visibilityListener.stop();
+				controller.visibilityListener.scheduleHide();
 		}
 	}
 	

@@ -11,15 +11,15 @@ final class HideClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Turns display off through the listener, but still re-shows the panel before signalling
-        // the change.
+        // Shifts the subtitle timing one step down through the listener, re-shows the panel, then
+        // restarts the hide timer.
         if (panel.listener != null) {
-            panel.listener.isSeekable(false);
+            panel.listener.shiftSubtitleTiming(false);
         }
         panel.show();
 
         if (panel.listener != null) {
-            panel.listener.stop();
+            panel.listener.scheduleHide();
         }
     }
 }

@@ -25,42 +25,42 @@ public final class MediaCenterView extends FrameLayout
 	private String message = null;
 	private TextView messageView;
 	
-	private PlayerSettings controller;
+	private PlayerSettings settings;
 	private boolean visible;
 	private ImageButton minusButton;
 	private ImageButton plusButton;
 	
 	private View.OnClickListener minusClickListener = new HideClickListener(this);
 	private View.OnClickListener plusClickListener = new EnableClickListener(this);
-	@SuppressWarnings("unused") private View.OnClickListener trackListener = new DisableClickListener(this);
-	@SuppressWarnings("unused") private View.OnClickListener focusListener = new ShowClickListener(this);
+	@SuppressWarnings("unused") private View.OnClickListener moveDownListener = new DisableClickListener(this);
+	@SuppressWarnings("unused") private View.OnClickListener moveUpListener = new ShowClickListener(this);
 	PlaybackControls listener = null;
 	
 	/**
 	 * Constructor
 	 * @param context
-	 * @param controller
+	 * @param settings
 	 */
-	public MediaCenterView(Context context, PlayerSettings controller)
+	public MediaCenterView(Context context, PlayerSettings settings)
 	{
 		super(context);
 		this.context = context;
-		this.controller = controller;
+		this.settings = settings;
 		// rootView starts as this view until inflateLayout replaces it with the inflated layout.
 		this.rootView = this;
 		visible = false;
-        controller.clearLoading();
+        settings.clearLoading();
 	}
 	
 	/**
-	 * Update overlay contents
+	 * Shows the subtitle delay with the + and - buttons, or an empty message while sync is locked
 	 */
-	public final void updateDisplay()
+	public final void showSubtitleSyncPanel()
 	{
-		// The buttons show only while subtitle sync is not locked. Otherwise they are INVISIBLE rather
-		// than GONE, so the layout keeps their space. This method may be called only after
+		// The buttons show only while subtitle sync is not locked. Otherwise they are INVISIBLE
+		// rather than GONE, so the layout keeps their space. This method may be called only after
 		// inflateLayout, since the buttons are null until then.
-		if(controller.isSubtitleSyncLocked() == false)
+		if(settings.isSubtitleSyncLocked() == false)
 		{
 			minusButton.setVisibility(VISIBLE);
 			plusButton.setVisibility(VISIBLE);
@@ -71,11 +71,11 @@ public final class MediaCenterView extends FrameLayout
 			plusButton.setVisibility(INVISIBLE);
 		}
 		
-		// The listener is muted before the overlay is shown and stopped after it. Both calls are
-		// skipped while no listener is set.
-		if(listener != null) listener.setMuted(true);
+		// Scrolling is turned off before the panel is shown, and the hide timer restarts after it.
+		// Both calls are skipped while no listener is set.
+		if(listener != null) listener.setScrollDisabled(true);
 		
-		if(controller.isSubtitleSyncLocked() == false) {
+		if(settings.isSubtitleSyncLocked() == false) {
 			// One decimal place always gives at least three characters, so the width of 2 never
 			// pads. For example, 7.0 becomes "7.0 sec".
 			setMessage(String.format("%02.1f sec", SubtitleController.elapsed), 40.0f);
@@ -86,7 +86,7 @@ public final class MediaCenterView extends FrameLayout
 		
 		show();
 		
-		if(listener != null) listener.stop();
+		if(listener != null) listener.scheduleHide();
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public final class MediaCenterView extends FrameLayout
 		plusButton.setOnClickListener(plusClickListener);
 		minusButton.setOnClickListener(minusClickListener);
 		
-		// The buttons start hidden until updateDisplay decides their visibility.
+		// The buttons start hidden until showSubtitleSyncPanel decides their visibility.
 		plusButton.setVisibility(INVISIBLE);
 		minusButton.setVisibility(INVISIBLE);
 		
@@ -147,13 +147,13 @@ public final class MediaCenterView extends FrameLayout
 	}
 	
 	/**
-	 * Pass the locked state to the controller when it differs
-	 * @param value new locked state
+	 * Pass the locked state to the settings when it differs
+	 * @param locked new locked state
 	 */
-	public final void setLocked(boolean value) {
-		// The controller is written only when the state actually changes.
-		if(controller.isSubtitleSyncLocked() != value) {
-			controller.setSubtitleSyncLocked(value);
+	public final void setSubtitleSyncLocked(boolean locked) {
+		// The settings are written only when the state actually changes.
+		if(settings.isSubtitleSyncLocked() != locked) {
+			settings.setSubtitleSyncLocked(locked);
 		}
 	}
 	
@@ -189,10 +189,10 @@ public final class MediaCenterView extends FrameLayout
 	 * Clear loading state, hide the buttons and the overlay
 	 */
 	public final void dismiss() {
-		controller.clearLoading();
+		settings.clearLoading();
 		minusButton.setVisibility(INVISIBLE);
 		plusButton.setVisibility(INVISIBLE);
-		if(listener != null) listener.setMuted(false);
+		if(listener != null) listener.setScrollDisabled(false);
 		hide();
 	}
 	
@@ -205,10 +205,10 @@ public final class MediaCenterView extends FrameLayout
 	public final boolean onTouchEvent(MotionEvent evt)
 	{
 		show();
-		if(listener != null) listener.stop();	
-		// The touch is consumed only while the controller reports loading. Otherwise it is left
+		if(listener != null) listener.scheduleHide();	
+		// The touch is consumed only while the settings report loading. Otherwise it is left
 		// unhandled.
-		return controller.getLoading();
+		return settings.getLoading();
 	}
 	
 	/**
@@ -220,7 +220,7 @@ public final class MediaCenterView extends FrameLayout
 	public final boolean onTrackballEvent(MotionEvent evt)
 	{
 		show();
-		if(listener != null) listener.stop();	
+		if(listener != null) listener.scheduleHide();	
 		// Trackball events are never consumed.
 		return false;
 	}

@@ -31,7 +31,7 @@ public final class MediaControllerView extends FrameLayout
 {
     MediaControl player;
     boolean seeking;
-    PlayerSettings control;
+    PlayerSettings settings;
     boolean showing;
     private StringBuilder timeBuilder;
     private boolean nextPrevEnabled;
@@ -66,26 +66,26 @@ public final class MediaControllerView extends FrameLayout
 
     PlaybackControls visibilityListener = null;
 
-    public MediaControllerView(Context context, PlayerSettings control)
+    public MediaControllerView(Context context, PlayerSettings settings)
     {
         super(context);
         this.context = context;
-        this.control = control;
+        this.settings = settings;
         this.seekButtonsVisible = true;
         // The constructor always starts at step 0, so the resize icon begins on the first mode.
-        this.control.setResizeMode(0);
+        this.settings.setResizeMode(0);
 
         // If the preferences cannot be read, the delay falls back to 15, the same value used when
         // the key is absent.
         try
         {
-            SharedPreferences settings = this.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
-            int interval = settings.getInt("seek_intervals", 15);
-            this.control.setSeekStepSeconds(interval);
+            SharedPreferences preferences = this.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
+            int interval = preferences.getInt("seek_intervals", 15);
+            this.settings.setSeekStepSeconds(interval);
         }
         catch (Exception e)
         {
-            this.control.setSeekStepSeconds(15);
+            this.settings.setSeekStepSeconds(15);
         }
 
         this.setFocusable(true);
@@ -97,7 +97,7 @@ public final class MediaControllerView extends FrameLayout
         // buttons show.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            this.control.setLandscape(true);
+            this.settings.setLandscape(true);
         }
     }
 
@@ -126,7 +126,7 @@ public final class MediaControllerView extends FrameLayout
     }
 
     /**
-     * Looks up and wires every control in the inflated layout. Any id may be missing, so each
+     * Looks up and wires every settings in the inflated layout. Any id may be missing, so each
      * button is null-checked before use.
      */
     private void bindViews(View root)
@@ -174,7 +174,7 @@ public final class MediaControllerView extends FrameLayout
             if (!compact)
             {
             	resizeButton.setVisibility(View.VISIBLE);
-            	if(control.isLandscape() == false){
+            	if(settings.isLandscape() == false){
             		resizeButton.setVisibility(View.INVISIBLE);
             	}
             }
@@ -182,7 +182,7 @@ public final class MediaControllerView extends FrameLayout
 
         // Any step outside 0 to 4 shows the full-window icon here. updateResizeIcon instead leaves
         // the icon unchanged for values other than 0 to 5.
-        int mode = control.getResizeMode();
+        int mode = settings.getResizeMode();
 
         if (resizeButton != null)
         {
@@ -295,7 +295,7 @@ public final class MediaControllerView extends FrameLayout
     {
         if (resizeButton != null)
         {
-        	switch (control.getResizeMode())
+        	switch (settings.getResizeMode())
         	{
             case 0:
                 resizeButton.setImageResource(R.drawable.windowmax);
@@ -356,12 +356,12 @@ public final class MediaControllerView extends FrameLayout
         if(position + pendingSeek > duration) pendingSeek = duration - position;
         else if(position + pendingSeek < 0) pendingSeek = position * (-1);
         updateProgress();
-        show2();
-        if (visibilityListener != null) visibilityListener.stop();
+        show();
+        if (visibilityListener != null) visibilityListener.scheduleHide();
         return pendingSeek;
     }
 
-    public final void show2()
+    public final void show()
     {
         // Only the first call after a hide sets up the controller; later calls just refresh the
         // icon and the timer.
@@ -399,7 +399,7 @@ public final class MediaControllerView extends FrameLayout
 
             // Outside landscape, the subtitle-sync and resize buttons are kept
             // invisible every time the controller shows.
-            if(control.isLandscape() == true)
+            if(settings.isLandscape() == true)
             {
             	this.setVisibility(VISIBLE);
             }
@@ -414,12 +414,12 @@ public final class MediaControllerView extends FrameLayout
         }
 
         updatePlayPauseIcon();
-        if (visibilityListener != null) visibilityListener.setPlayingAt(true, 0);
+        if (visibilityListener != null) visibilityListener.setProgressUpdate(true, 0);
     }
 
     public final void setResizeMode(int mode)
     {
-    	control.setResizeMode(mode);
+    	settings.setResizeMode(mode);
 
         updateResizeIcon();
     }
@@ -484,13 +484,13 @@ public final class MediaControllerView extends FrameLayout
 
     public final void setSubtitleSyncEnabled(boolean enabled)
     {
-    	control.setSubtitleSyncEnabled(enabled);
+    	settings.setSubtitleSyncEnabled(enabled);
     }
 
-    public final void setFullscreenMode(boolean enabled)
+    public final void setLandscape(boolean landscape)
     {
-    	if(control.isLandscape() != enabled){
-    		control.setLandscape(enabled);
+    	if(settings.isLandscape() != landscape){
+    		settings.setLandscape(landscape);
     	}
     }
 
@@ -503,7 +503,7 @@ public final class MediaControllerView extends FrameLayout
      * Does nothing before setAnchorView. When already hidden and playing, it still re-hides the
      * navigation bar on newer platforms.
      */
-    public final void hide2()
+    public final void hide()
     {
         if (anchorView == null)
             return;
@@ -513,7 +513,7 @@ public final class MediaControllerView extends FrameLayout
             // Removal errors are only logged, and showing is cleared anyway.
             try
             {
-                if (visibilityListener != null) visibilityListener.setPlayingAt(false, 0);
+                if (visibilityListener != null) visibilityListener.setProgressUpdate(false, 0);
 
                     this.setVisibility(INVISIBLE);
 
@@ -535,7 +535,7 @@ public final class MediaControllerView extends FrameLayout
         }
         else
         {
-            if (control.isLocked())
+            if (settings.isLocked())
             {
                 if (PlayerUtils.isIceCreamSandwich())
                 	anchorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -550,7 +550,7 @@ public final class MediaControllerView extends FrameLayout
     {
         if (player == null || player.isPlaying())
         {
-            hide2();
+            hide();
         }
     }
 
@@ -566,9 +566,9 @@ public final class MediaControllerView extends FrameLayout
                 keyCode == KeyEvent.KEYCODE_SPACE))
         {
             togglePlayPause();
-            show2();
+            show();
 
-            if (visibilityListener != null) visibilityListener.stop();
+            if (visibilityListener != null) visibilityListener.scheduleHide();
 
             if (pauseButton != null) pauseButton.requestFocus();
             return true;
@@ -591,15 +591,15 @@ public final class MediaControllerView extends FrameLayout
         else if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU)
         {
             // Back and Menu are consumed here and only hide the controller.
-            hide2();
+            hide();
             return true;
         }
 
         // Any other key shows the controller and restarts the hide timer before normal dispatch.
-        show2();
+        show();
 
         if (visibilityListener != null)
-            visibilityListener.stop();
+            visibilityListener.scheduleHide();
 
         return super.dispatchKeyEvent(event);
     }
@@ -609,9 +609,9 @@ public final class MediaControllerView extends FrameLayout
      */
     public final void updateButtonVisibility()
     {
-        if(control.isLandscape() == true)
+        if(settings.isLandscape() == true)
         {
-            if(control.isSubtitleSyncEnabled() == true)
+            if(settings.isSubtitleSyncEnabled() == true)
             {
                    if (subtitleSyncButton != null)
                     subtitleSyncButton.setVisibility(View.VISIBLE);
@@ -631,7 +631,7 @@ public final class MediaControllerView extends FrameLayout
 
     public final void updateSubtitleButton()
     {
-    	if((control.isSubtitleSyncEnabled() == true) &&	(control.isLandscape() == true))
+    	if((settings.isSubtitleSyncEnabled() == true) &&	(settings.isLandscape() == true))
     	{
             if (subtitleSyncButton != null)
                 subtitleSyncButton.setVisibility(View.VISIBLE);
@@ -655,13 +655,13 @@ public final class MediaControllerView extends FrameLayout
     /**
      * Schedules the next tick at the coming whole second. Example: position 12340 gives 660 ms.
      */
-    public final void scheduleAutoHide()
+    public final void refreshProgress()
     {
         int position = updateProgress();
 
         if (!seeking && showing && player.isPlaying())
             if (visibilityListener != null)
-                visibilityListener.setPlayingAt(true, 1000 - (position % 1000));
+                visibilityListener.setProgressUpdate(true, 1000 - (position % 1000));
     }
 
     public final void updatePlayPauseIcon()
@@ -685,9 +685,9 @@ public final class MediaControllerView extends FrameLayout
         updatePlayPauseIcon();
     }
 
-    public final void skipToNext()
+    public final void disableSeekButtons()
     {
-        control.disableSeekButton();
+        settings.disableSeekButton();
         return;
     }
 
@@ -701,9 +701,9 @@ public final class MediaControllerView extends FrameLayout
             player.seekTo(player.getCurrentPosition() + (int)pendingSeek);
             pendingSeek = 0;
             updateProgress();
-            show2();
+            show();
             if (visibilityListener != null)
-                visibilityListener.stop();
+                visibilityListener.scheduleHide();
         }
     }
 
@@ -719,9 +719,9 @@ public final class MediaControllerView extends FrameLayout
     @Override
     public final boolean onTouchEvent(MotionEvent event)
     {
-        show2();
+        show();
         if (visibilityListener != null)
-        	visibilityListener.stop();
+        	visibilityListener.scheduleHide();
         // Consumes the touch so it does not reach views underneath.
         return true;
     }
@@ -729,9 +729,9 @@ public final class MediaControllerView extends FrameLayout
     @Override
     public final boolean onTrackballEvent(MotionEvent event)
     {
-        show2();
+        show();
         if (visibilityListener != null)
-            visibilityListener.stop();
+            visibilityListener.scheduleHide();
         // Returns false, so trackball motion still reaches other handlers.
         return false;
     }
@@ -757,7 +757,7 @@ public final class MediaControllerView extends FrameLayout
         if (seekBar != null)
         {
             // The seek bar stays disabled while the first-run flag is false, whatever enabled is.
-            if (!control.isSeekButtonEnabled())
+            if (!settings.isSeekButtonEnabled())
                 seekBar.setEnabled(false);
             else
                 seekBar.setEnabled(enabled);

@@ -25,7 +25,7 @@ public final class MediaHeaderView extends FrameLayout
 	private View rootView;
 	private Context context;
 	private PlayerSettings settings;
-	private MediaControl hideCondition;
+	private MediaControl player;
 	private boolean infoShown;
 	private View headerView;
 	private String title = "";
@@ -35,7 +35,7 @@ public final class MediaHeaderView extends FrameLayout
 	private ImageButton lockButton;
 	private TextView batteryText;
 	private TextView decoderText;
-	private OnClickListener clickListener = new HandlerClickListener(this);
+	private OnClickListener lockListener = new HandlerClickListener(this);
 	private PlaybackControls listener = null;
 
 	public MediaHeaderView(Context context, PlayerSettings settings)
@@ -45,7 +45,7 @@ public final class MediaHeaderView extends FrameLayout
 		this.settings = settings;
 		headerView = this;
 		infoShown = false;
-		hideCondition = null;
+		player = null;
 	}
 
 	/**
@@ -58,7 +58,7 @@ public final class MediaHeaderView extends FrameLayout
 		if(settings.isLocked())
 		{
 			if(listener != null)
-				listener.setPlaying(false);
+				listener.setLocked(false);
 			decoderText.setVisibility(View.VISIBLE);
 			titleView.setVisibility(View.VISIBLE);
 			// Same right padding that inflateHeader sets; it is cleared while the title is hidden.
@@ -68,13 +68,13 @@ public final class MediaHeaderView extends FrameLayout
 		else
 		{
 			if(listener != null)
-				listener.setPlaying(true);
+				listener.setLocked(true);
 			decoderText.setVisibility(View.INVISIBLE);
 			titleView.setVisibility(View.INVISIBLE);
 			titleView.setPadding(0, 0, 0, 0);
 			lockButton.setImageResource(R.drawable.lock);
 		}
-		settings.setLocked(!settings.isLocked() ? true : false);
+		settings.setLocked(!settings.isLocked());
 	}
 
 	/**
@@ -111,7 +111,7 @@ public final class MediaHeaderView extends FrameLayout
 			lockButton.setImageResource(R.drawable.lock);
 		else
 			lockButton.setImageResource(R.drawable.unlock);
-		lockButton.setOnClickListener(clickListener);
+		lockButton.setOnClickListener(lockListener);
 		decoderText = (TextView)headerView.findViewById(R.id.decoder_info);
 		titleView = (TextView)headerView.findViewById(R.id.media_title);
 		titleView.setPadding(0, 0, 100, 0);
@@ -154,9 +154,9 @@ public final class MediaHeaderView extends FrameLayout
 		this.listener = listener;
 	}
 
-	public final void setHideCondition(MediaControl hideCondition)
+	public final void setMediaPlayer(MediaControl player)
 	{
-		this.hideCondition = hideCondition;
+		this.player = player;
 	}
 
 	/**
@@ -230,7 +230,7 @@ public final class MediaHeaderView extends FrameLayout
 	{
 		showInfo();
 		if(listener != null)
-			listener.stop();
+			listener.scheduleHide();
 		return false;
 	}
 
@@ -239,7 +239,7 @@ public final class MediaHeaderView extends FrameLayout
 	{
 		showInfo();
 		if(listener != null)
-			listener.stop();
+			listener.scheduleHide();
 		return false;
 	}
 
@@ -259,11 +259,11 @@ public final class MediaHeaderView extends FrameLayout
 	}
 
 	/**
-	 * Hides when no condition is set, or when the condition reports playing.
+	 * Hides when no player is set, or when the player reports playing.
 	 */
-	public final void hideIfAllowed()
+	public final void hideWhenPaused()
 	{
-		if(hideCondition == null || hideCondition.isPlaying())
+		if(player == null || player.isPlaying())
 			hideInfo();
 	}
 

@@ -3,19 +3,19 @@ package com.lantalia.mediaplayer;
 import android.view.View;
 
 final class NextClickListener implements View.OnClickListener {
-    NextClickListener(SpeedToolbarView playlist) {
-        this.playlist = playlist;
+    NextClickListener(SpeedToolbarView toolbar) {
+        this.toolbar = toolbar;
     }
     
 	@Override
 	public final void onClick(View v) {
-        // Raises the speed level by one until it equals getMaxSpeedLevel. access$100 runs only on
+        // Raises the speed level by one until it equals getMaxSpeedLevel. applySpeed runs only on
         // change.
-        if (playlist.control.getSpeedLevel() != playlist.control.getMaxSpeedLevel()) {
-            playlist.control.setSpeedLevel(playlist.control.getSpeedLevel() + 1);
-            SpeedToolbarView.applySpeed(playlist);
+        if (toolbar.settings.getSpeedLevel() != toolbar.settings.getMaxSpeedLevel()) {
+            toolbar.settings.setSpeedLevel(toolbar.settings.getSpeedLevel() + 1);
+            SpeedToolbarView.applySpeed(toolbar);
         }
 	}
 
-    private SpeedToolbarView playlist;
+    private SpeedToolbarView toolbar;
 }

@@ -9,7 +9,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
 		
 	@Override
 	public final void onClick(View v) {
-        // A click releases the player engine; nothing is toggled.
+        // A click hides the controls and opens the subtitle sync panel; nothing is toggled.
         controller.player.showSubtitleSyncPanel();
 	}
 	

@@ -1,15 +1,16 @@
 package com.lantalia.mediaplayer;
 
 /**
- * Playback control calls; isSeekable and isMuted take a boolean and return one.
+ * Calls from the overlay views back to the player screen; shiftSubtitleTiming and moveSubtitle
+ * take a boolean and return one.
  */
 public interface PlaybackControls {
-    void stop();
-    void setPlaying(boolean flag);
-    void setPlayingAt(boolean flag, int i);
+    void scheduleHide();
+    void setLocked(boolean locked);
+    void setProgressUpdate(boolean enabled, int delay);
 
-    boolean isSeekable(boolean seekable);
-    boolean isMuted(boolean muted);
+    boolean shiftSubtitleTiming(boolean plus);
+    boolean moveSubtitle(boolean up);
 
-    void setMuted(boolean muted);
+    void setScrollDisabled(boolean disabled);
 }

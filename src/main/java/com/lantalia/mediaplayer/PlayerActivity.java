@@ -839,7 +839,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		
 		boolean landscape = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE); 
 		if (overlay != null) {
-			overlay.setFullscreenMode(landscape);
+			overlay.setLandscape(landscape);
 		}
 		
 		if (subtitleUpdateListener != null) {
@@ -1237,7 +1237,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					break;
 				case 1:
 					if (overlay != null) {
-						overlay.updateLock();
+						overlay.toggleLock();
 					}
 					if (PlayerUtils.isHoneycomb()) {
 						// This rebuilds the menu through onPrepareOptionsMenu, so the lock and

@@ -34,7 +34,7 @@ final class PlayerControlListener implements PlayerEventListener
     }
     
     if (activity.overlay != null) {
-      activity.overlay.setLocked(false);
+      activity.overlay.setSubtitleSyncLocked(false);
     }
   }
 }

@@ -89,7 +89,7 @@ final class PlayerHandler extends Handler
           activity.pausedByUser = false;
         }
         if (activity.overlay != null) {
-          activity.overlay.setLocked(false);
+          activity.overlay.setSubtitleSyncLocked(false);
         }
         // A failure while styling is ignored, so subtitleDragging is still cleared.
         try

@@ -19,18 +19,18 @@ public final class PlayerOverlay {
      * These are the handler message codes. Each timer removes pending messages of its own code
      * before posting, so only the newest request of each kind stays queued.
      */
-    private static final int HANDLER_MSG_VIEWSHOW = 1;
-    private static final int HANDLER_MSG_VIEWLOCK = 2;
-    private static final int HANDLER_MSG_HIDECONTROLS = 3;
-    private static final int HANDLER_MSG_UNLOCKSCREEN = 4;
-    private static final int HANDLER_MSG_UNLOCKCONTROLS = 5;
+    static final int HANDLER_MSG_AUTO_HIDE = 1;
+    static final int HANDLER_MSG_PROGRESS = 2;
+    static final int HANDLER_MSG_SUBTITLE_SYNC = 3;
+    static final int HANDLER_MSG_ORIENTATION = 4;
+    static final int HANDLER_MSG_HIDE_SYSTEM_UI = 5;
     private PlayerActivity activity;
     private PlayerSettings settings = null;
     MediaHeaderView topBar;
     MediaControllerView controlBar;
-    SpeedToolbarView infoPanel;
-    MediaCenterView playbackPanel;
-    AdBannerView seekPanel;
+    SpeedToolbarView speedBar;
+    MediaCenterView centerPanel;
+    AdBannerView adBanner;
 
     private LinearLayout topContainer;
     private Handler handler = new ControlHandler(this);
@@ -47,12 +47,12 @@ public final class PlayerOverlay {
 
         controlBar.setResizeMode(settings.getScreenSize());
 
-        // Transport-stream paths get controlBar.skipToNext() at construction; other paths do not.
+        // Transport-stream paths get their seek buttons disabled at construction; other paths do not.
         if (PlayerUtils.isTransportStream(settings.getMediaPath()))
-            controlBar.skipToNext();
+            controlBar.disableSeekButtons();
 
-        playbackPanel = new MediaCenterView(activity, settings);
-        playbackPanel.setLayoutParams(new FrameLayout.LayoutParams(
+        centerPanel = new MediaCenterView(activity, settings);
+        centerPanel.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
@@ -86,12 +86,12 @@ public final class PlayerOverlay {
             topBar.setTitle(settings.getMediaPath());
         }
 
-        seekPanel = new AdBannerView(activity, settings);
+        adBanner = new AdBannerView(activity, settings);
 
         topContainer = new LinearLayout(activity);
         topContainer.setOrientation(LinearLayout.VERTICAL);
 
-        // topBar joins the container only when the action bar is not used for the title. seekPanel
+        // topBar joins the container only when the action bar is not used for the title. adBanner
         // is always the last child.
         if (PlayerUtils.isHoneycomb()) {
             topContainer.setPadding(0, 56, 0, 0);
@@ -99,10 +99,10 @@ public final class PlayerOverlay {
             topContainer.addView(topBar);
         }
 
-        topContainer.addView(seekPanel);
+        topContainer.addView(adBanner);
 
-        infoPanel = new SpeedToolbarView(activity, settings);
-        infoPanel.setLayoutParams(new FrameLayout.LayoutParams(
+        speedBar = new SpeedToolbarView(activity, settings);
+        speedBar.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT
                         | Gravity.CENTER_VERTICAL));
@@ -111,18 +111,18 @@ public final class PlayerOverlay {
     /**
      * Each child receives the same video view. Null children are skipped.
      */
-    public final void setMediaPlayer(VideoView playerActivity) {
+    public final void setMediaPlayer(VideoView videoView) {
         if (controlBar != null) {
-            controlBar.setMediaPlayer(playerActivity);
+            controlBar.setMediaPlayer(videoView);
         }
         if (topBar != null) {
-            topBar.setHideCondition(playerActivity);
+            topBar.setMediaPlayer(videoView);
         }
-        if (infoPanel != null) {
-            infoPanel.setMediaPlayer(playerActivity);
+        if (speedBar != null) {
+            speedBar.setMediaPlayer(videoView);
         }
-        if (seekPanel != null) {
-            seekPanel.setGate(playerActivity);
+        if (adBanner != null) {
+            adBanner.setGate(videoView);
         }
     }
 
@@ -130,45 +130,45 @@ public final class PlayerOverlay {
         if (controlBar != null) {
             controlBar.setAnchorView(view);
         }
-        if (playbackPanel != null) {
-            playbackPanel.inflateLayout(view);
+        if (centerPanel != null) {
+            centerPanel.inflateLayout(view);
         }
         if (topBar != null) {
             topBar.inflateHeader(view);
         }
-        if (infoPanel != null) {
-            infoPanel.setAnchorView(view);
+        if (speedBar != null) {
+            speedBar.setAnchorView(view);
         }
-        if (seekPanel != null) {
-            seekPanel.inflateLayout(view);
+        if (adBanner != null) {
+            adBanner.inflateLayout(view);
         }
     }
 
-    public final void setNextPrevListeners(View.OnClickListener upperPrev,
-            View.OnClickListener lowerNext) {
+    public final void setNextPrevListeners(View.OnClickListener next,
+            View.OnClickListener prev) {
         if (controlBar != null) {
-            controlBar.setNextPrevListeners(upperPrev, lowerNext);
+            controlBar.setNextPrevListeners(next, prev);
         }
     }
 
     /**
-     * A null listener is ignored, so listeners set earlier stay in place. seekPanel never receives
+     * A null listener is ignored, so listeners set earlier stay in place. adBanner never receives
      * one.
      */
-    public final void setVisibilityListener(PlaybackControls controlVisibleType) {
-        if (controlVisibleType != null) {
+    public final void setVisibilityListener(PlaybackControls listener) {
+        if (listener != null) {
             if (controlBar != null) {
-                this.controlBar.setVisibilityListener(controlVisibleType);
+                this.controlBar.setVisibilityListener(listener);
             }
-            if (this.playbackPanel != null) {
-                this.playbackPanel.setListener(controlVisibleType);
+            if (this.centerPanel != null) {
+                this.centerPanel.setListener(listener);
             }
             if (topBar != null) {
-                this.topBar.setListener(controlVisibleType);
+                this.topBar.setListener(listener);
 
             }
-            if (infoPanel != null) {
-                this.infoPanel.setVisibilityListener(controlVisibleType);
+            if (speedBar != null) {
+                this.speedBar.setVisibilityListener(listener);
             }
         }
     }
@@ -176,53 +176,53 @@ public final class PlayerOverlay {
     /**
      * Uses a 3000 ms timeout, which only LOCK_SHOW reads.
      */
-    public final void setControlState(ControlVisibility currentState) {
-        setControlState(currentState, 3000);
+    public final void setControlState(ControlVisibility state) {
+        setControlState(state, 3000);
     }
 
     /**
      * timeout is in milliseconds and only affects LOCK_SHOW, where 0 posts no unlock message. Both
      * show states restart the 3 s auto-hide, but HIDE cancels nothing already queued.
      */
-    public final void setControlState(ControlVisibility currentState, int timeout) {
-        switch (currentState) {
-            // playbackPanel is not shown in this state.
+    public final void setControlState(ControlVisibility state, int timeout) {
+        switch (state) {
+            // centerPanel is not shown in this state.
             case UNLOCK_SHOW:
                 if (controlBar != null) {
-                    controlBar.show2();
+                    controlBar.show();
                 }
                 if (topBar != null) {
                     topBar.showInfo();
                 }
-                if (infoPanel != null) {
-                    infoPanel.show();
+                if (speedBar != null) {
+                    speedBar.show();
                 }
-                if (seekPanel != null) {
-                    seekPanel.show();
+                if (adBanner != null) {
+                    adBanner.show();
                 }
 
                 scheduleHide();
                 break;
             case HIDE:
                 if (controlBar != null) {
-                    controlBar.hide2();
+                    controlBar.hide();
                 }
-                if (playbackPanel != null) {
-                    playbackPanel.hide();
+                if (centerPanel != null) {
+                    centerPanel.hide();
                 }
                 if (topBar != null) {
                     topBar.hideInfo();
                 }
-                if (infoPanel != null) {
-                    infoPanel.hide();
+                if (speedBar != null) {
+                    speedBar.hide();
                 }
-                if (seekPanel != null) {
-                    seekPanel.hide();
+                if (adBanner != null) {
+                    adBanner.hide();
                 }
                 break;
             case LOCK_SHOW:
                 if (controlBar != null) {
-                    controlBar.hide2();
+                    controlBar.hide();
 
                     // Failures from the system UI call or a missing action bar are swallowed, so
                     // the lock-show still completes.
@@ -235,26 +235,26 @@ public final class PlayerOverlay {
 
                         // Replaces any pending unlock message, so the delay counts from the latest
                         // call.
-                        Message unlockControlBar = handler
-                                .obtainMessage(HANDLER_MSG_UNLOCKCONTROLS);
+                        Message hideSystemUiMessage = handler
+                                .obtainMessage(HANDLER_MSG_HIDE_SYSTEM_UI);
                         if (timeout != 0) {
-                            handler.removeMessages(HANDLER_MSG_UNLOCKCONTROLS);
-                            handler.sendMessageDelayed(unlockControlBar,
+                            handler.removeMessages(HANDLER_MSG_HIDE_SYSTEM_UI);
+                            handler.sendMessageDelayed(hideSystemUiMessage,
                                     timeout);
                         }
                     }
                 }
-                if (this.playbackPanel != null) {
-                    this.playbackPanel.hide();
+                if (this.centerPanel != null) {
+                    this.centerPanel.hide();
                 }
-                if (infoPanel != null) {
-                    infoPanel.hide();
+                if (speedBar != null) {
+                    speedBar.hide();
                 }
                 if (topBar != null) {
                     topBar.showInfo();
                 }
-                if (seekPanel != null) {
-                    seekPanel.show();
+                if (adBanner != null) {
+                    adBanner.show();
                 }
 
                 scheduleHide();
@@ -264,22 +264,22 @@ public final class PlayerOverlay {
         }
     }
 
-    public final void updateLock() {
+    public final void toggleLock() {
         if (this.topBar != null) {
             topBar.toggleLock();
         }
     }
 
     /**
-     * Children are stacked in add order, with later ones drawn on top. topBar and seekPanel arrive
+     * Children are stacked in add order, with later ones drawn on top. topBar and adBanner arrive
      * through topContainer. A second call throws IllegalStateException because the views already
      * have a parent.
      */
     public final void attachTo(FrameLayout viewTo) {
         viewTo.addView(controlBar);
-        viewTo.addView(playbackPanel);
+        viewTo.addView(centerPanel);
         viewTo.addView(topContainer);
-        viewTo.addView(infoPanel);
+        viewTo.addView(speedBar);
     }
 
     public final void setEnabled(boolean enabled) {
@@ -294,9 +294,9 @@ public final class PlayerOverlay {
         }
     }
 
-    public final void setLocked(boolean lockScreen) {
-        if (this.playbackPanel != null) {
-            playbackPanel.setLocked(lockScreen);
+    public final void setSubtitleSyncLocked(boolean locked) {
+        if (this.centerPanel != null) {
+            centerPanel.setSubtitleSyncLocked(locked);
         }
     }
 
@@ -308,20 +308,20 @@ public final class PlayerOverlay {
         return this.controlBar.isShowing();
     }
 
-    public final void updateDisplay() {
-        playbackPanel.updateDisplay();
+    public final void showSubtitleSyncPanel() {
+        centerPanel.showSubtitleSyncPanel();
     }
 
     /**
-     * Restarts the 3000 ms timer for hiding controls, whatever the lock value.
+     * Refreshes the subtitle-sync button 3000 ms later, whatever the value.
      */
-    public final void setSubtitleSyncEnabled(boolean showLockMode) {
+    public final void setSubtitleSyncEnabled(boolean enabled) {
         if (controlBar != null) {
-            controlBar.setSubtitleSyncEnabled(showLockMode);
+            controlBar.setSubtitleSyncEnabled(enabled);
         }
-        Message controlHide = handler.obtainMessage(HANDLER_MSG_HIDECONTROLS);
-        handler.removeMessages(HANDLER_MSG_HIDECONTROLS);
-        handler.sendMessageDelayed(controlHide, 3000L);
+        Message syncButtonMessage = handler.obtainMessage(HANDLER_MSG_SUBTITLE_SYNC);
+        handler.removeMessages(HANDLER_MSG_SUBTITLE_SYNC);
+        handler.sendMessageDelayed(syncButtonMessage, 3000L);
     }
 
     public final void updatePlayPauseIcon() {
@@ -335,16 +335,16 @@ public final class PlayerOverlay {
      * stacking messages.
      */
     public final void scheduleHide() {
-        Message hideStatus = handler.obtainMessage(HANDLER_MSG_VIEWSHOW);
-        handler.removeMessages(HANDLER_MSG_VIEWSHOW);
-        handler.sendMessageDelayed(hideStatus, 3000L);
+        Message hideMessage = handler.obtainMessage(HANDLER_MSG_AUTO_HIDE);
+        handler.removeMessages(HANDLER_MSG_AUTO_HIDE);
+        handler.sendMessageDelayed(hideMessage, 3000L);
 
     }
 
-    public final void showMessage(String infoText, float duration) {
-        if (playbackPanel != null) {
-            this.playbackPanel.setMessage(infoText, duration);
-            this.playbackPanel.show();
+    public final void showMessage(String text, float textSize) {
+        if (centerPanel != null) {
+            this.centerPanel.setMessage(text, textSize);
+            this.centerPanel.show();
 
             scheduleHide();
         }
@@ -353,31 +353,31 @@ public final class PlayerOverlay {
     /**
      * Always returns 0; the offset is only passed through.
      */
-    public final float seekBy(float timeOfsetInSec) {
+    public final float seekBy(float offsetMs) {
         if (controlBar != null) {
-            controlBar.seekBy(timeOfsetInSec);
+            controlBar.seekBy(offsetMs);
         }
 
         return 0;
     }
 
     /**
-     * With duration 0 the message is sent at once without removing a pending delayed one, so that
+     * With delay 0 the message is sent at once without removing a pending delayed one, so that
      * one can still fire later.
      */
-    public final void setViewLock(boolean enable, int duration) {
-        if (!enable) {
-            this.handler.removeMessages(HANDLER_MSG_VIEWLOCK);
+    public final void setProgressUpdate(boolean enabled, int delay) {
+        if (!enabled) {
+            this.handler.removeMessages(HANDLER_MSG_PROGRESS);
         } else {
 
-            if (duration == 0) {
+            if (delay == 0) {
                 this.handler
-                        .sendEmptyMessage(HANDLER_MSG_VIEWLOCK);
+                        .sendEmptyMessage(HANDLER_MSG_PROGRESS);
             } else {
-                Message msgViewLock = this.handler
-                        .obtainMessage(HANDLER_MSG_VIEWLOCK);
-                this.handler.removeMessages(HANDLER_MSG_VIEWLOCK);
-                this.handler.sendMessageDelayed(msgViewLock, duration);
+                Message progressMessage = this.handler
+                        .obtainMessage(HANDLER_MSG_PROGRESS);
+                this.handler.removeMessages(HANDLER_MSG_PROGRESS);
+                this.handler.sendMessageDelayed(progressMessage, delay);
             }
         }
     }
@@ -388,20 +388,20 @@ public final class PlayerOverlay {
         }
     }
 
-    public final void setFullscreenMode(boolean fullscreen) {
+    public final void setLandscape(boolean landscape) {
         if (controlBar != null) {
-            controlBar.setFullscreenMode(fullscreen);
+            controlBar.setLandscape(landscape);
         }
         // Sent with no delay, yet it is still handled on a later loop turn, after this method
         // returns.
-        Message msgFullscreen = this.handler.obtainMessage(HANDLER_MSG_UNLOCKSCREEN);
-        this.handler.removeMessages(HANDLER_MSG_UNLOCKSCREEN);
-        this.handler.sendMessage(msgFullscreen);
+        Message orientationMessage = this.handler.obtainMessage(HANDLER_MSG_ORIENTATION);
+        this.handler.removeMessages(HANDLER_MSG_ORIENTATION);
+        this.handler.sendMessage(orientationMessage);
     }
 
     public final void release() {
         if (topBar != null) {
-            this.seekPanel.release();
+            this.adBanner.release();
         }
     }
 }

@@ -9,15 +9,15 @@ final class RewindClickListener implements View.OnClickListener {
 		
 	@Override
 	public final void onClick(View v) {
-		if (controller.control.isSeekButtonEnabled()) {
+		if (controller.settings.isSeekButtonEnabled()) {
             // Can go negative: a 10 s step back from 3000 ms passes -7000 to seekTo. No clamping
             // is done here.
-            int position = controller.player.getCurrentPosition() - (1000 * controller.control.getSeekStepSeconds());
+            int position = controller.player.getCurrentPosition() - (1000 * controller.settings.getSeekStepSeconds());
             controller.player.seekTo(position);
 			controller.updateProgress();
-			controller.show2();
+			controller.show();
 			if (controller.visibilityListener != null)
-				controller.visibilityListener.stop();
+				controller.visibilityListener.scheduleHide();
 		}
 	}
 	

@@ -23,14 +23,14 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	
 	@Override
 	public final void onStartTrackingTouch(SeekBar bar) {
-		controller.show2();
+		controller.show();
 		if (controller.visibilityListener != null)
-			controller.visibilityListener.stop();
+			controller.visibilityListener.scheduleHide();
 		
 		// Auto-hide stays off while dragging and is turned back on in onStopTrackingTouch.
 		controller.seeking = true;
 		if (controller.visibilityListener != null)
-			controller.visibilityListener.setPlayingAt(false, 0);
+			controller.visibilityListener.setProgressUpdate(false, 0);
 	}
 
 	@Override
@@ -39,12 +39,12 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		controller.updateProgress();
 		controller.updatePlayPauseIcon();
 		
-		controller.show2();
+		controller.show();
 		if (controller.visibilityListener != null)
-			controller.visibilityListener.stop();
+			controller.visibilityListener.scheduleHide();
 		
 		if (controller.visibilityListener != null)
-			controller.visibilityListener.setPlayingAt(true, 0);
+			controller.visibilityListener.setProgressUpdate(true, 0);
 	}
 	
 	private MediaControllerView controller;

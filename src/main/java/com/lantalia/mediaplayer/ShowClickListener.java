@@ -11,14 +11,14 @@ final class ShowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Turns lock-screen on through the listener, re-shows the panel, then signals the change.
+        // Moves the subtitle up through the listener, re-shows the panel, then restarts the hide timer.
         if (panel.listener != null) {
-            panel.listener.isMuted(true);
+            panel.listener.moveSubtitle(true);
         }
         panel.show();
 
         if (panel.listener != null) {
-            panel.listener.stop();
+            panel.listener.scheduleHide();
         }
     }
 }

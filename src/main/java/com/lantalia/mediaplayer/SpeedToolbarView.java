@@ -17,9 +17,9 @@ import com.lantalia.mediaplayer.trial.R;
  */
 public final class SpeedToolbarView extends FrameLayout
 {
-	MediaControl host;
+	MediaControl player;
     private boolean showing;
-    PlayerSettings control;
+    PlayerSettings settings;
     private Context context;
     private View rootView;
     private View anchorView;
@@ -31,21 +31,21 @@ public final class SpeedToolbarView extends FrameLayout
 
     private PlaybackControls visibilityListener = null;
 
-    public SpeedToolbarView(Context context, PlayerSettings control)
+    public SpeedToolbarView(Context context, PlayerSettings settings)
     {
         super(context);
 
         this.context = context;
-        this.control = control;
+        this.settings = settings;
         this.rootView = SpeedToolbarView.this;
         this.showing = false;
-        this.host = null;
+        this.player = null;
 
-        // Subtitle alpha is 8 for non-software decoders and 5 for software.
-        if (this.control.getDecoderType() != DecoderType.SOFTWARE)
-        	this.control.setMaxSpeedLevel(8);
+        // The top speed level is 8 for non-software decoders and 5 for software.
+        if (this.settings.getDecoderType() != DecoderType.SOFTWARE)
+        	this.settings.setMaxSpeedLevel(8);
         else
-        	this.control.setMaxSpeedLevel(5);
+        	this.settings.setMaxSpeedLevel(5);
     }
 
     // Shows the current speed step and passes it to the player
@@ -53,17 +53,17 @@ public final class SpeedToolbarView extends FrameLayout
     {
         // Each level is a 10% step from 100%. Example: level 3 gives 130 and x1.3; level -5 gives
         // 50 and x0.5.
-        int percent = toolbar.control.getSpeedLevel() * 10 + 100;
+        int percent = toolbar.settings.getSpeedLevel() * 10 + 100;
         String label = String.format("x%1.1f", percent / 100.0F);
         toolbar.speedText.setText(label);
-        toolbar.host.setPlaybackSpeed(percent);
+        toolbar.player.setPlaybackSpeed(percent);
     }
 
     public final void show()
     {
         // With the stock decoder the bar never shows. showing is set first so hide() actually
         // makes it invisible.
-        if (control.getDecoderType() == DecoderType.STOCK)
+        if (settings.getDecoderType() == DecoderType.STOCK)
         {
             showing = true;
             hide();
@@ -98,7 +98,7 @@ public final class SpeedToolbarView extends FrameLayout
 
         // Rebuilding the layout resets the label to x1.0 and the speed level to 0.
         speedText.setText("x1.0");
-        control.setSpeedLevel(0);
+        settings.setSpeedLevel(0);
 
         speedUpButton.setOnClickListener(upListener);
         speedDownButton.setOnClickListener(downListener);
@@ -113,7 +113,7 @@ public final class SpeedToolbarView extends FrameLayout
 
     public final void setMediaPlayer(MediaControl player)
     {
-        this.host = player;
+        this.player = player;
     }
 
     public final void hide()
@@ -127,7 +127,7 @@ public final class SpeedToolbarView extends FrameLayout
 
     public final void hideWhenPaused()
     {
-        if (host == null || host.isPlaying())
+        if (player == null || player.isPlaying())
         {
             this.hide();
         }
@@ -138,7 +138,7 @@ public final class SpeedToolbarView extends FrameLayout
     {
         this.show();
         if (visibilityListener != null)
-            visibilityListener.stop();
+            visibilityListener.scheduleHide();
         // Returns false so the touch still passes to views underneath.
         return false;
     }
@@ -148,7 +148,7 @@ public final class SpeedToolbarView extends FrameLayout
     {
         this.show();
         if (visibilityListener != null)
-            visibilityListener.stop();
+            visibilityListener.scheduleHide();
         return false;
     }
 }

@@ -631,7 +631,7 @@ public class VideoView extends SurfaceView implements MediaControl {
 	public final void showSubtitleSyncPanel() {
 		if (controller != null) {
 			controller.setControlState(ControlVisibility.HIDE);
-			controller.updateDisplay();
+			controller.showSubtitleSyncPanel();
 		}
 	}
 

@@ -116,7 +116,7 @@ public class SubtitleTest extends HostTest {
     public void theSyncStepShiftsTheCues() throws Exception {
         PlayerActivity player = playWith("a.srt", srt("Late cue", "03,000", "09,000").getBytes(StandardCharsets.UTF_8));
         for (int i = 0; i < 4; i++) {
-            player.controlsListener.isSeekable(true);
+            player.controlsListener.shiftSubtitleTiming(true);
         }
         assertEquals(2.0f, SubtitleController.elapsed, 0.001f);
         shows(player, "Late cue");

@@ -3,7 +3,7 @@ package com.lantalia.mediaplayer.settings;
 import android.widget.CompoundButton;
 
 /**
- * Forwards a checkbox toggle to the owning RangePanel as its range-checked state.
+ * Forwards a checkbox toggle to the owning RangePanel as its per-file save-position state.
  */
 final class CompoundCheckListener implements CompoundButton.OnCheckedChangeListener {
     private RangePanel owner;
@@ -14,6 +14,6 @@ final class CompoundCheckListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        RangePanel.setRangeChecked(this.owner, isChecked);
+        RangePanel.setSavePositionPerFile(this.owner, isChecked);
     }
 }

@@ -11,9 +11,9 @@ final class DismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // The range panel may be absent, so it is refreshed only when present.
-        if (this.owner.rangePanel != null) {
-            this.owner.rangePanel.updateRange();
+        // The subtitle options page may be absent, so it is refreshed only when present.
+        if (this.owner.optionsPanel != null) {
+            this.owner.optionsPanel.updateEnabledState();
         }
     }
 }

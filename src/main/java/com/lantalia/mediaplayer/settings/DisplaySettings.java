@@ -38,14 +38,14 @@ public final class DisplaySettings implements SettingsPage {
         try {
             // If the system brightness mode is missing, the catch reads the saved values alone,
             // with manual mode and 255 as their defaults.
-            int systemBrightnessMode = Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode");
+            int systemBrightnessMode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
             this.brightnessAuto = systemBrightnessMode != 0;
             // A saved dice_brightMode overrides the system mode. Only the value 1 means automatic.
             this.brightnessAuto = settings.getInt("dice_brightMode", systemBrightnessMode) == 1;
             // Full brightness, 255, is used when the system value is unavailable.
             int systemBrightness = 255;
             try {
-                systemBrightness = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
+                systemBrightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
             } catch (Settings.SettingNotFoundException e) {
             }
             this.brightnessValue = settings.getInt("dice_brightValue", systemBrightness);
@@ -79,9 +79,9 @@ public final class DisplaySettings implements SettingsPage {
     final void updateBrightnessText() {
         // Brightness is shown as a percentage of 255 using integer division, e.g. 30 -> 11%, 255
         // -> 100%.
-        String strValue = String.format("%d%%", new Object[]{Integer.valueOf(((this.brightnessValue * 100) / 255))});
+        String percentText = String.format("%d%%", (this.brightnessValue * 100) / 255);
         if (this.brightnessText != null) {
-            this.brightnessText.setText(strValue);
+            this.brightnessText.setText(percentText);
         }
         if (this.listener != null) {
             this.listener.onBrightnessChanged(this.brightnessValue);
@@ -128,11 +128,11 @@ public final class DisplaySettings implements SettingsPage {
      */
     static void setBrightnessMode(DisplaySettings display, int mode) {
         if (mode == 1) {
-            display.brightnessBar.setVisibility(8);
-            display.brightnessText.setVisibility(8);
+            display.brightnessBar.setVisibility(View.GONE);
+            display.brightnessText.setVisibility(View.GONE);
         } else {
-            display.brightnessBar.setVisibility(0);
-            display.brightnessText.setVisibility(0);
+            display.brightnessBar.setVisibility(View.VISIBLE);
+            display.brightnessText.setVisibility(View.VISIBLE);
         }
         display.brightnessAuto = mode == 1;
         SharedPreferences settings = display.context.getSharedPreferences("DICE_SETTINGS", 0);
@@ -147,7 +147,7 @@ public final class DisplaySettings implements SettingsPage {
         if (!display.brightnessAuto) {
             int systemBrightness = 255;
             try {
-                systemBrightness = Settings.System.getInt(display.context.getContentResolver(), "screen_brightness");
+                systemBrightness = Settings.System.getInt(display.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
             } catch (Settings.SettingNotFoundException e) {
             }
             display.brightnessValue = settings.getInt("dice_brightValue", systemBrightness);
@@ -179,7 +179,7 @@ public final class DisplaySettings implements SettingsPage {
         // A null body means there is no view to reuse, so the layout for the running platform
         // version is inflated.
         if (body == null) {
-            LayoutInflater factory = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            LayoutInflater factory = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (PlayerUtils.isHoneycomb()) {
                 body = factory.inflate(R.layout.layout_display_honeycomb, null);
             } else {
@@ -187,32 +187,32 @@ public final class DisplaySettings implements SettingsPage {
             }
         }
         if (body != null) {
-            Spinner sp = (Spinner) body.findViewById(R.id.display_rotation_spinner);
-            Spinner ss = (Spinner) body.findViewById(R.id.display_size_spinner);
-            CheckBox cb = (CheckBox) body.findViewById(R.id.display_brightness_checkbox);
+            Spinner rotationSpinner = (Spinner) body.findViewById(R.id.display_rotation_spinner);
+            Spinner sizeSpinner = (Spinner) body.findViewById(R.id.display_size_spinner);
+            CheckBox brightnessCheck = (CheckBox) body.findViewById(R.id.display_brightness_checkbox);
             this.brightnessBar = (SeekBar) body.findViewById(R.id.display_brightness_progress);
             this.brightnessText = (TextView) body.findViewById(R.id.display_brightness_text);
             String[] texts = this.context.getResources().getStringArray(R.array.rotations);
-            ArrayAdapter<?> arr = new ArrayAdapter(this.context, 17367048, (Object[]) texts);
-            arr.setDropDownViewResource(17367049);
+            ArrayAdapter<?> rotationAdapter = new ArrayAdapter(this.context, android.R.layout.simple_spinner_item, texts);
+            rotationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // rotations_value must be index-aligned with the rotations labels, because the match
             // here selects a label position.
             int pos = findRotationIndex(this.context.getResources().getStringArray(R.array.rotations_value));
-            sp.setAdapter(arr);
-            sp.setSelection(pos);
-            sp.setOnItemSelectedListener(new GestureOptionListener(this));
+            rotationSpinner.setAdapter(rotationAdapter);
+            rotationSpinner.setSelection(pos);
+            rotationSpinner.setOnItemSelectedListener(new GestureOptionListener(this));
             if (PlayerUtils.isFroyo()) {
-                sp.setEnabled(false);
+                rotationSpinner.setEnabled(false);
             }
             String[] sizes = this.context.getResources().getStringArray(R.array.screen_sizes);
-            ArrayAdapter<?> sp2 = new ArrayAdapter(this.context, 17367048, (Object[]) sizes);
-            sp2.setDropDownViewResource(17367049);
-            ss.setAdapter(sp2);
+            ArrayAdapter<?> sizeAdapter = new ArrayAdapter(this.context, android.R.layout.simple_spinner_item, sizes);
+            sizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            sizeSpinner.setAdapter(sizeAdapter);
             // screenSize is used directly as the spinner position, so stored sizes must be indices
             // into screen_sizes.
-            ss.setSelection(this.screenSize);
-            ss.setOnItemSelectedListener(new GestureIntervalListener(this));
-            cb.setOnCheckedChangeListener(new GestureUseListener(this));
+            sizeSpinner.setSelection(this.screenSize);
+            sizeSpinner.setOnItemSelectedListener(new GestureIntervalListener(this));
+            brightnessCheck.setOnCheckedChangeListener(new GestureUseListener(this));
             // the bar covers brightness 30..255
             this.brightnessBar.setMax(225);
             // Progress is brightness minus 30, e.g. 30 -> 0 and 255 -> 225. A value read back from
@@ -222,13 +222,13 @@ public final class DisplaySettings implements SettingsPage {
             // setChecked runs after the listener is attached, so a state change here also reaches
             // GestureUseListener.
             if (this.brightnessAuto) {
-                cb.setChecked(true);
-                this.brightnessBar.setVisibility(8);
-                this.brightnessText.setVisibility(8);
+                brightnessCheck.setChecked(true);
+                this.brightnessBar.setVisibility(View.GONE);
+                this.brightnessText.setVisibility(View.GONE);
             } else {
-                cb.setChecked(false);
-                this.brightnessBar.setVisibility(0);
-                this.brightnessText.setVisibility(0);
+                brightnessCheck.setChecked(false);
+                this.brightnessBar.setVisibility(View.VISIBLE);
+                this.brightnessText.setVisibility(View.VISIBLE);
                 updateBrightnessText();
             }
         }

@@ -11,7 +11,7 @@ final class GestureIntervalListener implements AdapterView.OnItemSelectedListene
 	}
 	
 	/**
-	 * Passes the raw spinner position on as the interval. The owner interprets it.
+	 * Passes the raw spinner position on as the screen size. The owner interprets it.
 	 */
 	@Override
 	public final void onItemSelected(AdapterView<?> adapter, View v, int index, long row) {

@@ -11,7 +11,7 @@ final class GestureOptionListener implements AdapterView.OnItemSelectedListener 
 	}
 	
 	/**
-	 * Passes the raw spinner position on as the option. The owner interprets it.
+	 * Passes the raw spinner position on as the rotation. The owner interprets it.
 	 */
 	@Override
 	public final void onItemSelected(AdapterView<?> adapter, View v, int index, long row) {

@@ -10,7 +10,7 @@ final class GestureUseListener implements CompoundButton.OnCheckedChangeListener
 	}
 	
 	/**
-	 * Maps the checkbox state to 1 when checked and 0 when not.
+	 * Passes the automatic-brightness checkbox on as brightness mode 1 when checked and 0 when not.
 	 */
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

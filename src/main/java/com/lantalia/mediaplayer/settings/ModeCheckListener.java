@@ -11,8 +11,8 @@ final class ModeCheckListener implements CompoundButton.OnCheckedChangeListener 
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The mode flag is stored before updateRange, so the refresh sees the new value.
-        RangePanel.setModeChecked(this.owner, isChecked);
-        this.owner.updateRange();
+        // The subtitle flag is stored before updateEnabledState, so the refresh sees the new value.
+        RangePanel.setSubtitleEnabled(this.owner, isChecked);
+        this.owner.updateEnabledState();
     }
 }

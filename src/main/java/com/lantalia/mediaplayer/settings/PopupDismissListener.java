@@ -3,18 +3,18 @@ package com.lantalia.mediaplayer.settings;
 import android.content.DialogInterface;
 
 final class PopupDismissListener implements DialogInterface.OnDismissListener {
-    private ColorPickerClickListener owner;
+    private ColorPickerClickListener clickListener;
 
     PopupDismissListener(ColorPickerClickListener listener) {
-        this.owner = listener;
+        this.clickListener = listener;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // The chosen value is read before colorDialog is set to null at the end of this handler.
-        int intValue = this.owner.owner.colorDialog.getColor();
-        SubtitlePanel.applySubtitleColor(this.owner.owner, intValue);
-        this.owner.owner.preview.setColor(intValue);
-        this.owner.owner.colorDialog = null;
+        int intValue = this.clickListener.owner.colorDialog.getColor();
+        SubtitlePanel.applySubtitleColor(this.clickListener.owner, intValue);
+        this.clickListener.owner.preview.setColor(intValue);
+        this.clickListener.owner.colorDialog = null;
     }
 }

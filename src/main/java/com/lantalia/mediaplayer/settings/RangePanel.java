@@ -27,9 +27,9 @@ public final class RangePanel implements SettingsPage {
     String encoding;
     int savePosition;
 
-    private CheckBox rangeCheck;
-    private Spinner intervalSpinner;
-    private Spinner rangeSpinner;
+    private CheckBox savePositionCheck;
+    private Spinner syncTimesSpinner;
+    private Spinner encodingSpinner;
 
     public RangePanel(Context context) {
         this.context = context;
@@ -40,7 +40,7 @@ public final class RangePanel implements SettingsPage {
         savePosition = settings.getInt("subtitle_save_position", 0);
     }
 
-    static void setModeChecked(RangePanel panel, boolean enabled) {
+    static void setSubtitleEnabled(RangePanel panel, boolean enabled) {
         panel.subtitleEnabled = enabled;
         SharedPreferences.Editor editor = panel.context.getSharedPreferences("DICE_SETTINGS", 0).edit();
         editor.putBoolean("subtitle", enabled);
@@ -50,7 +50,7 @@ public final class RangePanel implements SettingsPage {
         }
     }
 
-    static void setRangeChecked(RangePanel panel, boolean perFile) {
+    static void setSavePositionPerFile(RangePanel panel, boolean perFile) {
         panel.savePosition = perFile ? 1 : 0;
         SharedPreferences.Editor editor = panel.context.getSharedPreferences("DICE_SETTINGS", 0).edit();
         editor.putInt("subtitle_save_position", panel.savePosition);
@@ -60,15 +60,15 @@ public final class RangePanel implements SettingsPage {
     /**
      * The other options only apply while subtitles are on.
      */
-    final void updateRange() {
-        if (rangeCheck != null) {
-            rangeCheck.setEnabled(subtitleEnabled);
-            intervalSpinner.setEnabled(subtitleEnabled);
-            rangeSpinner.setEnabled(subtitleEnabled);
+    final void updateEnabledState() {
+        if (savePositionCheck != null) {
+            savePositionCheck.setEnabled(subtitleEnabled);
+            syncTimesSpinner.setEnabled(subtitleEnabled);
+            encodingSpinner.setEnabled(subtitleEnabled);
         }
     }
 
-    void changeIntervalPref(int index) {
+    void changeSyncTimes(int index) {
         try {
             syncTimes = context.getResources().getStringArray(R.array.subtitle_synctimes_value)[index];
             SharedPreferences.Editor editor = context.getSharedPreferences("DICE_SETTINGS", 0).edit();
@@ -81,7 +81,7 @@ public final class RangePanel implements SettingsPage {
         }
     }
 
-    void changeRangePref(int index) {
+    void changeEncoding(int index) {
         try {
             encoding = PlayerUtils.getCharsetNames()[index];
             SharedPreferences.Editor editor = context.getSharedPreferences("DICE_SETTINGS", 0).edit();
@@ -110,30 +110,30 @@ public final class RangePanel implements SettingsPage {
             }
         }
         CheckBox modeCheck = (CheckBox) panel.findViewById(R.id.subtitle_mode_checkbox);
-        rangeCheck = (CheckBox) panel.findViewById(R.id.subtitle_range_checkbox);
-        intervalSpinner = (Spinner) panel.findViewById(R.id.subtitle_interval_spinner);
-        rangeSpinner = (Spinner) panel.findViewById(R.id.subtitle_range_spinner);
+        savePositionCheck = (CheckBox) panel.findViewById(R.id.subtitle_range_checkbox);
+        syncTimesSpinner = (Spinner) panel.findViewById(R.id.subtitle_interval_spinner);
+        encodingSpinner = (Spinner) panel.findViewById(R.id.subtitle_range_spinner);
 
         modeCheck.setChecked(subtitleEnabled);
         modeCheck.setOnCheckedChangeListener(new ModeCheckListener(this));
-        rangeCheck.setChecked(savePosition == 1);
-        rangeCheck.setOnCheckedChangeListener(new CompoundCheckListener(this));
+        savePositionCheck.setChecked(savePosition == 1);
+        savePositionCheck.setOnCheckedChangeListener(new CompoundCheckListener(this));
 
         ArrayAdapter<String> intervals = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item,
                 context.getResources().getStringArray(R.array.subtitle_synctimes));
         intervals.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        intervalSpinner.setAdapter(intervals);
-        intervalSpinner.setSelection(indexOf(context.getResources().getStringArray(R.array.subtitle_synctimes_value), syncTimes));
-        intervalSpinner.setOnItemSelectedListener(new SeekIntervalListener(this));
+        syncTimesSpinner.setAdapter(intervals);
+        syncTimesSpinner.setSelection(indexOf(context.getResources().getStringArray(R.array.subtitle_synctimes_value), syncTimes));
+        syncTimesSpinner.setOnItemSelectedListener(new SeekIntervalListener(this));
 
         String[] charsets = PlayerUtils.getCharsetNames();
         ArrayAdapter<String> encodings = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, charsets);
         encodings.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        rangeSpinner.setAdapter(encodings);
-        rangeSpinner.setSelection(indexOf(charsets, encoding));
-        rangeSpinner.setOnItemSelectedListener(new SeekRangeListener(this));
+        encodingSpinner.setAdapter(encodings);
+        encodingSpinner.setSelection(indexOf(charsets, encoding));
+        encodingSpinner.setOnItemSelectedListener(new SeekRangeListener(this));
 
-        updateRange();
+        updateEnabledState();
         return panel;
     }
 

@@ -21,6 +21,6 @@ final class SecondsSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress starts at 0 but intervals start at 10 seconds, so progress 5 gives 15 sec.
         this.owner.changeSeekInterval(progress + 10);
-        this.owner.timeText.setText(new StringBuilder(String.valueOf(Integer.toString(this.owner.seekIntervals))).append(" sec").toString());
+        this.owner.timeText.setText(Integer.toString(this.owner.seekIntervals) + " sec");
     }
 }

@@ -16,7 +16,7 @@ final class SeekIntervalListener implements AdapterView.OnItemSelectedListener
 	 */
 	@Override
 	public final void onItemSelected(AdapterView adapterView, View v, int index, long row) {
-		panel.changeIntervalPref(index);
+		panel.changeSyncTimes(index);
 	}
 
 	@Override

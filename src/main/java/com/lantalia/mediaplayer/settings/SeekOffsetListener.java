@@ -11,7 +11,7 @@ final class SeekOffsetListener implements SeekBar.OnSeekBarChangeListener {
 	
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		// Offset is progress plus 30. Progress 0 gives 30, progress 20 gives 50.
+		// Brightness is progress plus 30. Progress 0 gives 30, progress 20 gives 50.
 		DisplaySettings.setBrightnessValue(owner, progress + 30);
 	}
 

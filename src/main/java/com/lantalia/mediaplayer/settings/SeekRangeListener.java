@@ -16,7 +16,7 @@ final class SeekRangeListener implements AdapterView.OnItemSelectedListener
 	 */
 	@Override
 	public final void onItemSelected(AdapterView adapterView, View v, int index, long row) {
-		panel.changeRangePref(index);
+		panel.changeEncoding(index);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.lantalia.mediaplayer.trial.R;
  * and the listener is told when the dialog closes.
  */
 public final class SettingsDialog extends Dialog {
-    RangePanel rangePanel = null;
+    RangePanel optionsPanel = null;
     private SettingsPage page;
     private SettingsCallback listener = null;
 
@@ -23,8 +23,8 @@ public final class SettingsDialog extends Dialog {
                 title = R.string.settings_display_title;
                 break;
             case SUBTITLE:
-                rangePanel = new RangePanel(context);
-                page = rangePanel;
+                optionsPanel = new RangePanel(context);
+                page = optionsPanel;
                 title = R.string.subtitle_options_title;
                 break;
             case SUBTITLE_TEXT:
