@@ -5,26 +5,26 @@ package com.lantalia.mediaplayer;
  */
 final class AutoHideTask implements Runnable
 {
-	private ProgressTimerTask holder;
+	private ProgressTimerTask task;
 	
-	AutoHideTask(ProgressTimerTask PTT) 
+	AutoHideTask(ProgressTimerTask task) 
 	{
-	    holder = PTT;
+	    this.task = task;
 	}
 
 	public final void run() 
 	{
 		// Runs only when lastTime plus nextTime is in the past, frameTime is positive and the
 		// video is playing.
-		if (!(holder.screen.lastTime + holder.screen.nextTime < System.currentTimeMillis()) || holder.screen.frameTime <= 0 || !holder.screen.videoView.isPlaying())
+		if (!(task.controller.lastTime + task.controller.nextTime < System.currentTimeMillis()) || task.controller.frameTime <= 0 || !task.controller.videoView.isPlaying())
 	    	return;
 
 		// Image subtitles are cleared with index -1, text subtitles with an empty string.
-		if (holder.screen.embeddedParser != null && holder.screen.embeddedParser.getFormat() == SubtitleFormat.IMAGE)
-			holder.screen.view.hideImageAtLine(-1);
+		if (task.controller.embeddedParser != null && task.controller.embeddedParser.getFormat() == SubtitleFormat.IMAGE)
+			task.controller.view.hideImageAfter(-1);
 		else
-			SubtitleController.showText(holder.screen, "", null);
+			SubtitleController.showText(task.controller, "", null);
 
-		SubtitleController.resetFrameTime(holder.screen);
+		SubtitleController.resetFrameTime(task.controller);
 	}
 }

@@ -14,7 +14,7 @@ final class ControlsTouchListener implements View.OnTouchListener {
 	}
 	
 	public final boolean onTouch(View view, MotionEvent event) {
-		// Touches are not consumed while locked or while subtitles are hidden.
+		// Touches are not consumed while locked or while no text subtitle is loaded.
 		if (activity.settings.isLocked()) {
 			return false;
 		}

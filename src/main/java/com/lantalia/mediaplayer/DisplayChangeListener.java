@@ -26,7 +26,7 @@ final class DisplayChangeListener implements PlayerListener
   @Override
   public final void onSeek(int seconds) {
     if(activity.subtitleController != null) {
-      activity.subtitleController.setSelectedTrack(seconds);
+      activity.subtitleController.setVobSeekSeconds(seconds);
     }
   }
 

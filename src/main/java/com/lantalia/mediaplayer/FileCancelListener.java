@@ -15,6 +15,6 @@ final class FileCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialog) {
         if (browser.listener != null)
-            browser.listener.onReset();
+            browser.listener.onCancelled();
     }
 }

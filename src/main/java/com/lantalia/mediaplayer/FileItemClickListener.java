@@ -53,7 +53,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
                 browser.adapter.changeDirectory(browser.path);
             } else {
                 if (browser.listener != null) {
-                    browser.listener.onText(browser.path);
+                    browser.listener.onFileSelected(browser.path);
                 }
                 browser.dialog.dismiss();
             }

@@ -11,7 +11,7 @@ final class FileListCallback implements SubtitleListener {
 	}
 	
 	@Override
-	public final void onReset() {
+	public final void onCancelled() {
 		try {
 			// The size check keeps get from throwing past the end. Any exception while opening is
 			// swallowed.
@@ -22,7 +22,7 @@ final class FileListCallback implements SubtitleListener {
 	}
 	
 	@Override
-	public final void onText(String path) {
+	public final void onFileSelected(String path) {
 		// The path is stored first so it is already set when playIndex runs.
 		activity.subtitlePath = path;
 		activity.playIndex(activity.currentIndex);

@@ -78,7 +78,7 @@ public final class MediaCenterView extends FrameLayout
 		if(settings.isSubtitleSyncLocked() == false) {
 			// One decimal place always gives at least three characters, so the width of 2 never
 			// pads. For example, 7.0 becomes "7.0 sec".
-			setMessage(String.format("%02.1f sec", SubtitleController.elapsed), 40.0f);
+			setMessage(String.format("%02.1f sec", SubtitleController.timeOffset), 40.0f);
 		}
 		else {
 			setMessage("", 40.0f);

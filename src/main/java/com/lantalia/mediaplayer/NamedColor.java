@@ -71,14 +71,8 @@ public enum NamedColor
    */
   public static NamedColor fromName(String name)
   {
-    NamedColor[] arrayOfNamedColor;
-    
-    int j = (arrayOfNamedColor = values()).length;
-    
-    for (int i = 0; i < j; i++)
+    for (NamedColor c : values())
     {
-      NamedColor c = arrayOfNamedColor[i];
-      c.toString();
       if (c.toString().equals(name)) {
         return c;
       }

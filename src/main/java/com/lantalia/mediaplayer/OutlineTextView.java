@@ -33,7 +33,7 @@ public final class OutlineTextView extends RelativeLayout {
 	private int minLines;
 	private int strokeMode;
 	
-	private int maxVisibleLines;
+	private int imageEndTime;
 
 	//--------------------------------------------------
 	// For Subtitle Image
@@ -59,7 +59,7 @@ public final class OutlineTextView extends RelativeLayout {
 		shadowEnabled = true;
 		minLines = 2; /* default */
 		strokeMode = 0; /* default */
-		maxVisibleLines = 0; /* default */
+		imageEndTime = 0; /* default */
 
 		image = new ImageView(getContext());
 		image.setVisibility(View.INVISIBLE);
@@ -262,12 +262,12 @@ public final class OutlineTextView extends RelativeLayout {
 		}
 	}
 	
-	public final void setMaxVisibleLines(int max) {
-		maxVisibleLines = max;
+	public final void setImageEndTime(int time) {
+		imageEndTime = time;
 	}
-	public final void hideImageAtLine(int line) {
-		// With the default maxVisibleLines of 0, any positive line hides the image.
-		if(line > maxVisibleLines || line == -1) {
+	public final void hideImageAfter(int time) {
+		// With the default imageEndTime of 0, any positive time hides the image.
+		if(time > imageEndTime || time == -1) {
 			image.setVisibility(View.GONE);
 		}
 	}

@@ -10,8 +10,8 @@ final class PlaybackSyncRunnable implements Runnable {
     private PositionTimerTask host;
 
     /**
-     * This field holds the playback position in ms. host.screen.currentTime and
-     * host.screen.position hold cue times, not the position.
+     * This field holds the playback position in ms. host.controller.firstCueTime and
+     * host.controller.secondCueTime hold cue times, not the position.
      */
     private int currentTime;
     private int secondIndex;
@@ -37,70 +37,70 @@ final class PlaybackSyncRunnable implements Runnable {
     @Override
     public final void run() {
         // for mp3 files the file name is shown instead of subtitles
-        boolean isMp3 = host.screen.mediaPath.endsWith("mp3");
+        boolean isMp3 = host.controller.mediaPath.endsWith("mp3");
         if (isMp3) {
             // Takes the text after the last '/', e.g. "/sdcard/a.mp3" gives "a.mp3". With no '/',
             // lastIndexOf returns -1 and the whole path is used.
-            final String audioFileNameText = host.screen.mediaPath.substring(host.screen.mediaPath.lastIndexOf('/') + 1);
-            SubtitleController.showText(host.screen, audioFileNameText, null);
+            final String audioFileNameText = host.controller.mediaPath.substring(host.controller.mediaPath.lastIndexOf('/') + 1);
+            SubtitleController.showText(host.controller, audioFileNameText, null);
 
             return;
         }
 
         // get the current time in the video playth
-        if (host.screen.videoView != null) {
-            currentTime = host.screen.videoView.getCurrentPosition();
-            // elapsed is scaled by 1000 and truncated to int when added, e.g. 0.25 adds 250.
-            currentTime += SubtitleController.elapsed * 1000.0f;
+        if (host.controller.videoView != null) {
+            currentTime = host.controller.videoView.getCurrentPosition();
+            // timeOffset is scaled by 1000 and truncated to int when added, e.g. 0.25 adds 250.
+            currentTime += SubtitleController.timeOffset * 1000.0f;
         }
         //			 synchronize the vob subtitle with the video by frame
-        if (host.screen.vobSubtitle != null) {
+        if (host.controller.vobSubtitle != null) {
             // find the proper frame of the vob subtitle based on the
             // current position of the video
-            if (host.screen.imageUpdated) {
+            if (host.controller.imageUpdated) {
                 // Whole seconds of the position, e.g. 12345 ms gives 12.
-                host.screen.selectedTrack = currentTime / 1000;
-                SubtitleController.clearImageUpdated(host.screen);
+                host.controller.vobSeekSeconds = currentTime / 1000;
+                SubtitleController.clearImageUpdated(host.controller);
             }
 
             // retrieve the next frame of the vob subtitle
-            if (host.screen.selectedTrack > 0) {
-                host.screen.vobSubtitle.seek(host.screen.selectedTrack);
-                host.screen.vobFrame = null;
-                host.screen.view.setMaxVisibleLines(0);
+            if (host.controller.vobSeekSeconds > 0) {
+                host.controller.vobSubtitle.seek(host.controller.vobSeekSeconds);
+                host.controller.vobFrame = null;
+                host.controller.view.setImageEndTime(0);
             }
 
-            host.screen.view.hideImageAtLine(currentTime);
+            host.controller.view.hideImageAfter(currentTime);
 
-            if (host.screen.vobFrame == null) {
-                host.screen.vobFrame = host.screen.vobSubtitle.getFrame();
+            if (host.controller.vobFrame == null) {
+                host.controller.vobFrame = host.controller.vobSubtitle.getFrame();
             }
 
-            if (host.screen.vobFrame != null) {
-                host.screen.currentTime = host.screen.vobFrame.getCur();
+            if (host.controller.vobFrame != null) {
+                host.controller.firstCueTime = host.controller.vobFrame.getCur();
 
                 // if we have reached the end of the next frame, then set the
                 // image in the subtitle view
-                if (currentTime > host.screen.currentTime) {
-                    host.screen.view.setImage(host.screen.vobFrame.getBitmap());
-                    host.screen.view.setMaxVisibleLines(host.screen.vobFrame.getEnd());
-                    host.screen.vobFrame = null;
-                    host.screen.selectedTrack = -1;
+                if (currentTime > host.controller.firstCueTime) {
+                    host.controller.view.setImage(host.controller.vobFrame.getBitmap());
+                    host.controller.view.setImageEndTime(host.controller.vobFrame.getEnd());
+                    host.controller.vobFrame = null;
+                    host.controller.vobSeekSeconds = -1;
                 }
             }
         } else {
-            if ((host.screen.subtitles != null) && (firstIndex < host.screen.subtitles.size())) {
+            if ((host.controller.subtitles != null) && (firstIndex < host.controller.subtitles.size())) {
                 // A full rescan runs only when time went backwards or jumped more than 1000 ms
                 // since the last tick. Otherwise the index just advances by one per shown cue.
                 if ((currentTime < lastFirstTime) || (currentTime - lastFirstTime > 1000)) {
-                    for (int i = 0; i < host.screen.subtitles.size(); i++) {
-                        host.screen.currentSubtitle = (TaggedValue) host.screen.subtitles.elementAt(i);
-                        host.screen.currentTime = host.screen.currentSubtitle.getId();
+                    for (int i = 0; i < host.controller.subtitles.size(); i++) {
+                        host.controller.firstCue = (TaggedValue) host.controller.subtitles.elementAt(i);
+                        host.controller.firstCueTime = host.controller.firstCue.getId();
 
                         // Finds the first cue whose id is at or after the position, which is the
                         // next cue only if the list is ordered by id. If none qualifies,
                         // firstIndex keeps its old value.
-                        if (host.screen.currentTime >= currentTime) {
+                        if (host.controller.firstCueTime >= currentTime) {
                             firstIndex = i;
                             break;
                         }
@@ -111,12 +111,12 @@ final class PlaybackSyncRunnable implements Runnable {
 
                 // The pending cue is still in the future, so the index is re-derived from the
                 // position.
-                if (host.screen.currentTime > currentTime) {
-                    for (int i = 0; i < host.screen.subtitles.size(); i++) {
-                        host.screen.currentSubtitle = (TaggedValue) host.screen.subtitles.elementAt(i);
-                        host.screen.currentTime = host.screen.currentSubtitle.getId();
+                if (host.controller.firstCueTime > currentTime) {
+                    for (int i = 0; i < host.controller.subtitles.size(); i++) {
+                        host.controller.firstCue = (TaggedValue) host.controller.subtitles.elementAt(i);
+                        host.controller.firstCueTime = host.controller.firstCue.getId();
 
-                        if (host.screen.currentTime >= currentTime) {
+                        if (host.controller.firstCueTime >= currentTime) {
                             firstIndex = i;
                             break;
                         }
@@ -124,33 +124,33 @@ final class PlaybackSyncRunnable implements Runnable {
                 } else {
                     // The pending cue is more than 1000 ms behind the position, so it is rescanned
                     // instead of showing a stale line.
-                    if (currentTime - host.screen.currentTime > 1000) {
-                        for (int i = 0; i < host.screen.subtitles.size(); i++) {
-                            host.screen.currentSubtitle = (TaggedValue) host.screen.subtitles.elementAt(i);
-                            host.screen.currentTime = host.screen.currentSubtitle.getId();
+                    if (currentTime - host.controller.firstCueTime > 1000) {
+                        for (int i = 0; i < host.controller.subtitles.size(); i++) {
+                            host.controller.firstCue = (TaggedValue) host.controller.subtitles.elementAt(i);
+                            host.controller.firstCueTime = host.controller.firstCue.getId();
 
-                            if (host.screen.currentTime >= currentTime) {
+                            if (host.controller.firstCueTime >= currentTime) {
                                 firstIndex = i;
                                 break;
                             }
                         }
                     }
 
-                    if ((host.screen.currentSubtitle != null) && (currentTime >= host.screen.currentTime) && host.screen.subtitlesEnabled) {
-                        final String text = host.screen.currentSubtitle.getLabel();
+                    if ((host.controller.firstCue != null) && (currentTime >= host.controller.firstCueTime) && host.controller.subtitlesEnabled) {
+                        final String text = host.controller.firstCue.getLabel();
 
-                        SubtitleController.showText(host.screen, text, null);
+                        SubtitleController.showText(host.controller, text, null);
                     }
 
                     // After a cue is handled the index moves on and the next cue's time is
                     // preloaded for the next tick.
                     firstIndex++;
 
-                    if (firstIndex < host.screen.subtitles.size()) {
-                        host.screen.currentSubtitle = (TaggedValue) host.screen.subtitles.elementAt(firstIndex);
+                    if (firstIndex < host.controller.subtitles.size()) {
+                        host.controller.firstCue = (TaggedValue) host.controller.subtitles.elementAt(firstIndex);
 
-                        if (host.screen.currentSubtitle != null) {
-                            host.screen.currentTime = host.screen.currentSubtitle.getId();
+                        if (host.controller.firstCue != null) {
+                            host.controller.firstCueTime = host.controller.firstCue.getId();
                         }
                     }
                 }
@@ -160,13 +160,13 @@ final class PlaybackSyncRunnable implements Runnable {
             }
 
             // go through each of the secondary subtitles
-            if ((host.screen.secondarySubtitles != null) && (secondIndex < host.screen.secondarySubtitles.size())) {
+            if ((host.controller.secondarySubtitles != null) && (secondIndex < host.controller.secondarySubtitles.size())) {
                 if ((currentTime < lastSecondTime) || (currentTime - lastSecondTime > 1000)) {
-                    for (int i = 0; i < host.screen.secondarySubtitles.size(); i++) {
-                        host.screen.pendingSubtitle = (TaggedValue) host.screen.secondarySubtitles.elementAt(i);
-                        host.screen.position = host.screen.pendingSubtitle.getId();
+                    for (int i = 0; i < host.controller.secondarySubtitles.size(); i++) {
+                        host.controller.secondCue = (TaggedValue) host.controller.secondarySubtitles.elementAt(i);
+                        host.controller.secondCueTime = host.controller.secondCue.getId();
 
-                        if (host.screen.position >= currentTime) {
+                        if (host.controller.secondCueTime >= currentTime) {
                             secondIndex = i;
                             break;
                         }
@@ -175,43 +175,43 @@ final class PlaybackSyncRunnable implements Runnable {
 
                 lastSecondTime = currentTime;
 
-                if (host.screen.position > currentTime) {
-                    for (int i = 0; i < host.screen.secondarySubtitles.size(); i++) {
-                        host.screen.pendingSubtitle = (TaggedValue) host.screen.secondarySubtitles.elementAt(i);
-                        host.screen.position = host.screen.pendingSubtitle.getId();
+                if (host.controller.secondCueTime > currentTime) {
+                    for (int i = 0; i < host.controller.secondarySubtitles.size(); i++) {
+                        host.controller.secondCue = (TaggedValue) host.controller.secondarySubtitles.elementAt(i);
+                        host.controller.secondCueTime = host.controller.secondCue.getId();
 
-                        if (host.screen.position >= currentTime) {
+                        if (host.controller.secondCueTime >= currentTime) {
                             secondIndex = i;
                             break;
                         }
                     }
                 } else {
-                    if ((currentTime - host.screen.position) > 1000) {
-                        for (int i = 0; i < host.screen.secondarySubtitles.size(); i++) {
-                            host.screen.pendingSubtitle = (TaggedValue) host.screen.secondarySubtitles.elementAt(i);
-                            host.screen.position = host.screen.pendingSubtitle.getId();
+                    if ((currentTime - host.controller.secondCueTime) > 1000) {
+                        for (int i = 0; i < host.controller.secondarySubtitles.size(); i++) {
+                            host.controller.secondCue = (TaggedValue) host.controller.secondarySubtitles.elementAt(i);
+                            host.controller.secondCueTime = host.controller.secondCue.getId();
 
-                            if (host.screen.position >= currentTime) {
+                            if (host.controller.secondCueTime >= currentTime) {
                                 secondIndex = i;
                                 break;
                             }
                         }
                     }
 
-                    if ((host.screen.pendingSubtitle != null) && (currentTime >= host.screen.position) && host.screen.subtitlesEnabled) {
-                        final String text = host.screen.pendingSubtitle.getLabel();
+                    if ((host.controller.secondCue != null) && (currentTime >= host.controller.secondCueTime) && host.controller.subtitlesEnabled) {
+                        final String text = host.controller.secondCue.getLabel();
 
                         // Secondary text goes in the second slot. The primary path passes null
                         // there, so each path leaves the other line untouched.
-                        SubtitleController.showText(host.screen, null, text);
+                        SubtitleController.showText(host.controller, null, text);
                     }
                     secondIndex++;
 
-                    if (secondIndex < host.screen.secondarySubtitles.size()) {
-                        host.screen.pendingSubtitle = (TaggedValue) host.screen.secondarySubtitles.elementAt(secondIndex);
+                    if (secondIndex < host.controller.secondarySubtitles.size()) {
+                        host.controller.secondCue = (TaggedValue) host.controller.secondarySubtitles.elementAt(secondIndex);
 
-                        if (host.screen.pendingSubtitle != null) {
-                            host.screen.position = host.screen.pendingSubtitle.getId();
+                        if (host.controller.secondCue != null) {
+                            host.controller.secondCueTime = host.controller.secondCue.getId();
                         }
                     }
                 }

@@ -797,7 +797,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		// The old controller's timers are stopped above, and its text is cleared so no stale line
 		// stays on screen.
 		subtitleController = new SubtitleController(settings.activity, videoView, subtitleView, settings);
-		subtitleController.setSubtitleListener(subtitleEventListener);
+		subtitleController.setEventListener(subtitleEventListener);
 		new Thread(subtitleController).start();
 		subtitleController.setVobSubtitle(vobSubtitle);
 		selectSubtitleTrack(settings.getTrackList(), settings.getSelectedSubtitle());
@@ -1024,7 +1024,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		// The controller must exist before showVobSubtitleDialog, which hands it the VobSub data.
 		// Its thread starts only afterwards.
 		subtitleController = new SubtitleController(this, videoView, subtitleView, settings);
-		subtitleController.setSubtitleListener(subtitleEventListener);
+		subtitleController.setEventListener(subtitleEventListener);
 		
 		if (settings.getVobSubtitle() == true) {
 			loadVobSubtitle();

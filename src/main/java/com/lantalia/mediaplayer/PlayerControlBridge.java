@@ -130,7 +130,7 @@ final class PlayerControlBridge implements SettingsCallback {
             int offset = Integer.parseInt(startOffset);
             activity.settings.setSubtitleSyncTimes(offset);
             if (activity.subtitleController != null) {
-                activity.subtitleController.setTimeScale(offset);
+                activity.subtitleController.setSyncStep(offset);
             }
         } catch (Exception ex) {
         }

@@ -14,10 +14,10 @@ final class PlayerPlaybackListener implements SubtitleListener
   /*
    * Clears the subtitle file and resumes playback.
    * 
-   * @see com.lantalia.mediaplayer.SubtitleListener#onReset()
+   * @see com.lantalia.mediaplayer.SubtitleListener#onCancelled()
    */
   @Override
-  public final void onReset() {
+  public final void onCancelled() {
     if (activity.settings != null) {
       if (activity.settings.getMediaSource() != null) {
         // Stores an empty path, so no subtitle file stays selected.
@@ -33,10 +33,10 @@ final class PlayerPlaybackListener implements SubtitleListener
   /* 
    * Loads the given subtitle file and resumes playback.
    * 
-   * @see com.lantalia.mediaplayer.SubtitleListener#onText(java.lang.String)
+   * @see com.lantalia.mediaplayer.SubtitleListener#onFileSelected(java.lang.String)
    */
   @Override
-  public final void onText(String text) {
+  public final void onFileSelected(String path) {
     // Stops the old controller's timers before it is replaced, so two controllers never run at
     // once.
     if(activity.subtitleController != null) {
@@ -46,14 +46,14 @@ final class PlayerPlaybackListener implements SubtitleListener
     
     if(activity.settings != null) {
       if (activity.settings.getMediaSource() != null) {
-        activity.settings.getMediaSource().openSource(text, true);
+        activity.settings.getMediaSource().openSource(path, true);
       }
     }
     
     boolean isVobsub;
     
     // The suffix check ignores case, so ".IDX" is a VobSub index too.
-    if(text.toLowerCase().endsWith(".idx"))
+    if(path.toLowerCase().endsWith(".idx"))
       isVobsub = true;
     else
       isVobsub = false;
@@ -63,7 +63,7 @@ final class PlayerPlaybackListener implements SubtitleListener
     }
     
     activity.subtitleController = new SubtitleController(activity.settings.activity, activity.videoView, activity.subtitleView, activity.settings);
-    activity.subtitleController.setSubtitleListener(activity.subtitleEventListener);
+    activity.subtitleController.setEventListener(activity.subtitleEventListener);
     // The new controller runs on its own thread.
     new Thread(activity.subtitleController).start();
    

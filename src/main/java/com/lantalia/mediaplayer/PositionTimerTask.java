@@ -4,14 +4,14 @@ import java.util.TimerTask;
 
 final class PositionTimerTask extends TimerTask
 {
-    final SubtitleController screen;
+    final SubtitleController controller;
     /**
      * One runnable is reused on every tick.
      */
     private Runnable         updateRunnable = new PlaybackSyncRunnable(this);
 
     PositionTimerTask(SubtitleController subtitleController) {
-        screen = subtitleController;
+        controller = subtitleController;
 	}
 
 	@Override
@@ -20,8 +20,8 @@ final class PositionTimerTask extends TimerTask
         // This runs on the Timer thread, so the update is posted to the view. Exceptions are
         // swallowed because one escaping a TimerTask would stop the whole Timer.
         try {
-            if (screen.view != null) {
-            	screen.view.post(updateRunnable);
+            if (controller.view != null) {
+            	controller.view.post(updateRunnable);
             }
         } catch (Exception exception) {
         }

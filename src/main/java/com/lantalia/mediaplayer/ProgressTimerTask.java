@@ -4,14 +4,14 @@ import java.util.TimerTask;
 
 final class ProgressTimerTask extends TimerTask
 {
-    final SubtitleController screen;
+    final SubtitleController controller;
     /**
      * One runnable is reused on every tick.
      */
     private Runnable         updateRunnable = new AutoHideTask(this);
 
     ProgressTimerTask(SubtitleController subtitleController) {
-        screen = subtitleController;
+        controller = subtitleController;
     }
 
 	@Override
@@ -20,8 +20,8 @@ final class ProgressTimerTask extends TimerTask
         // This runs on the Timer thread, so the work is posted to the view. Exceptions are
         // swallowed so the Timer keeps running.
         try {
-            if (screen.view != null) {
-                screen.view.post(updateRunnable);
+            if (controller.view != null) {
+                controller.view.post(updateRunnable);
             }
         } catch (Exception exception) {
         }

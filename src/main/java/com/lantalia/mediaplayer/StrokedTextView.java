@@ -3,6 +3,7 @@ package com.lantalia.mediaplayer;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ final class StrokedTextView extends TextView {
         // spannable. Null or empty text passes through unchanged.
         if ((text != null) && (text.length() > 0)) {
             SpannableString modifiedText = new SpannableString(text);  
-            modifiedText.setSpan(OutlineTextView.getStyle(owner), 0, modifiedText.length(), 51);  
+            modifiedText.setSpan(OutlineTextView.getStyle(owner), 0, modifiedText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);  
             super.setText(modifiedText, BufferType.SPANNABLE);  
         } else {
             super.setText(text, type);

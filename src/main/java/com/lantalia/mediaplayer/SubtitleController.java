@@ -44,14 +44,14 @@ public final class SubtitleController implements Runnable {
 	// timers.
 	private Timer subtitleTimer;
 
-	TaggedValue currentSubtitle;
+	TaggedValue firstCue;
 	Vector secondarySubtitles;
-	TaggedValue pendingSubtitle;
+	TaggedValue secondCue;
 	Vector subtitles;
 
-	private int delay = 0;
+	private int textColor = 0;
 
-	private float timeScale = 0.5f;
+	private float syncStep = 0.5f;
 
 	private boolean dualSubtitles = false;
 	private PlayerSettings settings = null;
@@ -64,8 +64,8 @@ public final class SubtitleController implements Runnable {
 	private String firstLine = "";
 	private String secondLine = "";
 
-	int position;
-	int currentTime;
+	int secondCueTime;
+	int firstCueTime;
 
 	VobSubtitle vobSubtitle = null;
 	VobSubtitleFrame vobFrame = null;
@@ -74,9 +74,9 @@ public final class SubtitleController implements Runnable {
 
 	private boolean hasVobFiles = false;
 
-	public static float elapsed = 0.0f;
+	public static float timeOffset = 0.0f;
 
-	int selectedTrack = -1;
+	int vobSeekSeconds = -1;
 
 	public SubtitleController(Context context, VideoView view, OutlineTextView primary,
 			PlayerSettings settings) {
@@ -85,8 +85,7 @@ public final class SubtitleController implements Runnable {
 		
 		// The setting is in milliseconds and becomes the per-step seconds used by advanceTime. For
 		// example, 500 becomes 0.5.
-		float temp_value = (float) settings.getSubtitleSyncTimes();
-		timeScale = temp_value / 1000.0f;
+		syncStep = settings.getSubtitleSyncTimes() / 1000.0f;
 		this.videoView = view;
 		this.view = primary;
 		this.mediaPath = settings.getMediaPath();
@@ -100,10 +99,10 @@ public final class SubtitleController implements Runnable {
 
 		subtitlesEnabled = settings.getSubtitle();
 		encoding = settings.getSubtitleEncodings();
-		delay = settings.getSubtitleColor();
+		textColor = settings.getSubtitleColor();
 
-		// elapsed is static and shared by all instances, so each new controller resets it.
-		elapsed = 0.0f;
+		// timeOffset is static and shared by all instances, so each new controller resets it.
+		timeOffset = 0.0f;
 
 		this.dualSubtitles = settings.getSubtitleModes();
 
@@ -121,24 +120,24 @@ public final class SubtitleController implements Runnable {
 	}
 
 	/**
-	 * Moves the shared offset by one timeScale step. With timeScale 0.5, three forward calls from
+	 * Moves the shared offset by one sync step. With syncStep 0.5, three forward calls from
 	 * zero give 1.5.
 	 */
 	public final float advanceTime(boolean plus) {
 		if (plus)
-			elapsed += timeScale;
+			timeOffset += syncStep;
 		else
-			elapsed -= timeScale;
+			timeOffset -= syncStep;
 
-		return elapsed;
+		return timeOffset;
 	}
 
 	public final void clearText() {
 		updateText("", null);
 	}
 
-	public final void setTimeScale(int duration) {
-		timeScale = (float) duration / 1000.0f;
+	public final void setSyncStep(int milliseconds) {
+		syncStep = milliseconds / 1000.0f;
 	}
 
 	/**
@@ -160,7 +159,7 @@ public final class SubtitleController implements Runnable {
 
 	private PlayerEventListener listener = null;
 
-	public final void setSubtitleListener(PlayerEventListener listener) {
+	public final void setEventListener(PlayerEventListener listener) {
 		this.listener = listener;
 	}
 	
@@ -392,8 +391,8 @@ public final class SubtitleController implements Runnable {
 		return ret;
 	}
 
-	public final void setSelectedTrack(int track) {
-		this.selectedTrack = track;
+	public final void setVobSeekSeconds(int seconds) {
+		this.vobSeekSeconds = seconds;
 	}
 
 	/**
@@ -727,8 +726,8 @@ public final class SubtitleController implements Runnable {
 		// set the current subtitle information if we have something.
 		if (subtitles != null && subtitles.size() > 0) {
 			// The first cue's id is the starting time.
-			currentSubtitle = (TaggedValue) subtitles.elementAt(0);
-			currentTime = currentSubtitle.getId(); // start time,
+			firstCue = (TaggedValue) subtitles.elementAt(0);
+			firstCueTime = firstCue.getId(); // start time,
 		}
 
 		if (listener != null) {

@@ -1,10 +1,10 @@
 package com.lantalia.mediaplayer;
 
 /**
- * Callback for new subtitle text and for clearing the shown subtitle.
+ * Callback for a file chosen in the file explorer, or for the choice being cancelled.
  */
 public interface SubtitleListener
 {
-    void onText(String subText);
-    void onReset();
+    void onFileSelected(String path);
+    void onCancelled();
 }

@@ -195,7 +195,7 @@ public class ControlsTest extends HostTest {
         plus.performClick();
         plus.performClick();
         find(player, R.id.minus).performClick();
-        assertEquals(0.5f, SubtitleController.elapsed, 0.001f);
+        assertEquals(0.5f, SubtitleController.timeOffset, 0.001f);
         assertEquals("0.5 sec", message.getText().toString());
     }
 

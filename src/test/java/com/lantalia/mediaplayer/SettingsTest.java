@@ -152,7 +152,7 @@ public class SettingsTest extends HostTest {
         choose(page, R.id.subtitle_interval_spinner, 3);
         assertEquals(1000, player.settings.getSubtitleSyncTimes());
         player.subtitleController.advanceTime(true);
-        assertEquals(1.0f, SubtitleController.elapsed, 0.001f);
+        assertEquals(1.0f, SubtitleController.timeOffset, 0.001f);
         assertEquals("1000", prefs().getString("subtitle_synctimes", null));
 
         int euckr = Arrays.asList(PlayerUtils.getCharsetNames()).indexOf("euc-kr");

@@ -118,7 +118,7 @@ public class SubtitleTest extends HostTest {
         for (int i = 0; i < 4; i++) {
             player.controlsListener.shiftSubtitleTiming(true);
         }
-        assertEquals(2.0f, SubtitleController.elapsed, 0.001f);
+        assertEquals(2.0f, SubtitleController.timeOffset, 0.001f);
         shows(player, "Late cue");
         assertTrue(player.videoView.getCurrentPosition() < 2500);
     }

@@ -18,32 +18,32 @@ final class SubtitleFontListener implements SubtitleListener
 	}
 	
 	@Override
-	public final void onText(String text) {
-		File file = new File(text);
+	public final void onFileSelected(String path) {
+		File file = new File(path);
 		
 		// A missing file, or the path already in use, changes nothing. The spinner goes back to
 		// the current font.
-		if((file.exists() == false) || (panel.fontPath.equals(text)))
+		if((file.exists() == false) || (panel.fontPath.equals(path)))
 		{
 			panel.fontSpinner.setSelection(panel.fontIndex);
 			return;
 		}
 		
-		int index = text.lastIndexOf("/");
-		String fontname = text.substring(index + 1, text.length());
+		int index = path.lastIndexOf("/");
+		String fontname = path.substring(index + 1, path.length());
 
 		String fontArray [] = panel.context.getResources().getStringArray(R.array.subtitle_fonts);		
 		// Loading the file checks that it can be read as a typeface. On failure the old selection
 		// is restored.
 		try {
-			Typeface.createFromFile(text);
+			Typeface.createFromFile(path);
 		}
 		catch(Exception e) {
 			panel.fontSpinner.setSelection(panel.fontIndex);
 			return;
 		}
 			
-		panel.fontPath = text;
+		panel.fontPath = path;
 		panel.fontAdapter.clear();
 		List<String> fonts = new ArrayList<String>();
 		
@@ -68,7 +68,7 @@ final class SubtitleFontListener implements SubtitleListener
 	}
 		
 	@Override
-	public final void onReset() {
+	public final void onCancelled() {
 		try {
 			panel.fontSpinner.setSelection(panel.fontIndex);
 		}
