@@ -25,7 +25,7 @@ final class BitmapLoaderRunnable implements Runnable {
 			// Clearing running stops the scan after the current item.
 			while (owner.index < owner.items.size() && owner.running) {
 				// if it's audio file, skip.
-				if(PlayerUtils.isAudioFile(owner.activity, owner.items.get(owner.index).getFileName()) || owner.items.get(owner.index).isPaused()) {
+				if(PlayerUtils.isAudioFile(owner.activity, owner.items.get(owner.index).getFileName()) || owner.items.get(owner.index).isDirectory()) {
 					owner.index++;
 					continue;
 				}

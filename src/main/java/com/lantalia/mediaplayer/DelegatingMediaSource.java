@@ -43,17 +43,17 @@ public final class DelegatingMediaSource
 	}
 
 	@Override
-	public final void setAudioTrack(int offset, boolean sync)
+	public final void setSubtitleOffset(int offset, boolean save)
 	{
 		if(delegate != null)
-			delegate.setAudioTrack(offset, sync);
+			delegate.setSubtitleOffset(offset, save);
 	}
 
 	@Override
-	public final void setLoopPoint(long position, boolean sync)
+	public final void setPosition(long position, boolean save)
 	{
 		if(delegate != null)
-			delegate.setLoopPoint(position, sync);
+			delegate.setPosition(position, save);
 	}
 
 	@Override
@@ -64,30 +64,30 @@ public final class DelegatingMediaSource
 	}
 
 	@Override
-	public final void openSource(String text, boolean sync)
+	public final void setSubtitlePath(String path, boolean save)
 	{
 		if(delegate != null)
-			delegate.openSource(text, sync);
+			delegate.setSubtitlePath(path, save);
 	}
 
 	@Override
-	public final boolean isPaused()
+	public final boolean isDirectory()
 	{
-		return delegate != null ? delegate.isPaused() : false;
+		return delegate != null ? delegate.isDirectory() : false;
 	}
 
 	@Override
-	public final void setRepeatMode(int index, boolean sync)
+	public final void setCodecId(int codecId, boolean save)
 	{
 		if(delegate != null)
-			delegate.setRepeatMode(index, sync);
+			delegate.setCodecId(codecId, save);
 	}
 
 	@Override
-	public final void setStartOffset(long duration, boolean sync)
+	public final void setStartTime(long time, boolean save)
 	{
 		if(delegate != null)
-			delegate.setStartOffset(duration, sync);
+			delegate.setStartTime(time, save);
 	}
 
 	@Override
@@ -97,17 +97,17 @@ public final class DelegatingMediaSource
 	}
 
 	@Override
-	public final void setSubtitleTrack(int index, boolean sync)
+	public final void setSubtitleTrack(int index, boolean save)
 	{
 		if(delegate != null)
-			delegate.setSubtitleTrack(index, sync);
+			delegate.setSubtitleTrack(index, save);
 	}
 
 	@Override
-	public final void seekToMillis(long position, boolean sync)
+	public final void setDuration(long duration, boolean save)
 	{
 		if(delegate != null)
-			delegate.seekToMillis(position, sync);
+			delegate.setDuration(duration, save);
 	}
 
 	@Override
@@ -117,10 +117,10 @@ public final class DelegatingMediaSource
 	}
 
 	@Override
-	public final void setPlaybackSpeed(int index, boolean sync)
+	public final void setSubtitleTrackCount(int count, boolean save)
 	{
 		if(delegate != null)
-			delegate.setPlaybackSpeed(index, sync);
+			delegate.setSubtitleTrackCount(count, save);
 	}
 
 	@Override
@@ -136,22 +136,28 @@ public final class DelegatingMediaSource
 	}
 
 	@Override
-	public final String getMimeType()
+	public final String getSizeText()
 	{
-		return delegate != null ? delegate.getMimeType() : null;
+		return delegate != null ? delegate.getSizeText() : null;
 	}
 
 	@Override
-	public final boolean isFavorite()
+	public final boolean isPlayable()
 	{
-		return delegate != null ? delegate.isFavorite() : false;
+		return delegate != null ? delegate.isPlayable() : false;
 	}
 
 	@Override
-	public final void release()
+	public final void save()
 	{
 		if(delegate != null)
-			delegate.release();
+			delegate.save();
+	}
+
+	@Override
+	public final long getStartTime()
+	{
+		return delegate != null ? delegate.getStartTime() : 0L;
 	}
 
 	@Override
@@ -161,40 +167,34 @@ public final class DelegatingMediaSource
 	}
 
 	@Override
-	public final long getBufferedPosition()
-	{
-		return delegate != null ? delegate.getBufferedPosition() : 0L;
-	}
-
-	@Override
 	public final String getSubtitlePath()
 	{
 		return delegate != null ? delegate.getSubtitlePath() : null;
 	}
 
 	@Override
-	public final int getWidth()
+	public final int getSubtitleOffset()
 	{
-		return delegate != null ? delegate.getWidth() : 0;
+		return delegate != null ? delegate.getSubtitleOffset() : 0;
 	}
 
 	@Override
-	public final int getHeight()
+	public final int getCodecId()
 	{
-		return delegate != null ? delegate.getHeight() : 0;
+		return delegate != null ? delegate.getCodecId() : 0;
 	}
 
 	@Override
-	public final boolean isVideo()
+	public final boolean hasSubtitleFile()
 	{
-		return delegate != null ? delegate.isVideo() : false;
+		return delegate != null ? delegate.hasSubtitleFile() : false;
 	}
 
 	@Override
-	public final void save()
+	public final void delete()
 	{
 		if(delegate != null)
-			delegate.save();
+			delegate.delete();
 	}
 
 	/**

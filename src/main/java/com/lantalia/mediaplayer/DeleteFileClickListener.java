@@ -53,7 +53,7 @@ final class DeleteFileClickListener implements DialogInterface.OnClickListener
     	new File(dcmtFilePath).delete();
     	
     	// Item state is saved after the files are gone, before the list reloads.
-    	item.save();
+    	item.delete();
     	dialog.dismiss();
     	activity.refreshList();
     }

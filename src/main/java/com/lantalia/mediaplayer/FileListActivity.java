@@ -149,8 +149,8 @@ public class FileListActivity extends Activity implements
 
 	/**
 	 * Index is clamped to 0..size-1, so prevPlay at index 0 replays entry 0. With an empty list it
-	 * becomes -1, get throws, and the outer catch swallows it, so nothing starts. An isPaused()
-	 * entry is skipped one place forward; if that entry is also isPaused() the call ends silently.
+	 * becomes -1, get throws, and the outer catch swallows it, so nothing starts. An isDirectory()
+	 * entry is skipped one place forward; if that entry is also isDirectory() the call ends silently.
 	 */
 	final void playIndex(int index) {
 		try {
@@ -169,11 +169,11 @@ public class FileListActivity extends Activity implements
 			DelegatingMediaSource source = (DelegatingMediaSource) fileList
 					.get(index);
 
-			if (source != null && source.isPaused()) {
+			if (source != null && source.isDirectory()) {
 				index++;
 				source = (DelegatingMediaSource) fileList.get(index);
 
-				if (source.isPaused()) {
+				if (source.isDirectory()) {
 					return;
 				}
 			}
@@ -219,7 +219,7 @@ public class FileListActivity extends Activity implements
 							filelist.add(tempSource.getFilePath());
 
 							if (index == j) {
-								startOffset = tempSource.getDuration();
+								startOffset = tempSource.getStartTime();
 							}
 						}
 					}
@@ -229,7 +229,7 @@ public class FileListActivity extends Activity implements
 					if (startOffset > 0) {
 						for (int j = 0; j < fileList.size(); j++) {
 							((DelegatingMediaSource) fileList.get(j))
-									.setStartOffset(startOffset, true);
+									.setStartTime(startOffset, true);
 						}
 					}
 
@@ -313,7 +313,7 @@ public class FileListActivity extends Activity implements
 	/**
 	 * Rebuilds the list from currentFolder. If listFiles returns null for a missing or unreadable
 	 * folder, the list is empty. Video files are always listed, audio only when showAudioFiles is
-	 * set, and directories only when not hidden and isFavorite(). A new adapter replaces the old
+	 * set, and directories only when not hidden and isPlayable(). A new adapter replaces the old
 	 * one each time.
 	 */
 	final void refreshList() {
@@ -350,7 +350,7 @@ public class FileListActivity extends Activity implements
 					DelegatingMediaSource temp = new DelegatingMediaSource(
 							files[i].getPath(), this);
 
-					if (temp.isFavorite()) {
+					if (temp.isPlayable()) {
 						fileList.add(temp);
 					}
 				}
@@ -415,14 +415,14 @@ public class FileListActivity extends Activity implements
 						source.getFileName());
 				list.add(item);
 
-				item = new FileListItem(this, "Size", source.getMimeType());
+				item = new FileListItem(this, "Size", source.getSizeText());
 				list.add(item);
 
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				String duration = "";
 				String subtitleIndex = "";
-				String speedIndex = "";
-				String repeatMode = "";
+				String subtitleTrackCount = "";
+				String codecId = "";
 				String width = null;
 				String height = null;
 				Vector metaInfo = null;
@@ -432,8 +432,8 @@ public class FileListActivity extends Activity implements
 
 					duration = retriever.extractMetadata(1);
 					subtitleIndex = retriever.extractMetadata(2);
-					speedIndex = retriever.extractMetadata(3);
-					repeatMode = retriever.extractMetadata(4);
+					subtitleTrackCount = retriever.extractMetadata(3);
+					codecId = retriever.extractMetadata(4);
 					width = retriever.extractMetadata(5);
 					height = retriever.extractMetadata(6);
 					metaInfo = retriever.getTrackInfo();
@@ -450,23 +450,23 @@ public class FileListActivity extends Activity implements
 				}
 
 				// Any null or non-numeric metadata value throws on parse. The remaining setters
-				// and release() are then skipped.
+				// and save() are then skipped.
 				try {
-					source.seekToMillis(Long.parseLong(duration), false);
+					source.setDuration(Long.parseLong(duration), false);
 					source.setSubtitleTrack(Integer.parseInt(subtitleIndex),
 							false);
-					source.setPlaybackSpeed(Integer.parseInt(speedIndex), false);
-					source.setRepeatMode(Integer.parseInt(repeatMode), false);
-					source.release();
+					source.setSubtitleTrackCount(Integer.parseInt(subtitleTrackCount), false);
+					source.setCodecId(Integer.parseInt(codecId), false);
+					source.save();
 
 				} catch (Exception e) {
 
 				}
 
-				// The buffered position is scaled by 0.001 before formatting as seconds, so 125000
+				// The duration is scaled by 0.001 before formatting as seconds, so 125000
 				// shows as "00:02:05".
 				item = new FileListItem(this, "Duration", formatTime((long) (source
-						.getBufferedPosition() * 0.001)));
+						.getDuration() * 0.001)));
 				list.add(item);
 
 				if (width != null && height != null) {
@@ -820,13 +820,13 @@ public class FileListActivity extends Activity implements
 			duration = defaultDuration;
 			String duration = null;
 			try {
-				position = source.getBufferedPosition();
+				position = source.getDuration();
 				duration = Long.toString(position);
 			} catch (Exception e) {
 
 			}
 			
-			long currentPosition = source.getDuration();
+			long currentPosition = source.getStartTime();
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -837,8 +837,8 @@ public class FileListActivity extends Activity implements
 			startSeekBar.setMax(100);
 			startTimeText.setText(formatTime(currentPosition));
 
-			// As used here, the buffered position is in milliseconds and getDuration() is the
-			// stored start in seconds. A buffered 600000 gives 600 s, and a start of 150 gives
+			// As used here, the duration is in milliseconds and getStartTime() is the
+			// stored start in seconds. A duration of 600000 gives 600 s, and a start of 150 gives
 			// progress 25. The local String shadows the duration field; this.duration is the
 			// field. Under a second there is no whole second to scale by, so the start shows 0.
 			if (duration != null && position >= 1000) {
@@ -944,7 +944,7 @@ public class FileListActivity extends Activity implements
 	}
 
 	/**
-	 * currentIndex is set here so the item handlers act on the pressed row. isPaused() entries get
+	 * currentIndex is set here so the item handlers act on the pressed row. isDirectory() entries get
 	 * no menu.
 	 */
 	@Override
@@ -965,7 +965,7 @@ public class FileListActivity extends Activity implements
 			DelegatingMediaSource source = (DelegatingMediaSource) fileList
 			.get(currentIndex);
 
-			if (source.isPaused()) {
+			if (source.isDirectory()) {
 				return;
 			}
 
@@ -1008,7 +1008,7 @@ public class FileListActivity extends Activity implements
 	}
 
 	/**
-	 * An isPaused() entry is opened as a folder by its path. Any other entry has its start offset
+	 * An isDirectory() entry is opened as a folder by its path. Any other entry has its start offset
 	 * reset to 0 and plays from the beginning.
 	 */
 	@Override
@@ -1018,11 +1018,11 @@ public class FileListActivity extends Activity implements
 			DelegatingMediaSource source = (DelegatingMediaSource) fileList
 			.get(position);
 
-			if (source != null && source.isPaused()) {
+			if (source != null && source.isDirectory()) {
 				currentFolder = source.getFilePath();
 				refreshList();
 			} else {
-				source.setStartOffset(0, true);
+				source.setStartTime(0, true);
 				playIndex(position);
 			}
 		} catch (Exception ex) {

@@ -79,7 +79,7 @@ final class FileListAdapter2 extends ArrayAdapter {
         		bottomText.setText(Html.fromHtml(html), TextView.BufferType.SPANNABLE);
 
         		// Paused entries hide the second line and get the folder icon below.
-        		if(moList.isPaused() == false) {
+        		if(moList.isDirectory() == false) {
         			bottomText.setVisibility(TextView.VISIBLE);
         		}
         		else {
@@ -88,7 +88,7 @@ final class FileListAdapter2 extends ArrayAdapter {
         	}
         	
         	// Non-favorite rows gray both lines. The other branches color only the top line.
-        	if(moList.isFavorite() == false) {
+        	if(moList.isPlayable() == false) {
         		topText.setTextColor(Color.GRAY);
         		bottomText.setTextColor(Color.GRAY);
         	}
@@ -110,7 +110,7 @@ final class FileListAdapter2 extends ArrayAdapter {
     			imageView.setVisibility(View.GONE);
     		}
     		else {
-    	        if(moList.isPaused()) {
+    	        if(moList.isDirectory()) {
     	        	imageView.setImageResource(R.drawable.folder);
     	        }
     	        else {

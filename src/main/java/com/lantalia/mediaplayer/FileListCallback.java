@@ -16,7 +16,7 @@ final class FileListCallback implements SubtitleListener {
 			// The size check keeps get from throwing past the end. Any exception while opening is
 			// swallowed.
 			if(activity.fileList != null && activity.fileList.size() > activity.currentIndex) {
-				((DelegatingMediaSource)activity.fileList.get(activity.currentIndex)).openSource("", true);
+				((DelegatingMediaSource)activity.fileList.get(activity.currentIndex)).setSubtitlePath("", true);
         	}
 		} catch(Exception ex) {}
 	}

@@ -20,7 +20,7 @@ final class FileListSetValueListener implements DialogInterface.OnClickListener 
         long time = FileListActivity.parseTime(activity.startTimeText.getText().toString());
 
         // The offset is set before playIndex so the restart uses it.
-        source.setStartOffset(time, true);
+        source.setStartTime(time, true);
         activity.forcePosition = time;
         activity.playIndex(activity.currentIndex);
 

@@ -83,13 +83,13 @@ public final class MediaFileItem implements PlaybackInterface
 	}
 	
 	/**
-	 * For a directory, info is left as it was. For a file, getMimeType also runs and may clear
+	 * For a directory, info is left as it was. For a file, getSizeText also runs and may clear
 	 * playable.
 	 */
 	private void refreshInfo() {
 		if (file.isDirectory()) playable = true;
 		else {
-			info = getMimeType();
+			info = getSizeText();
         }
 	}
 	
@@ -145,7 +145,7 @@ public final class MediaFileItem implements PlaybackInterface
 	}
 	
 	@Override
-	public final void save() {
+	public final void delete() {
 		SharedPreferences settings = context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit(); 
 		editor.remove(path); 
@@ -153,7 +153,7 @@ public final class MediaFileItem implements PlaybackInterface
 	}
 	
 	@Override
-	public final void release() {
+	public final void save() {
 		SharedPreferences settings = context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String value = Long.toString(position) + " | ";
@@ -169,38 +169,38 @@ public final class MediaFileItem implements PlaybackInterface
 	}
 	
 	@Override
-	public final long getDuration()
+	public final long getStartTime()
 	{
 		return position;
 	}
 
 	@Override
-	public final long getBufferedPosition()
+	public final long getDuration()
 	{
 		return duration;
 	}
 	
 	@Override
-	public final boolean isFavorite() {
+	public final boolean isPlayable() {
 		return playable;
 	}
 
 	@Override
-	public final boolean isPaused()
+	public final boolean isDirectory()
 	{
 		return file.isDirectory();
 	}
 
 	@Override
-	public final void setStartOffset(long offset, boolean release) {
+	public final void setStartTime(long offset, boolean save) {
 		position = offset;
-		if (release) release();
+		if (save) save();
 	}
 
 	@Override
-	public final void seekToMillis(long offset, boolean release) {
+	public final void setDuration(long offset, boolean save) {
 		duration = offset;
-		if (release) release();
+		if (save) save();
 	}
 
 	@Override
@@ -210,9 +210,9 @@ public final class MediaFileItem implements PlaybackInterface
 	}
 	
 	@Override
-	public final void setLoopPoint(long offset, boolean release) {
+	public final void setPosition(long offset, boolean save) {
 		bookmark = offset;
-		if (release) release();
+		if (save) save();
 	}
 
 	@Override
@@ -221,50 +221,50 @@ public final class MediaFileItem implements PlaybackInterface
 	}
 
 	@Override
-	public final void openSource(String path, boolean release)
+	public final void setSubtitlePath(String path, boolean save)
 	{
 		subtitleName = path;
-		if (release) release();
+		if (save) save();
 	}
 
 	@Override
-	public final int getWidth()
+	public final int getSubtitleOffset()
 	{
 		return trackIndex;
 	}
 	
 	@Override
-	public final int getHeight()
+	public final int getCodecId()
 	{
 		return repeatMode;
 	}
 	
 	@Override
-	public final void setSubtitleTrack(int index, boolean release)
+	public final void setSubtitleTrack(int index, boolean save)
 	{
 		subtitleIndex = index;
-		if (release) release();
+		if (save) save();
 	}
 
 	@Override
-	public final void setAudioTrack(int index, boolean release)
+	public final void setSubtitleOffset(int index, boolean save)
 	{
 		trackIndex = index;
-		if (release) release();
+		if (save) save();
 	}
 
 	@Override
-	public final void setPlaybackSpeed(int speed, boolean release)
+	public final void setSubtitleTrackCount(int count, boolean save)
 	{
-		audioTrack = speed;
-		if (release) release();
+		audioTrack = count;
+		if (save) save();
 	}
 
 	@Override
-	public final void setRepeatMode(int mode, boolean release)
+	public final void setCodecId(int codecId, boolean save)
 	{
-		repeatMode = mode;
-		if (release) release();
+		repeatMode = codecId;
+		if (save) save();
 	}
 	
 	@Override
@@ -305,7 +305,7 @@ public final class MediaFileItem implements PlaybackInterface
 		}
 		
 		loadSettings();
-		info = getMimeType();
+		info = getSizeText();
 
         if (duration > 0) {
             info += ", " + PlayerUtils.formatTime(duration);
@@ -323,11 +323,11 @@ public final class MediaFileItem implements PlaybackInterface
 	}
 	
 	/**
-	 * This returns size text, not a MIME type. Integer division truncates: 512000 bytes gives
+	 * The file size as text. Integer division truncates: 512000 bytes gives
 	 * "500KB", 1048575 gives "1023KB", and 5242880 gives "5MB". Under 1024 bytes it gives "0KB".
 	 */
 	@Override
-	public final String getMimeType()
+	public final String getSizeText()
 	{
 		long size = file.length();
 		String info = "";
@@ -347,7 +347,7 @@ public final class MediaFileItem implements PlaybackInterface
 	}
 	
 	@Override
-	public final boolean isVideo() {
+	public final boolean hasSubtitleFile() {
 		return hasSubtitle;
 	}
 }

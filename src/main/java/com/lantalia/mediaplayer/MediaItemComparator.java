@@ -16,10 +16,10 @@ final class MediaItemComparator implements Comparator
 	{
 		DelegatingMediaSource leftSource = (DelegatingMediaSource)left;
 		DelegatingMediaSource rightSource = (DelegatingMediaSource)right;
-		if(leftSource.isPaused() && rightSource.isPaused() || !leftSource.isPaused() && !rightSource.isPaused())
+		if(leftSource.isDirectory() && rightSource.isDirectory() || !leftSource.isDirectory() && !rightSource.isDirectory())
 			return collator.compare(leftSource.getFileName(), rightSource.getFileName());
 		// Reached only when exactly one side is a directory: -1 if it is the left one, 1 if it is
 		// the right one.
-		return !leftSource.isPaused() && rightSource.isPaused() ? (leftSource.isPaused() && !rightSource.isPaused() ? 0 : 1) : -1;
+		return !leftSource.isDirectory() && rightSource.isDirectory() ? (leftSource.isDirectory() && !rightSource.isDirectory() ? 0 : 1) : -1;
 	}
 }

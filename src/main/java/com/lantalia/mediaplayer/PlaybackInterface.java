@@ -8,41 +8,40 @@ import android.graphics.Bitmap;
 public interface PlaybackInterface
 {
     /**
-     * The boolean on each setter and on seek travels with the value; each implementation decides
-     * its effect.
+     * With save set, a setter also writes the record at once.
      */
-    void openSource(String path, boolean alreadyDecrypted);
-    void release();
+    void setSubtitlePath(String path, boolean save);
+    void save();
     
-    void setStartOffset(long offset, boolean decrypted);
-    void setLoopPoint(long loopPoint, boolean decrypted);
-    void setAudioTrack(int idx, boolean decrypted);
-    void setSubtitleTrack(int idx, boolean decrypted);
+    void setStartTime(long time, boolean save);
+    void setPosition(long position, boolean save);
+    void setSubtitleOffset(int offset, boolean save);
+    void setSubtitleTrack(int idx, boolean save);
     
     Bitmap getThumbnail();
     void setThumbnail(Bitmap thumbnail);
     
-    boolean isFavorite();
+    boolean isPlayable();
     
-    void save();
+    void delete();
     
     long getPosition();
-	void seekToMillis(long position, boolean decrypted);
+	void setDuration(long duration, boolean save);
+	long getStartTime();
 	long getDuration();
-	long getBufferedPosition();
 	
-	boolean isPaused();
-	void setRepeatMode(int mode, boolean decrypted);
-	void setPlaybackSpeed(int percent, boolean decrypted);
+	boolean isDirectory();
+	void setCodecId(int codecId, boolean save);
+	void setSubtitleTrackCount(int count, boolean save);
 
 	String getFileName();
 	String getFilePath();
 	String getDisplayTitle();
-	String getMimeType();
+	String getSizeText();
 	String getSubtitlePath();
 	
-	boolean isVideo();
+	boolean hasSubtitleFile();
 	
-	int getWidth();
-	int getHeight();
+	int getSubtitleOffset();
+	int getCodecId();
 }

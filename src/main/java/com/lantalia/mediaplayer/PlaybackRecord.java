@@ -41,7 +41,7 @@ public final class PlaybackRecord implements PlaybackInterface
 		this.audioTrack = 0;
 		this.repeatMode = 0;
 		if (value != null) {
-			// Fields are read in the order release() writes them, so both must change together.
+			// Fields are read in the order save() writes them, so both must change together.
 			// For example "1200 | 60000 | 0 | a.smi | 1 | 2 | 0 | 1" gives position 1200, duration
 			// 60000, subtitleName "a.smi" and repeatMode 1.
 			try {
@@ -99,7 +99,7 @@ public final class PlaybackRecord implements PlaybackInterface
 	}
 	
 	@Override
-	public final void save()
+	public final void delete()
 	{
 		SharedPreferences settings = context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
@@ -109,10 +109,10 @@ public final class PlaybackRecord implements PlaybackInterface
 
 	/**
 	 * Writes every field in one string and commits it synchronously. Any setter called with
-	 * release set to true ends up here.
+	 * save set to true ends up here.
 	 */
 	@Override
-	public final void release()
+	public final void save()
 	{
 		SharedPreferences settings = context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
@@ -130,37 +130,37 @@ public final class PlaybackRecord implements PlaybackInterface
 	}
 	
 	@Override
-	public final long getDuration()
+	public final long getStartTime()
 	{
 		return position;
 	}
 
 	@Override
-	public final long getBufferedPosition()
+	public final long getDuration()
 	{
 		return duration;
 	}
 
 	@Override
-	public final boolean isFavorite() {
+	public final boolean isPlayable() {
 		return true;
 	}
 
 	@Override
-	public final boolean isPaused() {
+	public final boolean isDirectory() {
 		return false;
 	}
 
 	@Override
-	public final void setStartOffset(long offset, boolean release) {
+	public final void setStartTime(long offset, boolean save) {
 		position = offset;
-		if (release) release();
+		if (save) save();
 	}
 
 	@Override
-	public final void seekToMillis(long offset, boolean release) {
+	public final void setDuration(long offset, boolean save) {
 		duration = offset;
-		if (release) release();
+		if (save) save();
 	}
 
 	@Override
@@ -170,10 +170,10 @@ public final class PlaybackRecord implements PlaybackInterface
 	}
 	
 	@Override
-	public final void setLoopPoint(long offset, boolean release)
+	public final void setPosition(long offset, boolean save)
 	{
 		bookmark = offset;
-		if (release) release();
+		if (save) save();
 	}
 	
 	@Override
@@ -183,50 +183,50 @@ public final class PlaybackRecord implements PlaybackInterface
 	}
 	
 	@Override
-	public final void openSource(String path, boolean release)
+	public final void setSubtitlePath(String path, boolean save)
 	{
 		subtitleName = path;
-		if (release) release();
+		if (save) save();
 	}
 
 	@Override
-	public final int getWidth()
+	public final int getSubtitleOffset()
 	{
 		return trackIndex;
 	}
 	
 	@Override
-	public final int getHeight()
+	public final int getCodecId()
 	{
 		return repeatMode;
 	}
 	
 	@Override
-	public final void setSubtitleTrack(int index, boolean release)
+	public final void setSubtitleTrack(int index, boolean save)
 	{
 		subtitleIndex = index;
-		if (release) release();
+		if (save) save();
 	}
 
 	@Override
-	public final void setAudioTrack(int index, boolean release)
+	public final void setSubtitleOffset(int index, boolean save)
 	{
 		trackIndex = index;
-		if (release) release();
+		if (save) save();
 	}
 
 	@Override
-	public final void setPlaybackSpeed(int speed, boolean release)
+	public final void setSubtitleTrackCount(int count, boolean save)
 	{
-		audioTrack = speed;
-		if (release) release();
+		audioTrack = count;
+		if (save) save();
 	}
 
 	@Override
-	public final void setRepeatMode(int mode, boolean release)
+	public final void setCodecId(int codecId, boolean save)
 	{
-		repeatMode = mode;
-		if (release) release();
+		repeatMode = codecId;
+		if (save) save();
 	}
 	
 	@Override
@@ -257,13 +257,13 @@ public final class PlaybackRecord implements PlaybackInterface
 	}
 	
 	@Override
-	public final String getMimeType()
+	public final String getSizeText()
 	{
 		return "0";
 	}
 	
 	@Override
-	public final boolean isVideo()
+	public final boolean hasSubtitleFile()
 	{
 		return false;
 	}

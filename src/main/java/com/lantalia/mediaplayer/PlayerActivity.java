@@ -130,10 +130,10 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 							result = DecoderType.STOCK;
 						}
 					} else if (savedCodec == DecoderType.DEFAULT.getValue()) {
-						// The codec id is read from source.getHeight(). An id the enum does not
+						// The codec id is read from source.getCodecId(). An id the enum does not
 						// know returns the saved value unchanged. H264, MPEG4 and NONE keep
 						// DEFAULT, and every other codec gets SOFTWARE.
-						CodecId codecid = CodecId.fromValue(source.getHeight()); 
+						CodecId codecid = CodecId.fromValue(source.getCodecId()); 
 						if (codecid == null) {
 							return result;
 						}
@@ -160,7 +160,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	/**
 	 * Nothing happens without both a media source and a video view.
 	 */
-	private void seekTo(final int position) {
+	private void storePosition(final int position) {
 		if ((settings == null) || (settings.getMediaSource() == null)) {
 			return;
 		}
@@ -169,7 +169,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			return;
 		}
 		
-		settings.getMediaSource().setLoopPoint(position, true);
+		settings.getMediaSource().setPosition(position, true);
 		
 		return;
 	}
@@ -210,7 +210,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 						(settings.getSubtitleTrackCount() > 1)) {	
 					if (settings.getTrackList() != null) {
 						DelegatingMediaSource source = settings.getMediaSource();
-						if (((source == null) || (source.isVideo() == false)) &&
+						if (((source == null) || (source.hasSubtitleFile() == false)) &&
 							((source == null) || (source.getSubtitlePath() == null) || (source.getSubtitlePath().length() <= 0))) {
 							menu.add(3, 3, 3, R.string.subtitle_language_title);
 							if (honeycomb == true) {
@@ -380,7 +380,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		try {
 			DelegatingMediaSource source = settings.getMediaSource();
 			
-			if (((source != null) && (source.isVideo() == true)) || (settings.getSubtitle() == false)) {
+			if (((source != null) && (source.hasSubtitleFile() == true)) || (settings.getSubtitle() == false)) {
 				if (videoView != null) {
 					videoView.start();
 				}
@@ -747,12 +747,12 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	}
 	
     /**
-     * Passes the current position to seekTo as the media source's loop point. This must run before
-     * videoView is released and nulled, or it does nothing.
+     * Passes the current position to storePosition, which keeps it in the media source. This must
+     * run before videoView is released and nulled, or it does nothing.
      */
     void savePlaybackPosition() {
 		if (videoView != null) {
-			seekTo(videoView.getCurrentPosition());
+			storePosition(videoView.getCurrentPosition());
 		}
     }
     
@@ -915,7 +915,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		settings.openMedia(filePath);
 		
 		if((subtitlePath != null) && (subtitlePath.length() > 0)) {
-			settings.getMediaSource().openSource(subtitlePath, true);
+			settings.getMediaSource().setSubtitlePath(subtitlePath, true);
 		}
 
 		if (settings.getBrightnessMode() == 0) { 

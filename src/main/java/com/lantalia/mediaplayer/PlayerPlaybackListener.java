@@ -21,7 +21,7 @@ final class PlayerPlaybackListener implements SubtitleListener
     if (activity.settings != null) {
       if (activity.settings.getMediaSource() != null) {
         // Stores an empty path, so no subtitle file stays selected.
-        activity.settings.getMediaSource().openSource("", true);
+        activity.settings.getMediaSource().setSubtitlePath("", true);
       }
     }
     
@@ -46,7 +46,7 @@ final class PlayerPlaybackListener implements SubtitleListener
     
     if(activity.settings != null) {
       if (activity.settings.getMediaSource() != null) {
-        activity.settings.getMediaSource().openSource(path, true);
+        activity.settings.getMediaSource().setSubtitlePath(path, true);
       }
     }
     

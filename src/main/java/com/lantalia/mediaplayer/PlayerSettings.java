@@ -598,7 +598,7 @@ public final class PlayerSettings
 		}
 		else
 		if(subtitleSavePosition == 1 && mediaSource != null)
-			subtitlePadding = mediaSource.getWidth();
+			subtitlePadding = mediaSource.getSubtitleOffset();
 		if(subtitlePadding < 5)
 			subtitlePadding = 5;
 	}
@@ -818,7 +818,7 @@ public final class PlayerSettings
 		if(1 == subtitleSavePosition)
 		{
 			if(mediaSource != null)
-				mediaSource.setAudioTrack(subtitlePadding, true);
+				mediaSource.setSubtitleOffset(subtitlePadding, true);
 		}
 	}
 

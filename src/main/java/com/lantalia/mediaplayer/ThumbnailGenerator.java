@@ -28,19 +28,19 @@ public final class ThumbnailGenerator {
 	
 	public static Bitmap createThumbnail(Context context, String path) {
 		Bitmap thumb = null;
-		String position = "";
+		String duration = "";
 		String t = "";
-		String p = "";
-        String r = "";
+		String subtitleTrackCount = "";
+        String codecId = "";
         MediaMetadataRetriever m = new MediaMetadataRetriever();
 		try {
 			m.setDataSource(path);
             // Transport streams take the frame at time 0; every other file passes -1.
             thumb = m.getFrameAtTime(PlayerUtils.isTransportStream(path) ? 0 : -1);
-			position = m.extractMetadata(1);
+			duration = m.extractMetadata(1);
 			t = m.extractMetadata(2);
-			p = m.extractMetadata(3);
-			r = m.extractMetadata(4);
+			subtitleTrackCount = m.extractMetadata(3);
+			codecId = m.extractMetadata(4);
 		
 		} catch (IllegalArgumentException ex) {
 		} catch (RuntimeException ex) {
@@ -61,14 +61,14 @@ public final class ThumbnailGenerator {
                 // Runs only when a frame was extracted. All four values must parse as numbers; the
                 // first failure ends the block, and the values read before it are still stored.
                 if (thumb != null) {
-                    ds.seekToMillis(Long.parseLong(position), false);
+                    ds.setDuration(Long.parseLong(duration), false);
                     ds.setSubtitleTrack(Integer.parseInt(t), false);
-                    ds.setPlaybackSpeed(Integer.parseInt(p), false);
-                    ds.setRepeatMode(Integer.parseInt(r), false);
-                    ds.release();
+                    ds.setSubtitleTrackCount(Integer.parseInt(subtitleTrackCount), false);
+                    ds.setCodecId(Integer.parseInt(codecId), false);
+                    ds.save();
                 }
 			} catch (Exception ex) {
-				ds.release();
+				ds.save();
 			}
 		
 		return thumb;
@@ -77,7 +77,7 @@ public final class ThumbnailGenerator {
 	// saves the thumbnail as png into the hidden thumbnail folder beside the current item
 	static void storeThumbnail(ThumbnailGenerator generator, Bitmap thumb) {
 		// Skips a null list, directories, names ending ".mp3" or ".MP3", and a null bitmap.
-		if (generator.items != null && !((DelegatingMediaSource) generator.items.get(generator.index)).isPaused()
+		if (generator.items != null && !((DelegatingMediaSource) generator.items.get(generator.index)).isDirectory()
 				&& !((DelegatingMediaSource) generator.items.get(generator.index)).getFileName().endsWith(".mp3")
 				&& !((DelegatingMediaSource) generator.items.get(generator.index)).getFileName().endsWith(".MP3")
 				&& thumb != null) {

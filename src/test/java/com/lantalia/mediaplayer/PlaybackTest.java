@@ -188,6 +188,6 @@ public class PlaybackTest extends HostTest {
         Bitmap thumb = ThumbnailGenerator.createThumbnail(app, file.getPath());
         assertNotNull(thumb);
         assertEquals(128, thumb.getWidth());
-        assertEquals(42000, new DelegatingMediaSource(file.getPath(), app).getBufferedPosition());
+        assertEquals(42000, new DelegatingMediaSource(file.getPath(), app).getDuration());
     }
 }

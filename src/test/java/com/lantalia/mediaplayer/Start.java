@@ -63,7 +63,7 @@ public class Start {
         if (next instanceof FileListActivity) {
             ListView list = (ListView) next.findViewById(android.R.id.list);
             for (int i = 0; i < list.getCount(); i++) {
-                if (!((DelegatingMediaSource) list.getItemAtPosition(i)).isPaused()) {
+                if (!((DelegatingMediaSource) list.getItemAtPosition(i)).isDirectory()) {
                     list.performItemClick(null, i, i);
                     break;
                 }
