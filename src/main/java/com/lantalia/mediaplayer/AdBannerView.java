@@ -34,7 +34,7 @@ public final class AdBannerView extends FrameLayout
 	private ViewFlipper flipper = null;
 	AdView adView = null;
 	ImageView adImage = null;
-	private MediaControl gate = null;
+	private MediaControl player = null;
 	
 	/**
 	 * Constructor
@@ -48,7 +48,7 @@ public final class AdBannerView extends FrameLayout
 		this.controller = controller;
 		rootView = this;
 		visible = false;
-		gate = null;
+		player = null;
 	}
 	
 	/**
@@ -126,11 +126,11 @@ public final class AdBannerView extends FrameLayout
 
 	/**
 	 * Set a MediaControl object checked before hiding
-	 * @param ctl MediaControl object
+	 * @param player MediaControl object
 	 */
-	public final void setGate(MediaControl ctl)
+	public final void setMediaPlayer(MediaControl player)
 	{
-		gate = ctl;
+		this.player = player;
 	}
 	
 	/**
@@ -157,13 +157,13 @@ public final class AdBannerView extends FrameLayout
 	}
 	
 	/**
-	 * Try to hide banner views
+	 * Hides the banner unless the player is paused
 	 */
-	public final void tryHide() {
-		// With a gate, the banner hides only while the gate reports playing. Without one, it
+	public final void hideWhenPaused() {
+		// With a player, the banner hides only while the player reports playing. Without one, it
 		// always hides.
-		if(gate != null) {
-			if( gate.isPlaying()) hide();
+		if(player != null) {
+			if( player.isPlaying()) hide();
 		}
 		else hide();
 	}

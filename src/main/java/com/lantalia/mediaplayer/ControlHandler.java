@@ -35,7 +35,7 @@ final class ControlHandler extends Handler
                 if (this.overlay.speedBar != null)
                     this.overlay.speedBar.hideWhenPaused();
                 if (this.overlay.adBanner != null)
-                    this.overlay.adBanner.tryHide();
+                    this.overlay.adBanner.hideWhenPaused();
                 break;
             }
             case PlayerOverlay.HANDLER_MSG_PROGRESS:

@@ -61,25 +61,25 @@ final class FileListAdapter2 extends ArrayAdapter {
         	}
         }
         
-        DelegatingMediaSource moList = (DelegatingMediaSource)items.get(position);
+        DelegatingMediaSource item = (DelegatingMediaSource)items.get(position);
         
-        if (moList != null) {
+        if (item != null) {
         	
         	TextView topText = (TextView) v.findViewById(R.id.toptext);
         	TextView bottomText = (TextView) v.findViewById(R.id.bottomtext);
         	
         	if(topText != null) {
-        		topText.setText(moList.getFileName());
+        		topText.setText(item.getFileName());
         	}
         	
         	if(bottomText != null) {
-        		String html = moList.getDisplayTitle();
+        		String html = item.getDisplayTitle();
         		// A null title is shown as empty text.
         		if(html == null) html = "";
         		bottomText.setText(Html.fromHtml(html), TextView.BufferType.SPANNABLE);
 
         		// Paused entries hide the second line and get the folder icon below.
-        		if(moList.isDirectory() == false) {
+        		if(item.isDirectory() == false) {
         			bottomText.setVisibility(TextView.VISIBLE);
         		}
         		else {
@@ -88,11 +88,11 @@ final class FileListAdapter2 extends ArrayAdapter {
         	}
         	
         	// Non-favorite rows gray both lines. The other branches color only the top line.
-        	if(moList.isPlayable() == false) {
+        	if(item.isPlayable() == false) {
         		topText.setTextColor(Color.GRAY);
         		bottomText.setTextColor(Color.GRAY);
         	}
-        	else if(activity.lastPlayed.equals(moList.getFilePath()) ){
+        	else if(activity.lastPlayed.equals(item.getFilePath()) ){
         		topText.setTextColor(Color.YELLOW);
         	}
         	else if(hideIcons == false) {
@@ -110,16 +110,16 @@ final class FileListAdapter2 extends ArrayAdapter {
     			imageView.setVisibility(View.GONE);
     		}
     		else {
-    	        if(moList.isDirectory()) {
+    	        if(item.isDirectory()) {
     	        	imageView.setImageResource(R.drawable.folder);
     	        }
     	        else {
     	        	// The stored thumbnail is set first. The icon fallbacks below replace it when
     	        	// it is null.
-    	        	imageView.setImageBitmap(moList.getThumbnail());
+    	        	imageView.setImageBitmap(item.getThumbnail());
     	        	
-    	        	if(moList.getThumbnail() == null) {
-    	                if(PlayerUtils.isAudioFile(getContext(), moList.getFileName())==true) {				
+    	        	if(item.getThumbnail() == null) {
+    	                if(PlayerUtils.isAudioFile(getContext(), item.getFileName())==true) {				
     		        		imageView.setImageResource(R.drawable.music);
     		        	}
     		        	else {
@@ -140,7 +140,7 @@ final class FileListAdapter2 extends ArrayAdapter {
     	        		imageView.setImageResource(R.drawable.ready);
     	        	}
     	        	else {
-    	        		imageView.setImageBitmap(moList.getThumbnail());
+    	        		imageView.setImageBitmap(item.getThumbnail());
     	        	}
     	        }
     		}

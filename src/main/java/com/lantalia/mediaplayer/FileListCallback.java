@@ -1,7 +1,7 @@
 package com.lantalia.mediaplayer;
 
 /**
- * Event handler for subtitle messages of the file list
+ * Receives the subtitle file chosen in the file list, or the cancelled choice
  */
 final class FileListCallback implements SubtitleListener {
 	private FileListActivity activity;

@@ -122,7 +122,7 @@ public final class PlayerOverlay {
             speedBar.setMediaPlayer(videoView);
         }
         if (adBanner != null) {
-            adBanner.setGate(videoView);
+            adBanner.setMediaPlayer(videoView);
         }
     }
 

@@ -56,7 +56,7 @@ public class SplashActivity extends Activity {
             builder.setTitle(R.string.media_folder_title);
             this.selectedIndex = 0;
             builder.setSingleChoiceItems(items, this.selectedIndex, new FolderChoiceListener(this));
-            LayoutInflater factory = (LayoutInflater) getSystemService("layout_inflater");
+            LayoutInflater factory = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View checkLayout = factory.inflate(R.layout.layout_folder_select_checkbox, null);
             this.doNotAskCheckBox = (CheckBox) checkLayout.findViewById(R.id.folderSelectcheckbox);
             this.doNotAskCheckBox.setText(R.string.popup_do_not_ask_again);
