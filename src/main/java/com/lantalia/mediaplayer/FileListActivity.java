@@ -149,8 +149,9 @@ public class FileListActivity extends Activity implements
 
 	/**
 	 * Index is clamped to 0..size-1, so prevPlay at index 0 replays entry 0. With an empty list it
-	 * becomes -1, get throws, and the outer catch swallows it, so nothing starts. An isDirectory()
-	 * entry is skipped one place forward; if that entry is also isDirectory() the call ends silently.
+	 * becomes -1, get throws, and the outer catch swallows it, so nothing starts. An
+	 * isDirectory() entry is skipped one place forward; if that entry is also isDirectory() the
+	 * call ends silently.
 	 */
 	final void playIndex(int index) {
 		try {
@@ -944,8 +945,8 @@ public class FileListActivity extends Activity implements
 	}
 
 	/**
-	 * currentIndex is set here so the item handlers act on the pressed row. isDirectory() entries get
-	 * no menu.
+	 * currentIndex is set here so the item handlers act on the pressed row. isDirectory() entries
+	 * get no menu.
 	 */
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
@@ -1008,8 +1009,8 @@ public class FileListActivity extends Activity implements
 	}
 
 	/**
-	 * An isDirectory() entry is opened as a folder by its path. Any other entry has its start offset
-	 * reset to 0 and plays from the beginning.
+	 * An isDirectory() entry is opened as a folder by its path. Any other entry has its start
+	 * offset reset to 0 and plays from the beginning.
 	 */
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {

@@ -126,7 +126,7 @@ public final class MediaControllerView extends FrameLayout
     }
 
     /**
-     * Looks up and wires every settings in the inflated layout. Any id may be missing, so each
+     * Looks up and wires every control in the inflated layout. Any id may be missing, so each
      * button is null-checked before use.
      */
     private void bindViews(View root)

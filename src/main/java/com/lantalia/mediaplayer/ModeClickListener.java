@@ -24,8 +24,8 @@ final class ModeClickListener implements View.OnClickListener {
 			controller.settings.setResizeMode(5);
 		else 
 			controller.settings.setResizeMode(0);
-		// The icon is refreshed first. setAspectRatioMode is then given the new resize mode, and any state
-		// outside 0..4 wrapped to 0.
+		// The icon is refreshed first. setAspectRatioMode is then given the new resize mode, and any
+		// state outside 0..4 wrapped to 0.
 		controller.updateResizeIcon();
 		controller.player.setAspectRatioMode(controller.settings.getResizeMode());
 	}

@@ -270,7 +270,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		return;
 	}
 	
-	/* Keeps the largest subtitle padding low enough for the given (multi-line) subtitle text to fit. */
+	/* Lowers the largest subtitle padding so that the given (multi-line) subtitle text fits. */
 	void updateMaxSubtitlePadding(String text) {
 		try {
 			if (text != null) {
@@ -343,7 +343,8 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	/**
 	 * selectedIndex counts only entries whose type is "Subtitle", not positions in the whole list.
 	 * Example: for [Video, Audio, Subtitle SSA, Subtitle TEXT], selectedIndex 1 picks the TEXT
-	 * entry at position 3. An out-of-range index, or a format other than SSA/TEXT/VOBSUB, changes nothing.
+	 * entry at position 3. An out-of-range index, or a format other than SSA/TEXT/VOBSUB, changes
+	 * nothing.
 	 */
 	void selectSubtitleTrack(Vector tracks, int selectedIndex) {		
 		if ((subtitleUpdateListener == null) || (tracks == null)) {
@@ -756,7 +757,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		}
     }
     
-	/* Relaunches settings through the splash screen, passing a forced codec if one was requested. */
+	/* Relaunches playback through the splash screen, passing a forced codec if one was requested. */
 	void restartFromSplash() {
 		if (settings.isStartedFromSplash() == true) {
 			if ((settings != null) && (settings.getMediaPath() != null)) {

@@ -47,7 +47,7 @@ public final class PlayerOverlay {
 
         controlBar.setResizeMode(settings.getScreenSize());
 
-        // Transport-stream paths get their seek buttons disabled at construction; other paths do not.
+        // Transport-stream paths get the seek buttons turned off at construction; others do not.
         if (PlayerUtils.isTransportStream(settings.getMediaPath()))
             controlBar.disableSeekButtons();
 

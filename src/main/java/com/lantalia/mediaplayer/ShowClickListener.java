@@ -11,7 +11,8 @@ final class ShowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Moves the subtitle up through the listener, re-shows the panel, then restarts the hide timer.
+        // Moves the subtitle up through the listener, re-shows the panel, then restarts the hide
+        // timer.
         if (panel.listener != null) {
             panel.listener.moveSubtitle(true);
         }
